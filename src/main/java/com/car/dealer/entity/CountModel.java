@@ -1,0 +1,62 @@
+package com.car.dealer.entity;
+
+/**
+ * 分页统计信息
+ * 
+ * page_num  每页显示数量
+ * page      当前显示分页
+ * count     统计总量
+ * limit_num Limit sql
+ */
+public class CountModel {
+
+	private String count;
+	private String limit_num;
+	private String page_num;
+	private String page;
+	/**
+	 * 计数
+	 * @return
+	 */
+	public String getCount() {
+		return count;
+	}
+	public void setCount(String count) {
+		this.count = count;
+	}
+	public String getLimit_num() {
+		return limit_num;
+	}
+	public void setLimit_num(String limit_num) {
+		this.limit_num = limit_num;
+	}
+	/**
+	 * 每页显示数量
+	 * @return
+	 */
+	public String getPage_num() {
+		return page_num;
+	}
+	/**
+	 * 每页数量
+	 * @param page_num
+	 */
+	public void setPage_num(String page_num) {
+		this.page_num = page_num;
+	}
+	/**
+	 *  当前显示分页
+	 * @return
+	 */
+	public String getPage() {
+		return page;
+	}
+	/**
+	 * 当前显示分页
+	 * @param page
+	 */
+	public void setPage(String page) {
+		this.page = page;
+	}
+
+}
