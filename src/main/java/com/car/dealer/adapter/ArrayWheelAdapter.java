@@ -3,7 +3,7 @@ package com.car.dealer.adapter;
 /**
  * The simple Array wheel adapter
  */
-public class ArrayWheelAdapterLeft<T> implements WheelAdapter {
+public class ArrayWheelAdapter<T> implements WheelAdapter {
 
 	// items
 	private T[] items;
@@ -18,7 +18,7 @@ public class ArrayWheelAdapterLeft<T> implements WheelAdapter {
 	 * @param length
 	 *            the max items length
 	 */
-	public ArrayWheelAdapterLeft(T[] items, int length) {
+	public ArrayWheelAdapter(T[] items, int length) {
 		this.items = items;
 		this.length = length;
 	}
@@ -29,7 +29,7 @@ public class ArrayWheelAdapterLeft<T> implements WheelAdapter {
 	 * @param items
 	 *            the items
 	 */
-	public ArrayWheelAdapterLeft(T[] items) {
+	public ArrayWheelAdapter(T[] items) {
 		this(items, -1);
 	}
 

@@ -1,0 +1,10 @@
+package com.car.dealer.entity;
+
+public class CodeResult {
+
+    private String sms_code;
+
+    public String getSms_code() {
+        return sms_code;
+    }
+}

@@ -1,0 +1,55 @@
+package com.easemob.chatuidemo;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.car.dealer.utils.CityUtil;
+import com.easemob.chatuidemo.domain.User;
+import com.easemob.model.userlist;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.Map;
+
+public class DemoApplication extends Application {
+	private static DemoApplication instance;
+	/** 当前用户的昵称，用于离线推送 */
+	public static String currentUserNick = "";
+	private String userName;
+	private String password;
+	private userlist user;
+	private Map<String, User> contactList;
+
+	public static DemoApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 基础数据：地区和车辆的各项代码表
+		CityUtil.getProvince(this);
+		CityUtil.getCarWcolor(this);
+		CityUtil.getcarBsu(this);
+		CityUtil.getcarUxz(this);
+		CityUtil.getcarHBbz(this);
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setUser(userlist user) {
+		this.user = user;
+	}
+
+	public void setContactList(Map<String, User> contactList) {
+		this.contactList = contactList;
+	}
+}

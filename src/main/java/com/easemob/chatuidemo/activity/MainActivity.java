@@ -1,0 +1,66 @@
+package com.easemob.chatuidemo.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+
+import com.example.cardealer.R;
+
+/**
+ * 主页面：底部五个标签 首页、特卖、库存、洽谈、我的
+ */
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
+	/** 条件搜车的条件，由SearchCarConditionActivity写入 */
+	public static String brandID;
+	public static String seriesID;
+	public static String leftThumbIndex;
+	public static String rightThumbIndex;
+	public static String priceID;
+	public static String provinceid;
+	public static String cityid;
+	public static int timeString;
+	/** 是否有红包 */
+	public static boolean ishasehongbao;
+
+	private Button[] tabs;
+	private Fragment[] fragments;
+	private int currentTabIndex = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		tabs = new Button[] { (Button) findViewById(R.id.btn_mainpage), (Button) findViewById(R.id.btn_sale),
+				(Button) findViewById(R.id.btn_source), (Button) findViewById(R.id.btn_chitchat),
+				(Button) findViewById(R.id.btn_setting) };
+		fragments = new Fragment[tabs.length];
+		for (Button tab : tabs) {
+			tab.setOnClickListener(this);
+		}
+		showTab(0);
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] == v) {
+				showTab(i);
+			}
+		}
+	}
+
+	private void showTab(int index) {
+		if (index == currentTabIndex) {
+			return;
+		}
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].setSelected(i == index);
+		}
+		if (fragments[index] != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragments[index]).commit();
+		}
+		currentTabIndex = index;
+	}
+}

@@ -1,0 +1,4 @@
+package com.easemob.model;
+
+public class userlistmodel {
+}

@@ -1,0 +1,488 @@
+// Stand-in for the app's PHP backend (which cannot be had here): serves /api.php?c=..&a=.. in memory.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+public class Backend {
+
+	/** One request to /api.php: parameters, uploaded files (by part name) and the Host header. */
+	public static class Req {
+		public final Map<String, String> params = new HashMap<>();
+		public final Map<String, Upload> files = new HashMap<>();
+		public String host = "";
+
+		/** Parameter value, "" when missing. */
+		public String p(String name) {
+			String v = params.get(name);
+			return v == null ? "" : v;
+		}
+	}
+
+	public static class Upload {
+		public final String filename;
+		public final byte[] bytes;
+
+		Upload(String filename, byte[] bytes) {
+			this.filename = filename;
+			this.bytes = bytes;
+		}
+	}
+
+	private static final String[] MEMBER_FIELDS = {
+		"login_name", "login_pass", "mobile", "username", "avatar_url", "sign_words",
+		"province", "city", "prvinceID", "cityID", "companyname", "companyaddress",
+		"companydesp", "sex", "checkstatusarr", "from", "pinpai", "xinghao"
+	};
+
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
+	private final Random random = new Random();
+	private HttpServer server;
+	private ExecutorService executor;
+
+	final JsonObject data;
+	final List<Map<String, Object>> members = new ArrayList<>();
+	final Map<String, String> smsCodes = new HashMap<>();
+	final Map<String, byte[]> uploads = new HashMap<>();
+	private int uploadCount = 0;
+
+	Backend() throws IOException {
+		String json = Files.readString(Path.of("stubs/backend/data.json"), StandardCharsets.UTF_8);
+		data = JsonParser.parseString(json).getAsJsonObject();
+		routes();
+	}
+
+	public static Backend start(int port) throws IOException {
+		Backend b = new Backend();
+		b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		b.executor = Executors.newCachedThreadPool();
+		b.server.setExecutor(b.executor);
+		b.server.createContext("/", b::handle);
+		b.server.start();
+		return b;
+	}
+
+	public void stop() {
+		server.stop(0);
+		executor.shutdownNow();
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+		start(port);
+		System.out.println("Backend listening on http://127.0.0.1:" + port + "/api.php");
+	}
+
+	// ---- routes ----
+
+	private void route(String ca, Function<Req, Object> handler) {
+		routes.put(ca.toLowerCase(Locale.ROOT), handler);
+	}
+
+	private void routes() {
+		route("district/getdata_byarg", this::district);
+		route("syscodedata/getdata", this::syscode);
+		route("sms/reggetsmscode", req -> byMobile(req.p("mobile")) != null ? fail("该手机号已注册") : smsCode(req.p("mobile")));
+		route("sms/getpwdgetsmscode", req -> byMobile(req.p("mobile")) == null ? fail("该手机号未注册") : smsCode(req.p("mobile")));
+		route("member/register", this::register);
+		route("member/login", this::login);
+		route("member/getpass", this::getpass);
+		route("common/upload", this::upload);
+	}
+
+	private Object district(Req req) {
+		String arg = req.p("arg");
+		JsonArray provinces = data.getAsJsonArray("provinces");
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (JsonElement e : provinces) {
+			JsonObject prov = e.getAsJsonObject();
+			if (arg.equals("0")) {
+				list.add(idName(prov.get("id").getAsString(), prov.get("name").getAsString()));
+			} else if (arg.equals(prov.get("id").getAsString())) {
+				for (JsonElement c : prov.getAsJsonArray("cities")) {
+					JsonObject city = c.getAsJsonObject();
+					list.add(idName(city.get("id").getAsString(), city.get("name").getAsString()));
+				}
+			}
+		}
+		return ok(list);
+	}
+
+	private Object syscode(Req req) {
+		JsonObject codes = data.getAsJsonObject("codes");
+		String arg = req.p("arg");
+		if (!codes.has(arg)) {
+			return fail("无数据");
+		}
+		return ok(codes.get(arg));
+	}
+
+	private Object smsCode(String mobile) {
+		String code = String.valueOf(1000 + random.nextInt(9000));
+		smsCodes.put(mobile, code);
+		return ok(List.of(Map.of("sms_code", code)));
+	}
+
+	private Object register(Req req) {
+		String name = req.p("login_name");
+		if (name.isEmpty() || req.p("login_pass").isEmpty()) {
+			return fail("信息不完整");
+		}
+		if (byLoginName(name) != null) {
+			return fail("该手机号已注册");
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		String id = String.valueOf(members.size() + 1);
+		m.put("ID", id);
+		for (String f : MEMBER_FIELDS) {
+			m.put(f, req.p(f));
+		}
+		m.put("checkstatusarr", "45109");
+		members.add(m);
+		Map<String, Object> row = new LinkedHashMap<>();
+		row.put("uid", Integer.parseInt(id));
+		row.put("user_login_name", name);
+		return ok("注册成功", List.of(row));
+	}
+
+	private Object login(Req req) {
+		Map<String, Object> m = byLoginName(req.p("login_name"));
+		if (m == null || !m.get("login_pass").equals(req.p("login_pass"))) {
+			return fail("用户名或密码错误");
+		}
+		return ok("登录成功", List.of(publicView(m)));
+	}
+
+	private Object getpass(Req req) {
+		Map<String, Object> m = byMobile(req.p("mobile"));
+		if (m == null) {
+			return fail("该手机号未注册");
+		}
+		if (req.p("login_pass").isEmpty()) {
+			return fail("密码不能为空");
+		}
+		m.put("login_pass", req.p("login_pass"));
+		return ok("密码修改成功", List.of());
+	}
+
+	private Object upload(Req req) {
+		Upload up = req.files.get("image");
+		if (up == null) {
+			return fail("没有上传文件");
+		}
+		String ext = ".jpg";
+		int dot = up.filename.lastIndexOf('.');
+		if (dot >= 0 && dot < up.filename.length() - 1) {
+			ext = up.filename.substring(dot);
+		}
+		String name = System.currentTimeMillis() + "_" + (++uploadCount) + ext;
+		uploads.put(name, up.bytes);
+		return ok(List.of(Map.of("file_url", "http://" + req.host + "/uploads/" + name)));
+	}
+
+	// ---- member store ----
+
+	/** The stored member record with this ID (live, includes login_pass), or null. */
+	public synchronized Map<String, Object> member(String id) {
+		for (Map<String, Object> m : members) {
+			if (m.get("ID").equals(id)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** A copy of the member without login_pass, for answers. */
+	static Map<String, Object> publicView(Map<String, Object> m) {
+		Map<String, Object> copy = new LinkedHashMap<>(m);
+		copy.remove("login_pass");
+		return copy;
+	}
+
+	private Map<String, Object> byLoginName(String name) {
+		for (Map<String, Object> m : members) {
+			if (m.get("login_name").equals(name)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private Map<String, Object> byMobile(String mobile) {
+		if (mobile.isEmpty()) {
+			return null;
+		}
+		for (Map<String, Object> m : members) {
+			if (m.get("mobile").equals(mobile) || m.get("login_name").equals(mobile)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	// ---- envelope helpers ----
+
+	static Map<String, Object> ok(Object list) {
+		return ok("", list);
+	}
+
+	static Map<String, Object> ok(String message, Object list) {
+		return envelope(0, message, list);
+	}
+
+	static Map<String, Object> fail(String message) {
+		return envelope(1, message, List.of());
+	}
+
+	private static Map<String, Object> envelope(int code, String message, Object list) {
+		Map<String, Object> r = new LinkedHashMap<>();
+		r.put("response", code);
+		r.put("error", code);
+		r.put("message", message);
+		r.put("list", list);
+		return r;
+	}
+
+	private static Map<String, Object> idName(String id, String name) {
+		Map<String, Object> r = new LinkedHashMap<>();
+		r.put("id", id);
+		r.put("name", name);
+		return r;
+	}
+
+	// ---- HTTP ----
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			if (path.equals("/api.php")) {
+				Req req = new Req();
+				String host = ex.getRequestHeaders().getFirst("Host");
+				req.host = host == null ? "" : host;
+				parseForm(ex.getRequestURI().getRawQuery(), req.params);
+				byte[] body = readAll(ex.getRequestBody());
+				if (ex.getRequestMethod().equalsIgnoreCase("POST")) {
+					String type = ex.getRequestHeaders().getFirst("Content-Type");
+					type = type == null ? "" : type;
+					if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+						parseMultipart(body, boundary(type), req);
+					} else if (type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
+						parseForm(new String(body, StandardCharsets.ISO_8859_1), req.params);
+					}
+				}
+				String ca = (req.p("c") + "/" + req.p("a")).toLowerCase(Locale.ROOT);
+				Function<Req, Object> h = routes.get(ca);
+				Object answer;
+				synchronized (this) {
+					answer = h == null ? fail("unknown api c/a") : h.apply(req);
+				}
+				send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/uploads/")) {
+				byte[] bytes;
+				String name = path.substring("/uploads/".length());
+				synchronized (this) {
+					bytes = uploads.get(name);
+				}
+				if (bytes == null) {
+					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(ex, 200, contentType(name), bytes);
+				}
+			} else {
+				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static String contentType(String name) {
+		String n = name.toLowerCase(Locale.ROOT);
+		if (n.endsWith(".png")) {
+			return "image/png";
+		}
+		if (n.endsWith(".gif")) {
+			return "image/gif";
+		}
+		if (n.endsWith(".webp")) {
+			return "image/webp";
+		}
+		if (n.endsWith(".bmp")) {
+			return "image/bmp";
+		}
+		return "image/jpeg";
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+
+	/** Parses a=b&c=d (raw, percent-encoded, UTF-8) into params. */
+	private static void parseForm(String raw, Map<String, String> params) {
+		if (raw == null || raw.isEmpty()) {
+			return;
+		}
+		for (String pair : raw.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String boundary(String contentType) {
+		for (String part : contentType.split(";")) {
+			part = part.trim();
+			if (part.toLowerCase(Locale.ROOT).startsWith("boundary=")) {
+				String b = part.substring("boundary=".length());
+				if (b.length() >= 2 && b.startsWith("\"") && b.endsWith("\"")) {
+					b = b.substring(1, b.length() - 1);
+				}
+				return b;
+			}
+		}
+		return "";
+	}
+
+	/** Splits a multipart body on its boundary; text parts go to params, file parts to files. */
+	private static void parseMultipart(byte[] body, String boundary, Req req) {
+		if (boundary.isEmpty()) {
+			return;
+		}
+		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int pos = indexOf(body, delim, 0);
+		while (pos >= 0) {
+			int start = pos + delim.length;
+			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+				break; // closing delimiter
+			}
+			start = skipLineEnd(body, start);
+			int next = indexOf(body, delim, start);
+			if (next < 0) {
+				break;
+			}
+			int end = next;
+			if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') {
+				end -= 2;
+			} else if (end >= 1 && body[end - 1] == '\n') {
+				end -= 1;
+			}
+			parsePart(body, start, end, req);
+			pos = next;
+		}
+	}
+
+	private static void parsePart(byte[] body, int start, int end, Req req) {
+		byte[] crlf2 = {'\r', '\n', '\r', '\n'};
+		int split = indexOf(body, crlf2, start);
+		int dataStart;
+		if (split >= 0 && split < end) {
+			dataStart = split + 4;
+		} else {
+			byte[] lf2 = {'\n', '\n'};
+			split = indexOf(body, lf2, start);
+			if (split < 0 || split >= end) {
+				return;
+			}
+			dataStart = split + 2;
+		}
+		String headers = new String(body, start, split - start, StandardCharsets.UTF_8);
+		String name = null;
+		String filename = null;
+		for (String line : headers.split("\r?\n")) {
+			if (!line.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) {
+				continue;
+			}
+			name = headerParam(line, "name");
+			filename = headerParam(line, "filename");
+		}
+		if (name == null) {
+			return;
+		}
+		byte[] bytes = java.util.Arrays.copyOfRange(body, dataStart, Math.max(dataStart, end));
+		if (filename != null) {
+			req.files.put(name, new Upload(filename, bytes));
+		} else {
+			req.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Value of key="..." (or key=...) in a Content-Disposition line, or null. */
+	private static String headerParam(String line, String key) {
+		for (String part : line.split(";")) {
+			part = part.trim();
+			if (part.toLowerCase(Locale.ROOT).startsWith(key + "=")) {
+				String v = part.substring(key.length() + 1).trim();
+				if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) {
+					v = v.substring(1, v.length() - 1);
+				}
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static int skipLineEnd(byte[] b, int i) {
+		if (i < b.length && b[i] == '\r') {
+			i++;
+		}
+		if (i < b.length && b[i] == '\n') {
+			i++;
+		}
+		return i;
+	}
+
+	private static int indexOf(byte[] hay, byte[] needle, int from) {
+		outer:
+		for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
+			for (int j = 0; j < needle.length; j++) {
+				if (hay[i + j] != needle[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+}
