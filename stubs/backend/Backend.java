@@ -207,6 +207,11 @@ public class Backend {
 		return ok(List.of(Map.of("file_url", "http://" + req.host + "/uploads/" + name)));
 	}
 
+	/** The last SMS code sent to this mobile: the phone's inbox, for the person (or test) using the app. */
+	public synchronized String sentCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
 	// ---- member store ----
 
 	/** The stored member record with this ID (live, includes login_pass), or null. */

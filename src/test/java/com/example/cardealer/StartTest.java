@@ -35,6 +35,6 @@ public class StartTest extends AppTestBase {
 		assertTrue(Arrays.asList(CityUtil.areaNames[beijing]).contains("东城区"));
 		assertEquals("全国", CityUtil.cityNames_buxian[0]);
 		assertEquals("白色", CityUtil.carWcolor.get(0).get("type"));
-		assertEquals(3, CityUtil.carUxz.size());
+		assertEquals("营运", CityUtil.carUxz.get(1).get("type"));
 	}
 }

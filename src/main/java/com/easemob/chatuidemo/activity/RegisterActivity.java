@@ -421,8 +421,8 @@ public class RegisterActivity extends BaseActivity {
 	public void method(String url, final String userName, final String userPwd, String avatar_url) {
 
 		String registerUrl = url + "&login_name=" + userName + "&mobile=" + userName + "&login_pass=" + userPwd + "&avatar_url=" + avatar_url + "&username=" + name + "&sign_words=" + descript
-				+ "&prvinceID=" + provinceid + "&cityID=" + cityid + "&province=" + city + "&city=" + area + "&from" + "Android " + Build.VERSION.RELEASE + "&pinpai"
-				+ Build.BRAND + "&xinghao" + Build.MODEL;
+				+ "&prvinceID=" + provinceid + "&cityID=" + cityid + "&province=" + city + "&city=" + area + "&from=" + "Android " + Build.VERSION.RELEASE + "&pinpai="
+				+ Build.BRAND + "&xinghao=" + Build.MODEL;
 		LogUtil.i("url", "registerUrl=" + registerUrl.replace("&login_pass=" + userPwd, "&login_pass=***"));
 		LogUtil.i("url", "avatar_url=" + avatar_url);
 

@@ -1,0 +1,37 @@
+package com.car.dealer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.easemob.chatuidemo.activity.MainActivity;
+import com.example.cardealer.AppTestBase;
+import com.example.cardealer.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** A4: resetting the password with the SMS code, then logging in with it. */
+public class ForgetPasswordActivityTest extends AppTestBase {
+
+	@Test
+	public void resetPasswordThenLogInWithIt() throws Exception {
+		registerMember("13600000001", "oldpass1");
+		Activity login = launch();
+		login.findViewById(R.id.forget_password).performClick();
+		ForgetPasswordActivity forget = start(shadowOf(login).getNextStartedActivity(), ForgetPasswordActivity.class);
+
+		((EditText) forget.findViewById(R.id.et_phone)).setText("13600000001");
+		((EditText) forget.findViewById(R.id.et_checkcode)).setText(getSmsCode(forget, "13600000001"));
+		((EditText) forget.findViewById(R.id.et_new_password)).setText("newpass2");
+		forget.findViewById(R.id.btn_sure).performClick();
+		waitFor(forget::isFinishing);
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+		assertNull(logIn(login, "13600000001", "oldpass1"));
+		start(logIn(login, "13600000001", "newpass2"), MainActivity.class);
+	}
+}
