@@ -67,7 +67,9 @@ public class Backend {
 	private HttpServer server;
 	private ExecutorService executor;
 
-	final JsonObject data;
+	/** The reference data of data.json; the server's own records, which an operator (or a test) may edit. */
+	public final JsonObject data;
+	final List<Map<String, String>> feedback = new ArrayList<>();
 	final List<Map<String, Object>> members = new ArrayList<>();
 	final Map<String, String> smsCodes = new HashMap<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
@@ -77,6 +79,11 @@ public class Backend {
 		String json = Files.readString(Path.of("stubs/backend/data.json"), StandardCharsets.UTF_8);
 		data = JsonParser.parseString(json).getAsJsonObject();
 		routes();
+		// the release offered by app_version_android: the app's package as the build made it
+		Path apk = Path.of("target/app.ap_");
+		if (Files.exists(apk)) {
+			uploads.put("cardealer.apk", Files.readAllBytes(apk));
+		}
 	}
 
 	public static Backend start(int port) throws IOException {
@@ -110,11 +117,17 @@ public class Backend {
 		route("district/getdata_byarg", this::district);
 		route("syscodedata/getdata", this::syscode);
 		route("sms/reggetsmscode", req -> byMobile(req.p("mobile")) != null ? fail("该手机号已注册") : smsCode(req.p("mobile")));
-		route("sms/getpwdgetsmscode", req -> byMobile(req.p("mobile")) == null ? fail("该手机号未注册") : smsCode(req.p("mobile")));
+		route("sms/getpwdgetsmscode", req -> smsCode(req.p("mobile")));
 		route("member/register", this::register);
 		route("member/login", this::login);
 		route("member/getpass", this::getpass);
 		route("common/upload", this::upload);
+		route("member/getdata_byid", req -> member(req.p("userid")) == null ? fail("用户不存在") : ok(List.of(publicView(member(req.p("userid"))))));
+		route("member/modifymember", this::modifymember);
+		route("member/chgpass_adro", this::modifymember);
+		route("guestbook/add", this::guestbook);
+		route("sysclassdata/getdate", req -> data.getAsJsonObject("sysclassdata").has(req.p("codename"))
+				? ok(data.getAsJsonObject("sysclassdata").get(req.p("codename"))) : fail("无数据"));
 	}
 
 	private Object district(Req req) {
@@ -190,6 +203,28 @@ public class Backend {
 		}
 		m.put("login_pass", req.p("login_pass"));
 		return ok("密码修改成功", List.of());
+	}
+
+	/** Stores the fields that are posted (profile fields, login name and mobile, or the password). */
+	private Object modifymember(Req req) {
+		Map<String, Object> m = member(req.p("userid"));
+		if (m == null) {
+			return fail("用户不存在");
+		}
+		for (String f : MEMBER_FIELDS) {
+			if (req.params.containsKey(f)) {
+				m.put(f, req.p(f));
+			}
+		}
+		return ok("修改成功", List.of());
+	}
+
+	private Object guestbook(Req req) {
+		if (req.p("content").isEmpty()) {
+			return fail("反馈内容不能为空");
+		}
+		feedback.add(Map.of("userid", req.p("userid"), "content", req.p("content")));
+		return ok("提交成功，感谢您的反馈", List.of());
 	}
 
 	private Object upload(Req req) {

@@ -31,6 +31,15 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
+	/** The logged-in user, or null. */
+	public synchronized String getCurrentUser() {
+		return currentUser;
+	}
+
+	public synchronized void logout() {
+		currentUser = null;
+	}
+
 	public synchronized List<String> getContactUserNames() {
 		Set<String> names = contacts.get(currentUser);
 		return names == null ? new ArrayList<String>() : new ArrayList<String>(names);

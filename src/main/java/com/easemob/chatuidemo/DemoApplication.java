@@ -2,8 +2,10 @@ package com.easemob.chatuidemo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.car.dealer.utils.CityUtil;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.domain.User;
 import com.easemob.model.userlist;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -15,6 +17,8 @@ public class DemoApplication extends Application {
 	private static DemoApplication instance;
 	/** 当前用户的昵称，用于离线推送 */
 	public static String currentUserNick = "";
+	/** 当前安装的版本名 */
+	public String localVersionName;
 	private String userName;
 	private String password;
 	private userlist user;
@@ -28,6 +32,11 @@ public class DemoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		try {
+			localVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			localVersionName = "";
+		}
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// 基础数据：地区和车辆的各项代码表
 		CityUtil.getProvince(this);
@@ -51,5 +60,21 @@ public class DemoApplication extends Application {
 
 	public void setContactList(Map<String, User> contactList) {
 		this.contactList = contactList;
+	}
+
+	/** 当前登录的会员 */
+	public userlist getUser_2() {
+		return user;
+	}
+
+	/**
+	 * 退出登录：退出聊天服务器，清除当前会员和联系人
+	 */
+	public void logout() {
+		EMChatManager.getInstance().logout();
+		userName = null;
+		password = null;
+		user = null;
+		contactList = null;
 	}
 }

@@ -8,6 +8,7 @@ public class userlist {
     private String ID;
     private String checkstatusarr;
     private String avatar_url;
+    private String mobile;
 
     public String getID() {
         return ID;
@@ -19,5 +20,9 @@ public class userlist {
 
     public String getAvatar_url() {
         return avatar_url;
+    }
+
+    public String getMobile() {
+        return mobile;
     }
 }

@@ -28,6 +28,8 @@ import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
+import com.easemob.chatuidemo.activity.MainActivity;
+
 import backend.Backend;
 
 /** Starts the backend stand-in for a test class and runs the app as Android starts it. */
@@ -64,6 +66,12 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Registers a member and logs in as it through the login screen; returns the main screen. */
+	public static Activity loggedIn(String phone, String password) throws Exception {
+		registerMember(phone, password);
+		return start(logIn(launch(), phone, password), MainActivity.class);
 	}
 
 	/** Taps the screen's 获取验证码 and waits until the code that the backend sent has reached the screen. */

@@ -313,7 +313,7 @@ public class PersonInfoActivity extends BaseActivity implements
 		case R.id.rl_city:
 			photoTag = 0;
 			Intent cityIntent = new Intent(this, WheelViewTimeActivity1.class);
-			startActivityForResult(cityIntent, 0);
+			startActivityForResult(cityIntent, 3);
 			break;
 		case R.id.rl_company_name:
 			photoTag = 0;
