@@ -70,6 +70,7 @@ public class Backend {
 	/** The reference data of data.json; the server's own records, which an operator (or a test) may edit. */
 	public final JsonObject data;
 	final List<Map<String, String>> feedback = new ArrayList<>();
+	final Autos autos = new Autos(this);
 	final List<Map<String, Object>> members = new ArrayList<>();
 	final Map<String, String> smsCodes = new HashMap<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
@@ -109,7 +110,7 @@ public class Backend {
 
 	// ---- routes ----
 
-	private void route(String ca, Function<Req, Object> handler) {
+	void route(String ca, Function<Req, Object> handler) {
 		routes.put(ca.toLowerCase(Locale.ROOT), handler);
 	}
 
@@ -126,6 +127,9 @@ public class Backend {
 		route("member/modifymember", this::modifymember);
 		route("member/chgpass_adro", this::modifymember);
 		route("guestbook/add", this::guestbook);
+		route("member/up_attest", this::attest);
+		route("auto/getautobrand", req -> Brands.getautobrand(data, req.p("pid")));
+		autos.routes();
 		route("sysclassdata/getdate", req -> data.getAsJsonObject("sysclassdata").has(req.p("codename"))
 				? ok(data.getAsJsonObject("sysclassdata").get(req.p("codename"))) : fail("无数据"));
 	}
@@ -232,6 +236,11 @@ public class Backend {
 		if (up == null) {
 			return fail("没有上传文件");
 		}
+		return ok(List.of(Map.of("file_url", "http://" + req.host + "/uploads/" + store(up))));
+	}
+
+	/** Keeps an uploaded file under a new name (with its extension) and returns the name. */
+	String store(Upload up) {
 		String ext = ".jpg";
 		int dot = up.filename.lastIndexOf('.');
 		if (dot >= 0 && dot < up.filename.length() - 1) {
@@ -239,7 +248,39 @@ public class Backend {
 		}
 		String name = System.currentTimeMillis() + "_" + (++uploadCount) + ext;
 		uploads.put(name, up.bytes);
-		return ok(List.of(Map.of("file_url", "http://" + req.host + "/uploads/" + name)));
+		return name;
+	}
+
+	/** Member/up_attest: the verification photos; the member's verification is then under review ("9"). */
+	private Object attest(Req req) {
+		Map<String, Object> m = member(req.p("uid"));
+		if (m == null || req.p("cidpic").isEmpty() || req.p("shoppic1").isEmpty() || req.p("shoppic2").isEmpty()) {
+			return fail("认证资料不完整");
+		}
+		for (String f : new String[] { "cidpic", "shoppic1", "shoppic2" }) {
+			m.put(f, req.p(f));
+		}
+		m.put("checkstatusarr", "9");
+		return ok("提交成功", List.of());
+	}
+
+	/** The name of a province (parent "0") or of a province's city, "" when unknown. */
+	String regionName(String parent, String id) {
+		for (JsonElement e : data.getAsJsonArray("provinces")) {
+			JsonObject prov = e.getAsJsonObject();
+			JsonArray list = parent.equals("0") ? null : prov.getAsJsonArray("cities");
+			if (list == null && prov.get("id").getAsString().equals(id)) {
+				return prov.get("name").getAsString();
+			}
+			if (list != null && prov.get("id").getAsString().equals(parent)) {
+				for (JsonElement c : list) {
+					if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+						return c.getAsJsonObject().get("name").getAsString();
+					}
+				}
+			}
+		}
+		return "";
 	}
 
 	/** The last SMS code sent to this mobile: the phone's inbox, for the person (or test) using the app. */
@@ -257,6 +298,11 @@ public class Backend {
 			}
 		}
 		return null;
+	}
+
+	/** The stored car with this id (live, with its pictures as "autopic"), or null. */
+	public synchronized Map<String, Object> auto(String id) {
+		return autos.auto(id);
 	}
 
 	/** A copy of the member without login_pass, for answers. */

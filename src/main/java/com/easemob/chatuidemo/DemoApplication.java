@@ -11,6 +11,8 @@ import com.easemob.model.userlist;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class DemoApplication extends Application {
@@ -23,6 +25,8 @@ public class DemoApplication extends Application {
 	private String password;
 	private userlist user;
 	private Map<String, User> contactList;
+	/** 发布、修改车源的各步页面，提交成功后一起关闭 */
+	private final List<Activity> activities_ = new ArrayList<Activity>();
 
 	public static DemoApplication getInstance() {
 		return instance;
@@ -60,6 +64,17 @@ public class DemoApplication extends Application {
 
 	public void setContactList(Map<String, User> contactList) {
 		this.contactList = contactList;
+	}
+
+	public void addActivity_(Activity activity) {
+		activities_.add(activity);
+	}
+
+	public void exitActivities_() {
+		for (Activity activity : activities_) {
+			activity.finish();
+		}
+		activities_.clear();
 	}
 
 	/** 当前登录的会员 */

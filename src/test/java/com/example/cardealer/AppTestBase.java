@@ -4,21 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adasdas.WheelViewTimeActivity;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.car.dealer.activity.SelectCarBrandActivity;
+import com.car.dealer.photo.activity.PhotoActivity2;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -44,6 +70,51 @@ public abstract class AppTestBase {
 		backend = Backend.start(80);
 	}
 
+	/** The device's media scanner, which Android asks when the app hands the camera a file:// address. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void installMediaScanner() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
@@ -51,11 +122,90 @@ public abstract class AppTestBase {
 
 	/** Registers a member through the backend's own register call, as an earlier registration would have. */
 	public static void registerMember(String phone, String password) throws Exception {
-		String url = "http://appapi.cardealer.example/api.php?c=member&a=register&login_name=" + phone + "&mobile=" + phone
-				+ "&login_pass=" + password + "&username=" + URLEncoder.encode("测试", "UTF-8");
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"response\":0"));
+		call("c=member&a=register&login_name=" + phone + "&mobile=" + phone + "&login_pass=" + password + "&username="
+				+ URLEncoder.encode("测试", "UTF-8"), null);
+	}
+
+	/** Calls the backend as another client would (with a picture as the multipart part "image"); checks response 0. */
+	public static String call(String query, File image) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://appapi.cardealer.example/api.php?" + query).openConnection();
+		if (image != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"image\"; filename=\"" + image.getName()
+						+ "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				out.write(Files.readAllBytes(image.toPath()));
+				out.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+			}
 		}
+		try (InputStream in = c.getInputStream()) {
+			String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(answer, answer.contains("\"response\":0"));
+			return answer;
+		}
+	}
+
+	/** A picture in the phone's album (DCIM/Camera), as the camera would have left it. */
+	public static File albumPhoto(String name) throws Exception {
+		File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), name);
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** Taps an entry of the popup that is showing (the album/camera/cancel menu). */
+	public static void popupItem(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	/** Chooses the row at this position in the drop-down list that is showing. */
+	public static void dropDown(int position) {
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		list.getAdapter().getView(position, null, list).performClick();
+	}
+
+	/** Sets today's date in the date dialog that is showing. */
+	public static void pickDate() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a photo slot, chooses 相册 and the album's first picture, and hands the result back. */
+	public static void pickFromAlbum(Activity screen, int slot) {
+		screen.findViewById(slot).performClick();
+		popupItem(R.id.rl_xiangce);
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		PhotoActivity2 album = start(request.intent, PhotoActivity2.class);
+		GridView grid = album.findViewById(R.id.id_gridView);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
+		shadowOf(screen).receiveResult(request.intent, shadowOf(album).getResultCode(), null);
+	}
+
+	/** Opens the region picker from the row and answers its first province and city. */
+	public static void pickRegion(Activity screen, int row) {
+		screen.findViewById(row).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		WheelViewTimeActivity picker = start(request.intent, WheelViewTimeActivity.class);
+		picker.findViewById(R.id.btn_submit).performClick();
+		shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Opens the brand picker from the row and picks 奥迪, its first series and its first model. */
+	public static Intent pickBrand(Activity screen, int row) {
+		screen.findViewById(row).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		SelectCarBrandActivity picker = start(request.intent, SelectCarBrandActivity.class);
+		for (int id : new int[] { R.id.list_province, R.id.list_city, R.id.list_district }) {
+			ListView list = picker.findViewById(id);
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			list.performItemClick(null, id == R.id.list_province ? 2 : 0, 0);
+		}
+		Intent answer = shadowOf(picker).getResultIntent();
+		shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), answer);
+		return answer;
 	}
 
 	/** Fills the login screen and taps 登录; returns the activity it then starts. */

@@ -447,7 +447,6 @@ public class UploadCarInfoActivityThird extends BaseActivity implements View.OnC
 
 	public void sendPost(Context context, String url, RequestParams params)
 	{
-		uploadPic();
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
 			
 			@Override
@@ -460,6 +459,7 @@ public class UploadCarInfoActivityThird extends BaseActivity implements View.OnC
 						List<UploadCarResultList> list = new ArrayList<UploadCarResultList>();
 						 UploadCarResultList uploadCarResultList = uploadCarResult.getList().get(0);
 						cid = uploadCarResultList.getId()+"";
+						uploadPic();
 						LogUtil.i("info","cid=="+cid);
 					}
 				}

@@ -166,7 +166,7 @@ public class ShenqingRenzheng extends BaseActivity implements View.OnClickListen
 	      popupWindow.update();
 	      
 	      popupWindow.setBackgroundDrawable(new BitmapDrawable());
-	      Drawable d = new BitmapDrawable((Bitmap)null,"");
+	      Drawable d = new BitmapDrawable((android.content.res.Resources) null, "");
 	      popupWindow.setBackgroundDrawable(d);
 	      
 	      popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);

@@ -1,0 +1,5 @@
+package com.car.dealer.entity;
+
+public class PhotoUrlModel {
+
+}

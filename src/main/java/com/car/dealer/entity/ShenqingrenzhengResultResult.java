@@ -1,0 +1,10 @@
+package com.car.dealer.entity;
+
+public class ShenqingrenzhengResultResult {
+
+    private int response;
+
+    public int getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,5 @@
+package com.easemob.model;
+
+public class UploadResponse {
+
+}

@@ -1,0 +1,109 @@
+package com.car.dealer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.cardealer.AppTestBase;
+import com.example.cardealer.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
+
+/** D6: uploading a car in three steps; B7: the brand picker it uses. */
+public class UploadCarInfoTest extends AppTestBase {
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void brandPickerAnswersTheChosenModel() throws Exception {
+		loggedIn("13200000001", "pass123");
+		UploadCarInfoSecondActivity info = Robolectric.buildActivity(UploadCarInfoSecondActivity.class).setup().get();
+		Intent answer = pickBrand(info, R.id.rl_pinpaichexing);
+		assertEquals("奥迪A4L2015款 35 TFSI 舒适型", answer.getStringExtra("title"));
+		assertEquals("A4L2015款 35 TFSI 舒适型", answer.getStringExtra("titleChuan"));
+		assertEquals("1/11/111", answer.getStringExtra("brandID") + "/" + answer.getStringExtra("seriesID") + "/"
+				+ answer.getStringExtra("typeID"));
+		assertEquals("奥迪A4L2015款 35 TFSI 舒适型", ((TextView) info.findViewById(R.id.tv_pinpaichexing)).getText().toString());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void uploadCarWithPhotosDetailsAndPrices() throws Exception {
+		loggedIn("13200000002", "pass123");
+		albumPhoto("car1.jpg");
+		UploadCarInfoFirstActivity photos = Robolectric.buildActivity(UploadCarInfoFirstActivity.class).setup().get();
+		photos.findViewById(R.id.btn_xiayibu).performClick();
+		assertEquals("车头照片不能为空", ShadowToast.getTextOfLatestToast());
+		pickFromAlbum(photos, R.id.iv_site_pic_01);
+		pickFromAlbum(photos, R.id.iv_site_pic_02);
+		pickFromAlbum(photos, R.id.iv_site_pic_03);
+		// the fourth slot by camera: the camera app writes the shot where it was asked to
+		photos.findViewById(R.id.iv_site_pic_04).performClick();
+		popupItem(R.id.rl_xiangji);
+		ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
+		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(albumPhoto("car1.jpg").toPath(), new File(shot.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		photos.findViewById(R.id.btn_xiayibu).performClick();
+
+		UploadCarInfoSecondActivity info = start(shadowOf(photos).getNextStartedActivity(), UploadCarInfoSecondActivity.class);
+		pickBrand(info, R.id.rl_pinpaichexing);
+		info.findViewById(R.id.rl_waiguanyanse).performClick();
+		dropDown(1);
+		assertEquals("黑色", ((TextView) info.findViewById(R.id.tv_waiguanyanse)).getText().toString());
+		for (int row : new int[] { R.id.rl_chudengriqi, R.id.rl_nianshendaoqi, R.id.rl_jiaoqiangxianriqi }) {
+			info.findViewById(row).performClick();
+			pickDate();
+		}
+		info.findViewById(R.id.rl_bianxiangsu).performClick();
+		dropDown(1);
+		info.findViewById(R.id.rl_huanbaobiaozhun).performClick();
+		dropDown(2);
+		type(info, R.id.et_paiqiliang, "2.0");
+		type(info, R.id.et_xingshilicheng, "60");
+		info.findViewById(R.id.btn_next).performClick();
+		assertEquals("请输入正确的已经行驶的公里数", ShadowToast.getTextOfLatestToast());
+		type(info, R.id.et_xingshilicheng, "3.5");
+		info.findViewById(R.id.btn_next).performClick();
+
+		UploadCarInfoActivityThird trade = start(shadowOf(info).getNextStartedActivity(), UploadCarInfoActivityThird.class);
+		pickRegion(trade, R.id.rl_shangpaidiqu);
+		type(trade, R.id.et_cheliangmiaosu, "一手车，无事故");
+		type(trade, R.id.et_sale_price, "20");
+		type(trade, R.id.et_wholesale_price, "21");
+		trade.findViewById(R.id.btn_mashangfabu).performClick();
+		assertEquals("批发价不能高于销售价", ShadowToast.getTextOfLatestToast());
+		type(trade, R.id.et_wholesale_price, "18");
+		trade.findViewById(R.id.btn_mashangfabu).performClick();
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(photos.isFinishing() && info.isFinishing() && trade.isFinishing());
+
+		Map<String, Object> car = backend.auto("1");
+		assertEquals("A4L2015款 35 TFSI 舒适型", car.get("title"));
+		assertEquals("黑色", car.get("autocolor"));
+		assertEquals("3.5", car.get("mileage"));
+		assertEquals("18", car.get("price_wholesale"));
+		assertEquals("北京市", car.get("province"));
+		List<Map<String, String>> pictures = (List<Map<String, String>>) car.get("autopic");
+		assertEquals(4, pictures.size());
+		assertEquals("1", pictures.get(0).get("ismainpic"));
+	}
+}
