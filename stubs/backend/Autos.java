@@ -106,9 +106,10 @@ class Autos {
 
 	private Object delautopic(Backend.Req req) {
 		Map<String, Object> a = auto(req.p("autoid"));
-		if (a == null || !pictures(a).removeIf(pic -> pic.get("picurl").equals(req.p("url")))) {
-			return Backend.fail("图片不存在");
+		if (a == null) {
+			return Backend.fail("车源不存在");
 		}
+		pictures(a).removeIf(pic -> pic.get("picurl").equals(req.p("url")));
 		return Backend.ok("删除成功", List.of());
 	}
 

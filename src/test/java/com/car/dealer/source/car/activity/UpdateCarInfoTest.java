@@ -1,0 +1,68 @@
+package com.car.dealer.source.car.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.Constant;
+import com.easemob.untils.SavePreferences;
+import com.example.cardealer.AppTestBase;
+import com.example.cardealer.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** D7: editing a car: its details fill the three steps, a picture is removed and one added, the change is saved. */
+public class UpdateCarInfoTest extends AppTestBase {
+
+	@Test
+	public void editCarPicturesAndPrice() throws Exception {
+		loggedIn("13100000001", "pass123");
+		String uid = SavePreferences.getUDate(launched.get(), "uid");
+		call("c=auto&a=addauto&uid=" + uid + "&brandID=1&seriesID=11&typeID=111&title=A4L&autocolor=white&autocolorID=1"
+				+ "&outfactorytime=2020-05-01&yearcheckstoptime=2027-05-01&Insurancestoptime=2027-05-01&mileage=3&emission=2.0"
+				+ "&gearbox=auto&gearboxid=2&bizproperties=no&provinceID=1&cityID=101&emissionstandard=v&emissionstandardID=3"
+				+ "&autodesp=good&price_siglesale=20&price_wholesale=18", null);
+		File photo = albumPhoto("car1.jpg");
+		for (int i = 0; i < 4; i++) {
+			call("c=common&a=upload_autopic&userid=" + uid + "&autoid=1", photo);
+		}
+
+		UpdateCarInfoFirstActivity photos = Robolectric
+				.buildActivity(UpdateCarInfoFirstActivity.class, new Intent().putExtra("cid", "1")).setup().get();
+		waitFor(() -> Constant.urls[3] != null && ((List<?>) backend.auto("1").get("autopic")).isEmpty());
+		photos.findViewById(R.id.iv_site_pic_04).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Constant.urls[3]);
+		pickFromAlbum(photos, R.id.iv_site_pic_05);
+		photos.findViewById(R.id.btn_xiayibu).performClick();
+
+		UpdateCarInfoSecondActivity info = start(shadowOf(photos).getNextStartedActivity(), UpdateCarInfoSecondActivity.class);
+		assertEquals("A4L", ((TextView) info.findViewById(R.id.tv_pinpaichexing)).getText().toString());
+		assertEquals("2020-05-01", ((TextView) info.findViewById(R.id.tv_chudengriqi)).getText().toString());
+		((EditText) info.findViewById(R.id.et_xingshilicheng)).setText("4");
+		info.findViewById(R.id.btn_next).performClick();
+
+		UpdateCarInfoThirdActivity trade = start(shadowOf(info).getNextStartedActivity(), UpdateCarInfoThirdActivity.class);
+		((EditText) trade.findViewById(R.id.et_sale_price)).setText("19");
+		trade.findViewById(R.id.btn_mashangfabu).performClick();
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("19", backend.auto("1").get("price_siglesale"));
+		assertEquals("4", backend.auto("1").get("mileage"));
+		assertEquals(4, ((List<?>) backend.auto("1").get("autopic")).size());
+	}
+}
