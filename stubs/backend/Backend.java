@@ -71,6 +71,7 @@ public class Backend {
 	public final JsonObject data;
 	final List<Map<String, String>> feedback = new ArrayList<>();
 	final Autos autos = new Autos(this);
+	final List<Map<String, String>> applications = new ArrayList<>();
 	final List<Map<String, Object>> members = new ArrayList<>();
 	final Map<String, String> smsCodes = new HashMap<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
@@ -130,8 +131,9 @@ public class Backend {
 		route("member/up_attest", this::attest);
 		route("auto/getautobrand", req -> Brands.getautobrand(data, req.p("pid")));
 		autos.routes();
-		route("sysclassdata/getdate", req -> data.getAsJsonObject("sysclassdata").has(req.p("codename"))
-				? ok(data.getAsJsonObject("sysclassdata").get(req.p("codename"))) : fail("无数据"));
+		route("sysclassdata/getdate", this::sysclassdata);
+		route("finance/zy_finance", req -> apply(req, "financeid", "uid", "userIDpic", "bizpic", "shoppic1", "autosales", "autosalesMny", "saleDesp", "city"));
+		route("finance/home_finance", req -> apply(req, "financeid", "uid", "city", "brandID", "bizpic", "color", "outfactorytime", "mileage"));
 	}
 
 	private Object district(Req req) {
@@ -223,6 +225,31 @@ public class Backend {
 		return ok("修改成功", List.of());
 	}
 
+	/** The records of a code name; a record set with a "count" line answers it beside its list. */
+	private Object sysclassdata(Req req) {
+		JsonElement records = data.getAsJsonObject("sysclassdata").get(req.p("codename"));
+		if (records == null) {
+			return fail("无数据");
+		}
+		if (records.isJsonArray()) {
+			return ok(records);
+		}
+		Map<String, Object> answer = ok(records.getAsJsonObject().get("list"));
+		answer.put("count", records.getAsJsonObject().get("count").getAsString());
+		return answer;
+	}
+
+	/** A finance application: stored when the fields it needs are there. */
+	private Object apply(Req req, String... required) {
+		for (String f : required) {
+			if (req.p(f).isEmpty()) {
+				return fail("申请资料不完整");
+			}
+		}
+		applications.add(new LinkedHashMap<>(req.params));
+		return ok("申请成功", List.of());
+	}
+
 	private Object guestbook(Req req) {
 		if (req.p("content").isEmpty()) {
 			return fail("反馈内容不能为空");
@@ -303,6 +330,11 @@ public class Backend {
 	/** The stored car with this id (live, with its pictures as "autopic"), or null. */
 	public synchronized Map<String, Object> auto(String id) {
 		return autos.auto(id);
+	}
+
+	/** The finance applications received, oldest first. */
+	public synchronized List<Map<String, String>> applications() {
+		return new ArrayList<>(applications);
 	}
 
 	/** A copy of the member without login_pass, for answers. */

@@ -315,6 +315,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 			showPopupWindowfree(nav_bar, cityNames);
 			break;
 		case R.id.iv_identity_card_del:
+			identitylist.clear();
 			iv_identity_card
 					.setImageResource(R.drawable.authentication_apply_id_pic);
 			iv_identity_card_del.setVisibility(View.GONE);
@@ -340,21 +341,25 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 			selectphoto(v);
 			break;
 		case R.id.iv_business_license_del:
+			licenselist.clear();
 			iv_business_license
 					.setImageResource(R.drawable.business_license_pic);
 			iv_business_license_del.setVisibility(View.GONE);
 			break;
 		case R.id.iv_site_pic_01_del:
+			piclist1.clear();
 			iv_site_pic_01
 					.setImageResource(R.drawable.authentication_apply_site_pic);
 			iv_site_pic_01_del.setVisibility(View.GONE);
 			break;
 		case R.id.iv_site_pic_02_del:
+			piclist2.clear();
 			iv_site_pic_02
 					.setImageResource(R.drawable.authentication_apply_site_pic);
 			iv_site_pic_02_del.setVisibility(View.GONE);
 			break;
 		case R.id.iv_site_pic_03_del:
+			piclist3.clear();
 			iv_site_pic_03
 					.setImageResource(R.drawable.authentication_apply_site_pic);
 			iv_site_pic_03_del.setVisibility(View.GONE);

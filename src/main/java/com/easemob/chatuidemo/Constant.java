@@ -2,6 +2,7 @@ package com.easemob.chatuidemo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 页面之间共用的选择结果
@@ -11,4 +12,6 @@ public class Constant {
 	public static String[] urls;
 	/** 多选的照片路径 */
 	public static List<String> mSelectedImage = new ArrayList<String>();
+	/** 选中的照片，每项的 path 为照片路径 */
+	public static List<Map<String, String>> selectPhotos = new ArrayList<Map<String, String>>();
 }

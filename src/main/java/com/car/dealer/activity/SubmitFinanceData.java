@@ -526,7 +526,7 @@ public class SubmitFinanceData extends BaseActivity implements OnClickListener {
 			// 配置上传参数
 			RequestParams params = new RequestParams();
 			try {
-				params.put("fileName", f);
+				params.put("image", f);
 				// 打印请求路径
 				LogUtil.i("info", "uploadpicUrl==http://api.cardealer.example/api.php?c=common&a=upload&"+params.toString());
 				HttpUtil.post("http://api.cardealer.example/api.php?c=common&a=upload", params, new TextHttpResponseHandler() {

@@ -1,0 +1,10 @@
+package com.car.finance.entity;
+
+public class FinanceChooceCityModel {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
