@@ -54,6 +54,7 @@ class Autos {
 		a.put("autopic", new ArrayList<Map<String, String>>());
 		store(a, req);
 		autos.add(a);
+		backend.wallet.credit(req.p("uid"), "addauto");
 		return Backend.ok("发布成功", List.of(Map.of("id", Integer.parseInt(id))));
 	}
 

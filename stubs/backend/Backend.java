@@ -71,6 +71,7 @@ public class Backend {
 	public final JsonObject data;
 	final List<Map<String, String>> feedback = new ArrayList<>();
 	final Autos autos = new Autos(this);
+	final Wallet wallet = new Wallet(this);
 	final List<Map<String, String>> applications = new ArrayList<>();
 	final List<Map<String, Object>> members = new ArrayList<>();
 	final Map<String, String> smsCodes = new HashMap<>();
@@ -131,6 +132,17 @@ public class Backend {
 		route("member/up_attest", this::attest);
 		route("auto/getautobrand", req -> Brands.getautobrand(data, req.p("pid")));
 		autos.routes();
+		wallet.routes();
+		route("sysclassdata/getdate_two", this::sysclassdata);
+		route("tool/page", req -> {
+			for (JsonElement tool : data.getAsJsonObject("sysclassdata").getAsJsonArray("member_tool")) {
+				if (tool.getAsJsonObject().get("id").getAsString().equals(req.p("id"))) {
+					return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + tool.getAsJsonObject().get("name").getAsString() + "</h3><p>"
+							+ tool.getAsJsonObject().get("desp").getAsString() + "</p></body></html>";
+				}
+			}
+			return fail("无数据");
+		});
 		route("sysclassdata/getdate", this::sysclassdata);
 		route("finance/zy_finance", req -> apply(req, "financeid", "uid", "userIDpic", "bizpic", "shoppic1", "autosales", "autosalesMny", "saleDesp", "city"));
 		route("finance/home_finance", req -> apply(req, "financeid", "uid", "city", "brandID", "bizpic", "color", "outfactorytime", "mileage"));
@@ -185,6 +197,7 @@ public class Backend {
 		}
 		m.put("checkstatusarr", "45109");
 		members.add(m);
+		wallet.credit(id, "register");
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("uid", Integer.parseInt(id));
 		row.put("user_login_name", name);
@@ -195,6 +208,9 @@ public class Backend {
 		Map<String, Object> m = byLoginName(req.p("login_name"));
 		if (m == null || !m.get("login_pass").equals(req.p("login_pass"))) {
 			return fail("用户名或密码错误");
+		}
+		if (!wallet.creditedToday((String) m.get("ID"), "login")) {
+			wallet.credit((String) m.get("ID"), "login");
 		}
 		return ok("登录成功", List.of(publicView(m)));
 	}
@@ -421,7 +437,11 @@ public class Backend {
 				synchronized (this) {
 					answer = h == null ? fail("unknown api c/a") : h.apply(req);
 				}
-				send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+				if (answer instanceof String) {
+					send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+				}
 			} else if (path.startsWith("/uploads/")) {
 				byte[] bytes;
 				String name = path.substring("/uploads/".length());

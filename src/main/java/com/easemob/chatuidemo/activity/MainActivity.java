@@ -6,7 +6,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 
+import com.easemob.model.HongbaoYueInfoResult;
+import com.easemob.untils.Const;
+import com.easemob.untils.HttpUtil;
+import com.easemob.untils.SavePreferences;
 import com.example.cardealer.R;
+import com.google.gson.Gson;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * 主页面：底部五个标签 首页、特卖、库存、洽谈、我的
@@ -40,6 +48,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tab.setOnClickListener(this);
 		}
 		showTab(0);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 是否有未查看的红包
+		HttpUtil.get(Const.FAHONGBAO + SavePreferences.getUDate(this, "uid"), new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				HongbaoYueInfoResult result = new Gson().fromJson(responseString, HongbaoYueInfoResult.class);
+				ishasehongbao = result.getResponse() == 0 && Integer.parseInt(result.getList().getCount()) > 0;
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			}
+		});
 	}
 
 	@Override
