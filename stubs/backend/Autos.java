@@ -89,6 +89,15 @@ class Autos {
 		}
 	}
 
+	/** Unix seconds as "yyyy年MM月", the way the lists show a date. */
+	static String yearMonth(Object seconds) {
+		try {
+			return new SimpleDateFormat("yyyy年MM月").format(new java.util.Date(Long.parseLong(String.valueOf(seconds)) * 1000));
+		} catch (NumberFormatException e) {
+			return String.valueOf(seconds);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	static List<Map<String, String>> pictures(Map<String, Object> a) {
 		return (List<Map<String, String>>) a.get("autopic");

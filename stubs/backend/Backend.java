@@ -72,6 +72,7 @@ public class Backend {
 	final List<Map<String, String>> feedback = new ArrayList<>();
 	final Autos autos = new Autos(this);
 	final Wallet wallet = new Wallet(this);
+	final Orders orders = new Orders(this);
 	final List<Map<String, String>> applications = new ArrayList<>();
 	final List<Map<String, Object>> members = new ArrayList<>();
 	final Map<String, String> smsCodes = new HashMap<>();
@@ -133,6 +134,7 @@ public class Backend {
 		route("auto/getautobrand", req -> Brands.getautobrand(data, req.p("pid")));
 		autos.routes();
 		wallet.routes();
+		orders.routes();
 		route("sysclassdata/getdate_two", this::sysclassdata);
 		route("tool/page", req -> {
 			for (JsonElement tool : data.getAsJsonObject("sysclassdata").getAsJsonArray("member_tool")) {
@@ -346,6 +348,11 @@ public class Backend {
 	/** The stored car with this id (live, with its pictures as "autopic"), or null. */
 	public synchronized Map<String, Object> auto(String id) {
 		return autos.auto(id);
+	}
+
+	/** The stored order with this id (live, as the back office would move it on), or null. */
+	public synchronized Map<String, Object> order(String id) {
+		return orders.order(id);
 	}
 
 	/** The finance applications received, oldest first. */

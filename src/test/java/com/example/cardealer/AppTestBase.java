@@ -27,6 +27,7 @@ import android.widget.ListView;
 import com.car.dealer.activity.SelectCarBrandActivity;
 import com.car.dealer.photo.activity.PhotoActivity2;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -115,15 +116,23 @@ public abstract class AppTestBase {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
+	/** Each test meets a backend with no members, cars or orders yet. */
+	@After
+	public void freshBackend() throws Exception {
+		backend.stop();
+		backend = Backend.start(80);
+	}
+
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
 	}
 
-	/** Registers a member through the backend's own register call, as an earlier registration would have. */
-	public static void registerMember(String phone, String password) throws Exception {
-		call("c=member&a=register&login_name=" + phone + "&mobile=" + phone + "&login_pass=" + password + "&username="
-				+ URLEncoder.encode("测试", "UTF-8"), null);
+	/** Registers a member through the backend's own register call, as an earlier registration would have; returns the uid. */
+	public static String registerMember(String phone, String password) throws Exception {
+		String answer = call("c=member&a=register&login_name=" + phone + "&mobile=" + phone + "&login_pass=" + password
+				+ "&username=" + URLEncoder.encode("测试", "UTF-8"), null);
+		return answer.replaceAll(".*\"uid\":(\\d+).*", "$1");
 	}
 
 	/** Calls the backend as another client would (with a picture as the multipart part "image"); checks response 0. */

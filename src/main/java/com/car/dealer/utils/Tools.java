@@ -26,6 +26,13 @@ public class Tools extends com.easemob.untils.Tools {
 	}
 
 	/**
+	 * 屏幕高度
+	 */
+	public static int getHeight(Context c) {
+		return c.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/**
 	 * 选择日期，选中后以 yyyy-MM-dd 显示在 tv 中
 	 */
 	public static void datePicker(Context c, final TextView tv) {

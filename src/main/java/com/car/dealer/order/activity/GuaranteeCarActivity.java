@@ -123,7 +123,7 @@ public class GuaranteeCarActivity extends BaseActivity implements OnClickListene
 		discharge_capacity.setText(sourceCarResultList.getEmission()+"T");
 		price.setText("￥"+sourceCarResultList.getPrice_siglesale()+"万");
 		company_name.setText(sourceCarResultList.getCompanyname());
-		address.setText(sourceCarResultList.getCompanyname());
+		address.setText(sourceCarResultList.getCompanyaddress());
 		contacts.setText(sourceCarResultList.getUsername());
 		phone.setText(carDetailKPDetail.getMobile());
 		

@@ -76,7 +76,15 @@ public class OrderDetailsActivity extends BaseActivity implements
 
 	@SuppressLint("SimpleDateFormat")
 	private void setData() {
-		
+		Intent intent = getIntent();
+		((TextView) findViewById(R.id.order_title)).setText(intent.getStringExtra("order_title"));
+		order_number.setText(intent.getStringExtra("order_id"));
+		order_state.setText(intent.getStringExtra("order_state"));
+		auto_color.setText(intent.getStringExtra("auto_color"));
+		outfactory_time.setText(intent.getStringExtra("outfactory_time"));
+		bid_price.setText(intent.getStringExtra("bid_price"));
+		((TextView) findViewById(R.id.bond)).setText(intent.getStringExtra("bond"));
+		single_time.setText(intent.getStringExtra("single_time"));
 	}
 
 	private void sendInfoToService(String url, final int flag) {
