@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,7 +16,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		// the library's loading header: the list's rows start at position 1
+		ListView list = new ListView(context);
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

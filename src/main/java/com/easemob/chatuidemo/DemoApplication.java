@@ -77,6 +77,14 @@ public class DemoApplication extends Application {
 		activities_.clear();
 	}
 
+	public String getUserName() {
+		return userName;
+	}
+
+	public Map<String, User> getContactList() {
+		return contactList;
+	}
+
 	/** 当前登录的会员 */
 	public userlist getUser_2() {
 		return user;

@@ -55,6 +55,7 @@ import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.MainActivity;
 
 import backend.Backend;
@@ -121,6 +122,7 @@ public abstract class AppTestBase {
 	public void freshBackend() throws Exception {
 		backend.stop();
 		backend = Backend.start(80);
+		EMChatManager.getInstance().resetForTest();
 	}
 
 	@AfterClass

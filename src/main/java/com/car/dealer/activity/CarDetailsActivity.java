@@ -37,6 +37,7 @@ import com.car.dealer.source.car.entity.CarDetailKP;
 import com.car.dealer.source.car.entity.CarDetailKPDetail;
 import com.car.dealer.source.car.entity.CarPictures;
 import com.car.dealer.source.car.entity.SourceCarResultList;
+import com.car.dealer.order.activity.GuaranteeCarActivity;
 import com.car.dealer.ui.MyScrollView;
 import com.car.dealer.utils.LogUtil;
 import com.car.dealer.utils.Tools;
@@ -386,7 +387,10 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent7);
 			break;
 		case R.id.ll_buy_car:
-			Toast.makeText(this, "敬请期待", Toast.LENGTH_SHORT).show();
+			Intent buy = new Intent(this, GuaranteeCarActivity.class);
+			buy.putExtra("sourceCarResultList", gson.toJson(sourceCarResultList));
+			buy.putExtra("carDetailKPDetail", gson.toJson(carDetailKPDetail));
+			startActivity(buy);
 			break;
 		default:
 			break;

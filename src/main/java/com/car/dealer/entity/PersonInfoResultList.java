@@ -5,6 +5,8 @@ package com.car.dealer.entity;
  */
 public class PersonInfoResultList {
 
+    private String ID;
+    private String sex;
     private String avatar_url;
     private String username;
     private String mobile;
@@ -15,6 +17,14 @@ public class PersonInfoResultList {
     private String companydesp;
     private String province;
     private String city;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getSex() {
+        return sex;
+    }
 
     public String getAvatar_url() {
         return avatar_url;

@@ -226,7 +226,7 @@ public class CityUtil {
 			areaIds_buxian[i] = new String[1];
 			areaNames_buxian[i] = new String[1];
 			areaIds_buxian[i][0] ="";
-			areaNames_buxian[i][0] ="不限 ";
+			areaNames_buxian[i][0] ="不限";
 		}else {
 			final String urlString =  "http://appapi.cardealer.example/api.php?c=district&a=getdata_byarg&arg="+pid ;
 			HttpUtil.get(urlString, new TextHttpResponseHandler() {

@@ -16,12 +16,18 @@ public class User {
 		this.username = username;
 	}
 
+	/** 昵称，没有时为用户名 */
 	public String getNick() {
-		return nick;
+		return nick == null ? username : nick;
 	}
 
 	public void setNick(String nick) {
 		this.nick = nick;
+	}
+
+	/** 会员编号，即聊天用户名 */
+	public String getID() {
+		return username;
 	}
 
 	public String getHeader() {
@@ -34,6 +40,6 @@ public class User {
 
 	@Override
 	public String toString() {
-		return nick == null ? username : nick;
+		return getNick();
 	}
 }

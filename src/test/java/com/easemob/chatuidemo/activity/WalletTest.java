@@ -60,7 +60,7 @@ public class WalletTest extends AppTestBase {
 		wallet.findViewById(R.id.rl_wodehongbao).performClick();
 		assertFalse(MainActivity.ishasehongbao);
 		WodehongbaoActivity reds = start(shadowOf(wallet).getNextStartedActivity(), WodehongbaoActivity.class);
-		waitFor(() -> text(reds, R.id.tv_hongbaojine).equals(grabbed.group(1)));
+		waitFor(() -> text(reds, R.id.tv_hongbaojine).equals(grabbed.group(1)) && text(reds, R.id.tv_hongbao_title).length() > 0);
 		assertEquals("抢红包规则", text(reds, R.id.tv_hongbao_title));
 		reds.findViewById(R.id.tv_hb_detail).performClick();
 		PaymentActivity history = start(shadowOf(reds).getNextStartedActivity(), PaymentActivity.class);

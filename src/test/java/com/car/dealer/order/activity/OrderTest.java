@@ -47,8 +47,8 @@ public class OrderTest extends AppTestBase {
 		OrderActivity screen = orders.get();
 		screen.findViewById(tab == 1 ? R.id.buyers_order : R.id.seller_order).performClick();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_order)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list.getAdapter().getView(0, null, list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		return list.getAdapter().getView(1, null, list); // below the list's pull-to-refresh header
 	}
 
 	private static String status(View row) {
@@ -118,8 +118,8 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> backend.order("2") != null);
 		orders = Robolectric.buildActivity(OrderActivity.class).setup();
 		ListView list = ((PullToRefreshListView) orders.get().findViewById(R.id.lv_order)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.order_btn).performClick();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.order_btn).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		popupItem(R.id.reason2);
 		popupItem(R.id.submit);

@@ -1,0 +1,25 @@
+// Stand-in for the Easemob IM SDK's contact manager: a friend request is recorded and, as no other
+// party runs here, accepted at once, so both users see each other in their contact lists.
+package com.easemob.chat;
+
+public class EMContactManager {
+	private static final EMContactManager instance = new EMContactManager();
+
+	public static EMContactManager getInstance() {
+		return instance;
+	}
+
+	public void addContact(String username, String reason) throws Exception {
+		EMChatManager chat = EMChatManager.getInstance();
+		synchronized (chat) {
+			if (chat.currentUser == null) {
+				throw new IllegalStateException("未登录");
+			}
+			if (username == null || username.equals(chat.currentUser)) {
+				throw new IllegalArgumentException("不能添加自己");
+			}
+			chat.contactsOf(chat.currentUser).add(username);
+			chat.contactsOf(username).add(chat.currentUser);
+		}
+	}
+}
