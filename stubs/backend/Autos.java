@@ -14,7 +14,8 @@ class Autos {
 	static final String[] FIELDS = { "brandID", "seriesID", "typeID", "title", "autocolor", "autocolorID",
 			"outfactorytime", "mileage", "emission", "gearbox", "gearboxid", "yearcheckstoptime", "Insurancestoptime",
 			"bizproperties", "provinceID", "cityID", "emissionstandard", "emissionstandardID", "autodesp",
-			"price_siglesale", "price_wholesale", "addtime", "status", "isspecsale", "price_specsale" };
+			"price_siglesale", "price_wholesale", "addtime", "status", "isspecsale", "price_specsale", "price_sale",
+			"price_cost", "specsaletime", "specsale" };
 	static final List<String> DATES = List.of("outfactorytime", "yearcheckstoptime", "Insurancestoptime", "addtime");
 
 	final List<Map<String, Object>> autos = new ArrayList<>();
@@ -42,6 +43,85 @@ class Autos {
 		backend.route("assess/getassess", req -> auto(req.p("aid")) == null ? Backend.fail("车源不存在") : Backend.ok(assess(auto(req.p("aid")), req.p("uid"))));
 		backend.route("assess/addassess", this::addassess);
 		backend.route("favorite/favoritestatus", this::favorite);
+		backend.route("auto/getautolistbystatus", req -> mine(req.p("uid"), req.p("status"), false));
+		backend.route("auto/getautolistbyspec", req -> mine(req.p("userid"), req.p("status").isEmpty() ? "1" : req.p("status"), true));
+		backend.route("favorite/getallfavorite", req -> {
+			List<Map<String, Object>> cars = new ArrayList<>();
+			for (String id : favorites.getOrDefault(req.p("uid"), List.of())) {
+				cars.add(auto(id));
+			}
+			return page(cars, req.p("page"));
+		});
+		backend.route("auto/my_count", this::myCount);
+		backend.route("auto/get_isfinance", req -> {
+			boolean financed = false;
+			for (Map<String, String> application : backend.applications) {
+				financed |= application.get("a").equals("zy_finance") && application.get("uid").equals(req.p("uid"));
+			}
+			return financed ? mine(req.p("uid"), "1", false) : Backend.ok(new ArrayList<>());
+		});
+	}
+
+	/** The member's cars with this status (1 on sale, 2 sold, 3 off sale), only the specials if asked. */
+	private Object mine(String uid, String status, boolean specials) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> a : autos) {
+			if (a.get("uid").equals(uid) && status.equals(a.get("status")) && (!specials || "1".equals(a.get("isspecsale")))) {
+				rows.add(row(a));
+			}
+		}
+		return Backend.ok(rows);
+	}
+
+	/** One page of cars as list rows, with the count the lists show. */
+	private Object page(List<Map<String, Object>> found, String pageText) {
+		int page = pageText.isEmpty() ? 1 : Integer.parseInt(pageText);
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+			rows.add(row(found.get(i)));
+		}
+		Map<String, Object> answer = Backend.ok(rows);
+		answer.put("count", Map.of("count", String.valueOf(found.size()), "limit_num", PAGE_SIZE, "page_num",
+				(found.size() + PAGE_SIZE - 1) / PAGE_SIZE, "page", String.valueOf(page)));
+		return answer;
+	}
+
+	/** The member's figures: stock now, and what was published and sold between the two dates. */
+	private Object myCount(Backend.Req req) {
+		long from = number(seconds(req.p("minyear"))) > 0 ? (long) number(seconds(req.p("minyear"))) : 0;
+		long to = number(seconds(req.p("maxyear"))) > 0 ? (long) number(seconds(req.p("maxyear"))) + 86400 : Long.MAX_VALUE;
+		int stock = 0;
+		int published = 0;
+		int sold = 0;
+		double stockValue = 0;
+		double sales = 0;
+		double cost = 0;
+		for (Map<String, Object> a : autos) {
+			if (!a.get("uid").equals(req.p("uid"))) {
+				continue;
+			}
+			if ("1".equals(a.get("status"))) {
+				stock++;
+				stockValue += number(a.get("price_siglesale"));
+			}
+			long added = (long) number(a.get("addtime"));
+			published += added >= from && added < to ? 1 : 0;
+			long soldAt = (long) number(a.get("soldtime"));
+			if ("2".equals(a.get("status")) && soldAt >= from && soldAt < to) {
+				sold++;
+				sales += number(a.get("price_sale"));
+				cost += number(a.get("price_cost"));
+			}
+		}
+		Map<String, Object> list = new LinkedHashMap<>();
+		list.put("kcl", String.valueOf(stock));
+		list.put("kcl_je", String.valueOf(stockValue));
+		list.put("publish", String.valueOf(published));
+		list.put("ys", String.valueOf(sold));
+		list.put("ys_jyj", sales);
+		list.put("ys_sgj", cost);
+		list.put("ys_lr", sales - cost);
+		return Backend.ok(list);
 	}
 
 	static final int PAGE_SIZE = 10;
@@ -63,15 +143,7 @@ class Autos {
 				: new String[] { "price_siglesale", req.p("pricesiglesale") };
 		java.util.Comparator<Map<String, Object>> order = java.util.Comparator.comparingDouble(a -> number(sortValue(a, sort[0])));
 		found.sort(sort[1].equals("asc") ? order : order.reversed());
-		int page = req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page"));
-		List<Map<String, Object>> rows = new ArrayList<>();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
-			rows.add(row(found.get(i)));
-		}
-		Map<String, Object> answer = Backend.ok(rows);
-		answer.put("count", Map.of("count", String.valueOf(found.size()), "limit_num", PAGE_SIZE, "page_num",
-				(found.size() + PAGE_SIZE - 1) / PAGE_SIZE, "page", String.valueOf(page)));
-		return answer;
+		return page(found, req.p("page"));
 	}
 
 	private boolean matches(Map<String, Object> a, Backend.Req req) {
@@ -229,6 +301,12 @@ class Autos {
 			return Backend.fail("车源不存在");
 		}
 		store(a, req);
+		if (req.params.containsKey("brandID")) {
+			a.put("status", "1"); // the whole car was edited: it is published (again)
+		}
+		if (req.p("status").equals("2")) {
+			a.put("soldtime", String.valueOf(System.currentTimeMillis() / 1000));
+		}
 		return Backend.ok("修改成功", List.of(Map.of("id", Integer.parseInt(req.p("autoid")))));
 	}
 

@@ -75,7 +75,7 @@ public class FinanceCarActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(FinanceCarActivity.this, CarDetailsActivity.class);
 
-				String str = gson.toJson(lists.get(position - 1), SourceCarResultList.class);
+				String str = gson.toJson(lists.get(position), SourceCarResultList.class);
 
 				intent.putExtra("SourceCarResultListModel", str);
 				intent.putExtra("is_from_special", false);

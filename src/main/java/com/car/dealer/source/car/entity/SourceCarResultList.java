@@ -28,6 +28,8 @@ public class SourceCarResultList {
     private String price_siglesale;
     private String price_specsale;
     private String price_wholesale;
+    private String price_sale;
+    private String price_cost;
     private String emission;
     private String autocolor;
     private String autocode;
@@ -126,6 +128,14 @@ public class SourceCarResultList {
 
     public String getPrice_wholesale() {
         return price_wholesale;
+    }
+
+    public String getPrice_sale() {
+        return price_sale;
+    }
+
+    public String getPrice_cost() {
+        return price_cost;
     }
 
     public String getEmission() {
