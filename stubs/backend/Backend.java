@@ -73,6 +73,7 @@ public class Backend {
 	final Autos autos = new Autos(this);
 	final Wallet wallet = new Wallet(this);
 	final Orders orders = new Orders(this);
+	final Purchases purchases = new Purchases(this);
 	final List<Map<String, String>> applications = new ArrayList<>();
 	final List<Map<String, Object>> members = new ArrayList<>();
 	final Map<String, String> smsCodes = new HashMap<>();
@@ -135,6 +136,7 @@ public class Backend {
 		autos.routes();
 		wallet.routes();
 		orders.routes();
+		purchases.routes();
 		route("sysclassdata/getdate_two", this::sysclassdata);
 		route("tool/page", req -> {
 			for (JsonElement tool : data.getAsJsonObject("sysclassdata").getAsJsonArray("member_tool")) {
@@ -355,6 +357,21 @@ public class Backend {
 		return orders.order(id);
 	}
 
+	/** The number of purchase requests stored. */
+	public synchronized int purchaseRequests() {
+		return purchases.requests.size();
+	}
+
+	/** The number of pictures of this purchase request. */
+	public synchronized int purchasePictures(String id) {
+		for (Map<String, Object> r : purchases.requests) {
+			if (r.get("id").equals(id)) {
+				return ((List<?>) r.get("pic")).size();
+			}
+		}
+		return -1;
+	}
+
 	/** The finance applications received, oldest first. */
 	public synchronized List<Map<String, String>> applications() {
 		return new ArrayList<>(applications);
@@ -376,7 +393,7 @@ public class Backend {
 		return null;
 	}
 
-	private Map<String, Object> byMobile(String mobile) {
+	Map<String, Object> byMobile(String mobile) {
 		if (mobile.isEmpty()) {
 			return null;
 		}

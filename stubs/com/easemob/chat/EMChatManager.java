@@ -18,6 +18,8 @@ public class EMChatManager {
 	final Map<String, Set<String>> contacts = new HashMap<String, Set<String>>();
 	String currentUser;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	/** friend requests not yet accepted, as "from->to" */
+	final Set<String> requests = new LinkedHashSet<String>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -28,6 +30,7 @@ public class EMChatManager {
 		accounts.clear();
 		contacts.clear();
 		messages.clear();
+		requests.clear();
 		currentUser = null;
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for the Easemob IM SDK's contact manager: a friend request is recorded and, as no other
-// party runs here, accepted at once, so both users see each other in their contact lists.
+// Stand-in for the Easemob IM SDK's contact manager: a friend request is recorded for the other user,
+// and once that user accepts it (on their device) both see each other in their contact lists.
 package com.easemob.chat;
 
 public class EMContactManager {
@@ -17,6 +17,17 @@ public class EMContactManager {
 			}
 			if (username == null || username.equals(chat.currentUser)) {
 				throw new IllegalArgumentException("不能添加自己");
+			}
+			chat.requests.add(chat.currentUser + "->" + username);
+		}
+	}
+
+	/** The logged-in user accepts the friend request that this user sent them. */
+	public void acceptInvitation(String username) throws Exception {
+		EMChatManager chat = EMChatManager.getInstance();
+		synchronized (chat) {
+			if (!chat.requests.remove(username + "->" + chat.currentUser)) {
+				throw new IllegalStateException("没有该好友请求");
 			}
 			chat.contactsOf(chat.currentUser).add(username);
 			chat.contactsOf(username).add(chat.currentUser);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 
+import com.car.dealer.activity.ChitchatFragment;
 import com.car.dealer.activity.StockFragment;
 import com.easemob.model.HongbaoYueInfoResult;
 import com.easemob.untils.Const;
@@ -44,7 +45,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tabs = new Button[] { (Button) findViewById(R.id.btn_mainpage), (Button) findViewById(R.id.btn_sale),
 				(Button) findViewById(R.id.btn_source), (Button) findViewById(R.id.btn_chitchat),
 				(Button) findViewById(R.id.btn_setting) };
-		fragments = new Fragment[] { null, null, new StockFragment(), null, null };
+		fragments = new Fragment[] { null, null, new StockFragment(), new ChitchatFragment(), null };
 		for (Button tab : tabs) {
 			tab.setOnClickListener(this);
 		}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.car.dealer.order.activity.GuaranteeCarActivity;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.ShenqingRenzheng;
 import com.easemob.untils.SavePreferences;
@@ -124,9 +125,11 @@ public class CarDetailsTest extends AppTestBase {
 		profile.findViewById(R.id.btn_lookfriend_car).performClick();
 		start(shadowOf(profile).getNextStartedActivity(), FriendCarActivity.class);
 
-		// the seller logs in: the buyer is now a friend, and the message is there
-		start(logIn(launch(), "12500000001", "pass123"), com.easemob.chatuidemo.activity.MainActivity.class);
+		// the seller accepts on their device; logged in again, the buyer is their friend, and the message is there
 		String buyer = backend.member("2").get("ID").toString();
+		start(logIn(launch(), "12500000001", "pass123"), com.easemob.chatuidemo.activity.MainActivity.class);
+		EMContactManager.getInstance().acceptInvitation(buyer);
+		start(logIn(launch(), "12500000001", "pass123"), com.easemob.chatuidemo.activity.MainActivity.class);
 		RequestAddReceivedActivity friend = Robolectric
 				.buildActivity(RequestAddReceivedActivity.class, new Intent().putExtra("userId", buyer)).setup().get();
 		waitFor(() -> text(friend, R.id.tv_user_phone).length() > 0);

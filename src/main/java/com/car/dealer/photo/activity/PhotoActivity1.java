@@ -22,7 +22,7 @@ public class PhotoActivity1 extends BaseActivity implements View.OnClickListener
 		TextView tv_photo_num = (TextView) findViewById(R.id.id_total_count);
 		GridView grid = (GridView) findViewById(R.id.id_gridView);
 		grid.setAdapter(new MyAdapter1(this, PhotoActivity2.pictures(), R.layout.photo_grid_item,
-				PhotoActivity2.CAMERA_DIR.getPath(), tv_photo_num));
+				PhotoActivity2.cameraDir().getPath(), tv_photo_num));
 	}
 
 	@Override

@@ -18,8 +18,9 @@ import java.util.List;
  */
 public class PhotoActivity2 extends BaseActivity {
 	/** 手机相册的目录 */
-	static final File CAMERA_DIR = new File(
-			Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+	static File cameraDir() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,14 +36,14 @@ public class PhotoActivity2 extends BaseActivity {
 		TextView tv_photo_num = (TextView) findViewById(R.id.id_total_count);
 		tv_photo_num.setText("请选择照片");
 		GridView grid = (GridView) findViewById(R.id.id_gridView);
-		grid.setAdapter(new MyAdapter2(this, this, pictures(), R.layout.photo_grid_item, CAMERA_DIR.getPath(),
+		grid.setAdapter(new MyAdapter2(this, this, pictures(), R.layout.photo_grid_item, cameraDir().getPath(),
 				tv_photo_num, getIntent().getIntExtra("position", 0)));
 	}
 
 	/** 相册中的jpg、png文件名 */
 	static List<String> pictures() {
 		List<String> names = new ArrayList<String>();
-		String[] files = CAMERA_DIR.list();
+		String[] files = cameraDir().list();
 		if (files != null) {
 			for (String name : files) {
 				if (name.endsWith("jpg") || name.endsWith("png")) {

@@ -258,8 +258,8 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 						// disabled until a pull-down enables it again.
 						dynamic_listview.onRefreshComplete();
 						// 判断加载到最后一页
-						if (_temp.getCount().getCount_p() == _temp.getCount()
-								.getP()) {
+						if (_temp.getCount().getCount_p().equals(_temp.getCount()
+								.getP())) {
 							// 设置PullToRefreshListView上提加载时的加载提示
 							dynamic_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							Tools.showMsg(DymanicPurchaseActivity.this,
