@@ -292,6 +292,7 @@ class Autos {
 		store(a, req);
 		autos.add(a);
 		backend.wallet.credit(req.p("uid"), "addauto");
+		backend.messages.add(req.p("uid"), "1", "车源已发布", "您的车源“" + a.get("title") + "”已发布。");
 		return Backend.ok("发布成功", List.of(Map.of("id", Integer.parseInt(id))));
 	}
 
@@ -306,6 +307,9 @@ class Autos {
 		}
 		if (req.p("status").equals("2")) {
 			a.put("soldtime", String.valueOf(System.currentTimeMillis() / 1000));
+			backend.messages.add(a.get("uid"), "1", "车源已售出", "您的车源“" + a.get("title") + "”已标记为售出。");
+		} else if (req.p("status").equals("3")) {
+			backend.messages.add(a.get("uid"), "1", "车源已下架", "您的车源“" + a.get("title") + "”已下架。");
 		}
 		return Backend.ok("修改成功", List.of(Map.of("id", Integer.parseInt(req.p("autoid")))));
 	}

@@ -74,6 +74,7 @@ public class Backend {
 	final Wallet wallet = new Wallet(this);
 	final Orders orders = new Orders(this);
 	final Purchases purchases = new Purchases(this);
+	final Messages messages = new Messages(this);
 	final List<Map<String, String>> applications = new ArrayList<>();
 	final List<Map<String, Object>> members = new ArrayList<>();
 	final Map<String, String> smsCodes = new HashMap<>();
@@ -137,6 +138,7 @@ public class Backend {
 		wallet.routes();
 		orders.routes();
 		purchases.routes();
+		messages.routes();
 		route("sysclassdata/getdate_two", this::sysclassdata);
 		route("tool/page", req -> {
 			for (JsonElement tool : data.getAsJsonObject("sysclassdata").getAsJsonArray("member_tool")) {
@@ -308,6 +310,7 @@ public class Backend {
 			m.put(f, req.p(f));
 		}
 		m.put("checkstatusarr", "9");
+		messages.add(m.get("ID"), "2", "认证资料已提交", "您的认证资料已提交，正在审核中。");
 		return ok("提交成功", List.of());
 	}
 

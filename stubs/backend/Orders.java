@@ -61,7 +61,15 @@ class Orders {
 		o.put("status", "0");
 		o.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		orders.add(o);
+		changed(o, "您有新的担保交易订单。");
 		return Backend.ok("下单成功", List.of(o));
+	}
+
+	/** Tells both parties of the order what happened to it. */
+	private void changed(Map<String, Object> o, String what) {
+		for (Object party : new Object[] { o.get("uid"), o.get("seller") }) {
+			backend.messages.add(party, "2", "订单" + o.get("orderid") + "状态变更", what);
+		}
 	}
 
 	/** type 1: the member's purchases, 2: their sales; status 99: all, else that status. */
@@ -91,6 +99,7 @@ class Orders {
 			o.put("money", req.p("zzcjj"));
 		}
 		o.put("status", status);
+		changed(o, status.equals("-1") ? "订单已取消。" : status.equals("2") ? "卖家已确认订单，等待买家支付保证金。" : "买家已确认收车，交易完成。");
 		return Backend.ok("操作成功", List.of());
 	}
 }

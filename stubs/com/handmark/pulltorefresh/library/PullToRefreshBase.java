@@ -59,9 +59,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshing;
 	}
 
-	/** Refreshes as a pull down does. */
+	/** Shows the refreshing state, as the app does while it loads by itself. */
 	public void setRefreshing() {
-		pulled(true);
+		refreshing = true;
 	}
 
 	public void onRefreshComplete() {

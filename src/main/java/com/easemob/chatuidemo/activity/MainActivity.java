@@ -45,7 +45,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tabs = new Button[] { (Button) findViewById(R.id.btn_mainpage), (Button) findViewById(R.id.btn_sale),
 				(Button) findViewById(R.id.btn_source), (Button) findViewById(R.id.btn_chitchat),
 				(Button) findViewById(R.id.btn_setting) };
-		fragments = new Fragment[] { null, null, new StockFragment(), new ChitchatFragment(), null };
+		fragments = new Fragment[] { null, null, new StockFragment(), new ChitchatFragment(), new MyInfoFragment() };
 		for (Button tab : tabs) {
 			tab.setOnClickListener(this);
 		}

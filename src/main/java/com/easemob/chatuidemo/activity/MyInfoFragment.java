@@ -23,6 +23,7 @@ import com.car.dealer.activity.SystemSetActivity;
 import com.car.dealer.activity.activity_general;
 import com.car.dealer.entity.PersonInfoResult;
 import com.car.dealer.entity.PersonInfoResultList;
+import com.car.dealer.order.activity.OrderActivity;
 import com.car.dealer.utils.LogUtil;
 import com.car.dealer.utils.Tools;
 import com.doublefi123.diary.widget.CircularImage;
@@ -176,7 +177,8 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 			getActivity().startActivity(intent);
 			break;
 		case R.id.rl_wodedingdan:
-			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
+			intent = new Intent(getActivity(), OrderActivity.class);
+			getActivity().startActivity(intent);
 			break;
 		case R.id.rl_shiyongbangzhu:
 			intent = new Intent(getActivity(), UseHelpActivity.class);
