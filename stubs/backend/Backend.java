@@ -85,6 +85,12 @@ public class Backend {
 		String json = Files.readString(Path.of("stubs/backend/data.json"), StandardCharsets.UTF_8);
 		data = JsonParser.parseString(json).getAsJsonObject();
 		routes();
+		// the pictures the data file names (banners)
+		try (java.util.stream.Stream<Path> files = Files.list(Path.of("stubs/backend/files"))) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				uploads.put(file.getFileName().toString(), Files.readAllBytes(file));
+			}
+		}
 		// the release offered by app_version_android: the app's package as the build made it
 		Path apk = Path.of("target/app.ap_");
 		if (Files.exists(apk)) {

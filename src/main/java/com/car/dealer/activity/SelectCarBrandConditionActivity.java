@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +39,8 @@ public class SelectCarBrandConditionActivity extends Activity{
 	private BrandsAdapter brandAdapter;
 	private BrandsAdapter xilieAdapter;
 	private TextView tv_car_brand;
-	private LinearLayout ll_list_city;
-	private LinearLayout ll_list_district;
+	private FrameLayout ll_list_city;
+	private FrameLayout ll_list_district;
 	private String title="",brandID,seriesID,typeID;
 	private int num;
 	private Gson gson=new Gson();
@@ -67,8 +67,8 @@ public class SelectCarBrandConditionActivity extends Activity{
 		sendGetForBrands(url);
 	}
 	private void initView() {		
-		ll_list_city= (LinearLayout) findViewById(R.id.ll_list_city);
-		ll_list_district= (LinearLayout) findViewById(R.id.ll_list_district);
+		ll_list_city= (FrameLayout) findViewById(R.id.ll_list_city);
+		ll_list_district= (FrameLayout) findViewById(R.id.ll_list_district);
 		lvBrand=(ListView) findViewById(R.id.list_province);
 		lvXilie=(ListView) findViewById(R.id.list_city);
 		tv_car_brand=(TextView) findViewById(R.id.tv_car_brand);

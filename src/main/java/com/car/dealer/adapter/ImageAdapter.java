@@ -64,7 +64,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return imageUrls.get(position % mainActivtyBannerLists.size());
+		return mainActivtyBannerLists.get(position % mainActivtyBannerLists.size());
 	}
 
 	public long getItemId(int position) {

@@ -3,10 +3,13 @@ package com.easemob.chatuidemo.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
 import com.car.dealer.activity.ChitchatFragment;
+import com.car.dealer.activity.MainPageFragment;
+import com.car.dealer.activity.SpecialCarFragment;
 import com.car.dealer.activity.StockFragment;
 import com.easemob.model.HongbaoYueInfoResult;
 import com.easemob.untils.Const;
@@ -45,7 +48,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tabs = new Button[] { (Button) findViewById(R.id.btn_mainpage), (Button) findViewById(R.id.btn_sale),
 				(Button) findViewById(R.id.btn_source), (Button) findViewById(R.id.btn_chitchat),
 				(Button) findViewById(R.id.btn_setting) };
-		fragments = new Fragment[] { null, null, new StockFragment(), new ChitchatFragment(), new MyInfoFragment() };
+		fragments = new Fragment[] { new MainPageFragment(), new SpecialCarFragment(), new StockFragment(), new ChitchatFragment(),
+				new MyInfoFragment() };
 		for (Button tab : tabs) {
 			tab.setOnClickListener(this);
 		}
@@ -85,9 +89,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setSelected(i == index);
 		}
-		if (fragments[index] != null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragments[index]).commit();
+		// 页面一直保留，切换时只隐藏和显示
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (currentTabIndex >= 0) {
+			transaction.hide(fragments[currentTabIndex]);
 		}
+		if (!fragments[index].isAdded()) {
+			transaction.add(R.id.fragment_container, fragments[index]);
+		}
+		transaction.show(fragments[index]).commit();
 		currentTabIndex = index;
 	}
 }

@@ -1,0 +1,146 @@
+package com.car.dealer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adasdas.WheelViewTimeActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.car.dealer.redpayment.RobPaymentActivity;
+import com.car.finance.FinancialActivity;
+import com.car.query.condition.PriceQueryConditionActivity;
+import com.car.query.condition.YearQueryConditionActivity;
+import com.easemob.chatuidemo.activity.MainActivity;
+import com.edmodo.rangebar.RangeBar;
+import com.example.cardealer.AppTestBase;
+import com.example.cardealer.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A5 the five tabs, B1 the home page, B2 search by conditions, B4 the specials tab. */
+public class HomeTest extends AppTestBase {
+
+	@Test
+	public void tabsHomeAndSearchByConditions() throws Exception {
+		String seller = registerMember("12100000001", "pass123");
+		MarketTest.car(seller, "1", "11", "15", "2013", "3", "1", "101", null);
+		MarketTest.car(seller, "2", "21", "60", "2012", "12", "3", "301", null);
+		MainActivity main = (MainActivity) loggedIn("12100000002", "pass123");
+		int[] tabs = { R.id.btn_setting, R.id.btn_chitchat, R.id.btn_source, R.id.btn_sale, R.id.btn_mainpage };
+		int[] pages = { R.id.tv_my_name, R.id.lv_friends, R.id.stock_btn_zkc, R.id.tv_clear_car_info, R.id.gallery };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertTrue(main.findViewById(tabs[i]).isSelected());
+			assertTrue(main.findViewById(pages[i]).isShown());
+		}
+
+		// banners and their dots; the banner with a link opens its page
+		Gallery gallery = main.findViewById(R.id.gallery);
+		waitFor(() -> gallery.getAdapter() != null);
+		gallery.getAdapter().getView(1, null, gallery);
+		LinearLayout points = main.findViewById(R.id.ll_points);
+		assertEquals(2, points.getChildCount());
+		assertEquals(R.drawable.dot_focused, shadowOf(((android.widget.ImageView) points.getChildAt(1)).getDrawable()).getCreatedFromResId());
+		gallery.performItemClick(null, 0, 0);
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(RobPaymentActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://appapi.cardealer.example/api.php?c=Red&amp;a=rob", page.getStringExtra("url"));
+
+		((EditText) main.findViewById(R.id.et_search)).setText("car2");
+		main.findViewById(R.id.btn_search).performClick();
+		assertEquals("car2", shadowOf(main).getNextStartedActivity().getStringExtra("condition"));
+		main.findViewById(R.id.btn_financial).performClick();
+		assertEquals(FinancialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// 条件搜车: brand and series, years, price, area, then the results on the home page
+		main.findViewById(R.id.btn_add_condition).performClick();
+		ShadowActivity.IntentForResult conditions = shadowOf(main).getNextStartedActivityForResult();
+		SearchCarConditionActivity search = start(conditions.intent, SearchCarConditionActivity.class);
+		search.findViewById(R.id.rl_brand).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(search).getNextStartedActivityForResult();
+		SelectCarBrandConditionActivity brands = start(request.intent, SelectCarBrandConditionActivity.class);
+		for (int id : new int[] { R.id.list_province, R.id.list_city }) {
+			ListView list = brands.findViewById(id);
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			list.performItemClick(null, 0, 0);
+		}
+		shadowOf(search).receiveResult(request.intent, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+		search.findViewById(R.id.rl_years).performClick();
+		request = shadowOf(search).getNextStartedActivityForResult();
+		YearQueryConditionActivity years = start(request.intent, YearQueryConditionActivity.class);
+		((RangeBar) years.findViewById(R.id.rangebar1)).setThumbIndices(10, 14);
+		years.findViewById(R.id.btn_submit).performClick();
+		shadowOf(search).receiveResult(request.intent, shadowOf(years).getResultCode(), shadowOf(years).getResultIntent());
+		search.findViewById(R.id.rl_price).performClick();
+		request = shadowOf(search).getNextStartedActivityForResult();
+		PriceQueryConditionActivity prices = start(request.intent, PriceQueryConditionActivity.class);
+		((ListView) prices.findViewById(R.id.lv_price)).performItemClick(null, 3, 3);
+		shadowOf(search).receiveResult(request.intent, shadowOf(prices).getResultCode(), shadowOf(prices).getResultIntent());
+		search.findViewById(R.id.rl_area).performClick();
+		request = shadowOf(search).getNextStartedActivityForResult();
+		WheelViewTimeActivity area = start(request.intent, WheelViewTimeActivity.class);
+		area.findViewById(R.id.btn_submit).performClick();
+		shadowOf(search).receiveResult(request.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+		assertEquals("10~20万", ((TextView) search.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("全国 不限", ((TextView) search.findViewById(R.id.tv_area_qy)).getText().toString());
+		search.findViewById(R.id.btn_submit).performClick();
+		assertEquals("11", MainActivity.seriesID);
+		assertEquals("3", MainActivity.priceID);
+
+		shadowOf(main).receiveResult(conditions.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		ListView results = main.findViewById(R.id.lv_main_cars);
+		waitFor(() -> results.getAdapter() != null);
+		assertEquals(1, results.getAdapter().getCount());
+		results.performItemClick(null, 0, 0);
+		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("SourceCarResultListModel").contains("\"title\":\"car111\""));
+	}
+
+	@Test
+	public void specialsTabFiltersClearAndDetails() throws Exception {
+		String seller = registerMember("12100000003", "pass123");
+		MarketTest.car(seller, "1", "11", "15", "2018", "3", "1", "101", null);
+		MarketTest.car(seller, "2", "21", "60", "2012", "12", "3", "301", null);
+		MarketTest.car(seller, "2", "21", "30", "2016", "5", "3", "301", null);
+		for (String id : new String[] { "2", "3" }) {
+			call("c=auto&a=modifyauto&autoid=" + id + "&isspecsale=1&price_specsale=25&specsaletime=3", null);
+		}
+		MainActivity main = (MainActivity) loggedIn("12100000004", "pass123");
+		main.findViewById(R.id.btn_sale).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView rows = MarketTest.rows(main);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+
+		// the price filter (20万 to 50万) leaves one special
+		main.findViewById(R.id.ll_price).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View price = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((RangeBar) price.findViewById(R.id.rangebar1)).setThumbIndices(4, 10);
+		price.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+
+		// clearing asks first
+		main.findViewById(R.id.tv_clear_car_info).performClick();
+		View ask = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+		assertEquals("是否清空筛选条件？", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+		ask.findViewById(R.id.btn_queren).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+
+		rows.performItemClick(null, 1, 1);
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(CarDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertTrue(details.getStringExtra("SourceCarResultListModel").contains("\"isspecsale\":\"1\""));
+	}
+}
