@@ -27,7 +27,7 @@ class Autos {
 
 	void routes() {
 		backend.route("auto/addauto", this::addauto);
-		backend.route("auto/detail", req -> auto(req.p("autoid")) == null ? Backend.fail("车源不存在") : Backend.ok(detail(auto(req.p("autoid")))));
+		backend.route("auto/detail", req -> auto(req.p("autoid")) == null ? Backend.failObject("车源不存在") : Backend.ok(detail(auto(req.p("autoid")))));
 		backend.route("auto/modifyauto", this::modifyauto);
 		backend.route("auto/delautopic", this::delautopic);
 		backend.route("common/upload_autopic", this::uploadAutopic);
@@ -40,7 +40,7 @@ class Autos {
 			a.put("hits", String.valueOf(Integer.parseInt(String.valueOf(a.getOrDefault("hits", "0"))) + 1));
 			return Backend.ok(List.of());
 		});
-		backend.route("assess/getassess", req -> auto(req.p("aid")) == null ? Backend.fail("车源不存在") : Backend.ok(assess(auto(req.p("aid")), req.p("uid"))));
+		backend.route("assess/getassess", req -> auto(req.p("aid")) == null ? Backend.failObject("车源不存在") : Backend.ok(assess(auto(req.p("aid")), req.p("uid"))));
 		backend.route("assess/addassess", this::addassess);
 		backend.route("favorite/favoritestatus", this::favorite);
 		backend.route("auto/getautolistbystatus", req -> mine(req.p("uid"), req.p("status"), false));

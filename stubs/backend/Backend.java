@@ -428,6 +428,11 @@ public class Backend {
 		return envelope(1, message, List.of());
 	}
 
+	/** A failure of an endpoint whose list is one object. */
+	static Map<String, Object> failObject(String message) {
+		return envelope(1, message, Map.of());
+	}
+
 	private static Map<String, Object> envelope(int code, String message, Object list) {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("response", code);
