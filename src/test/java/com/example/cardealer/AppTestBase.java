@@ -72,15 +72,8 @@ public abstract class AppTestBase {
 		backend = Backend.start(80);
 	}
 
-	/** The device's media scanner, which Android asks when the app hands the camera a file:// address. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
+	/** A content provider of the device's own apps; each answers only what the app asks it. */
+	public abstract static class DeviceProvider extends ContentProvider {
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -109,6 +102,16 @@ public abstract class AppTestBase {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The device's media scanner, which Android asks when the app hands the camera a file:// address. */
+	public static class MediaScanner extends DeviceProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
 		}
 	}
 

@@ -1,47 +1,26 @@
 package com.car.dealer.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
+import com.car.dealer.photo.utils.CommonAdapter;
+import com.car.dealer.photo.utils.ViewHolder;
 import com.easemob.chatuidemo.Constant;
+import com.example.cardealer.R;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * 相册照片格子，Constant.selectPhotos 中的照片显示为选中
  */
-public class PhotosAdapter1 extends BaseAdapter {
-	private final LayoutInflater inflater;
-	private final List<Map<String, String>> list;
+public class PhotosAdapter1 extends CommonAdapter<Map<String, String>> {
 
 	public PhotosAdapter1(Context context, ArrayList<Map<String, String>> list) {
-		this.inflater = LayoutInflater.from(context);
-		this.list = list;
+		super(context, list, R.layout.photo_grid_item);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Map<String, String> photo = list.get(position);
-		return PhotosAdapter.photoCell(inflater, convertView, parent, photo.get("path"), Constant.selectPhotos.contains(photo));
+	public void convert(ViewHolder helper, Map<String, String> photo) {
+		PhotosAdapter.showPhoto(helper, photo.get("path"), Constant.selectPhotos.contains(photo));
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -42,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PurchaseTest extends AppTestBase {
 
 	/** The phone's address book: id, name, mobile number. */
-	public static class PhoneContacts extends ContentProvider {
+	public static class PhoneContacts extends DeviceProvider {
 		static final String[][] PEOPLE = { { "1", "老王", "12300000002" }, { "2", "小李", "12300000009" }, { "3", "我", "12300000001" } };
 
 		@Override
@@ -62,31 +60,6 @@ public class PurchaseTest extends AppTestBase {
 				}
 			}
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
