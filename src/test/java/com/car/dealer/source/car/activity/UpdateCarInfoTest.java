@@ -18,6 +18,7 @@ import com.example.cardealer.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +42,8 @@ public class UpdateCarInfoTest extends AppTestBase {
 
 		UpdateCarInfoFirstActivity photos = Robolectric
 				.buildActivity(UpdateCarInfoFirstActivity.class, new Intent().putExtra("cid", "1")).setup().get();
-		waitFor(() -> Constant.urls[3] != null && ((List<?>) backend.auto("1").get("autopic")).isEmpty());
+		// the screen logs the car's detail and each of the four answers to its delautopic calls under "hck"
+		waitFor(() -> ShadowLog.getLogsForTag("hck").size() == 5);
 		photos.findViewById(R.id.iv_site_pic_04).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
