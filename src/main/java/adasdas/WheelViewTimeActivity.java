@@ -66,10 +66,15 @@ public class WheelViewTimeActivity extends BaseActivity {
 				data.putExtra("city", cityNames[province]);
 				data.putExtra("cityid", area < ids.length ? ids[area] : "");
 				data.putExtra("area", area < names.length ? names[area] : "");
-				setResult(3, data);
-				finish();
+				answer(data);
 			}
 		});
+	}
+
+	/** 以结果码3返回所选的省份和城市 */
+	protected void answer(Intent data) {
+		setResult(3, data);
+		finish();
 	}
 
 	/** 某省的城市，尚未加载时为空 */

@@ -79,8 +79,12 @@ public class PersonInfoActivityTest extends AppTestBase {
 		ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
 		WheelViewTimeActivity1 city = start(pick.intent, WheelViewTimeActivity1.class);
 		city.findViewById(R.id.btn_submit).performClick();
+		waitFor(city::isFinishing);
 		shadowOf(profile).receiveResult(pick.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		assertEquals("北京市 东城区", text(profile, R.id.tv_city));
+		controller.pause().resume();
+		waitFor(() -> text(profile, R.id.tv_city).equals("北京市东城区"));
+		assertEquals("东城区", backend.member(SavePreferences.getUDate(profile, "uid")).get("city"));
 	}
 
 	@Test
