@@ -8,9 +8,12 @@ import adasdas.WheelViewTimeActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,11 +52,25 @@ public class HomeTest extends AppTestBase {
 
 		// banners and their dots; the banner with a link opens its page
 		Gallery gallery = main.findViewById(R.id.gallery);
-		waitFor(() -> gallery.getAdapter() != null);
-		gallery.getAdapter().getView(1, null, gallery);
+		waitFor(() -> gallery.getSelectedView() != null);
 		LinearLayout points = main.findViewById(R.id.ll_points);
 		assertEquals(2, points.getChildCount());
-		assertEquals(R.drawable.dot_focused, shadowOf(((android.widget.ImageView) points.getChildAt(1)).getDrawable()).getCreatedFromResId());
+		// from the moment the page opens, the first banner fills the gallery and its dot is lit
+		assertEquals(0, gallery.getSelectedItemPosition());
+		assertEquals(gallery.getWidth(), gallery.getSelectedView().getWidth());
+		assertEquals(R.drawable.dot_focused, shadowOf(((ImageView) points.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		// a swipe of one banner's width, held still before lifting (no fling): the next banner shows where the first one was
+		long now = SystemClock.uptimeMillis();
+		int width = gallery.getWidth();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, width - 1, 50, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, width / 2, 50, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, -1, 50, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_MOVE, -1, 50, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, -1, 50, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertEquals(0, gallery.getSelectedView().getLeft());
+		assertEquals(R.drawable.dot_focused, shadowOf(((ImageView) points.getChildAt(1)).getDrawable()).getCreatedFromResId());
 		gallery.performItemClick(null, 0, 0);
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(RobPaymentActivity.class.getName(), page.getComponent().getClassName());
