@@ -97,6 +97,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
+			finish();
 		}
 		return false;
 	}

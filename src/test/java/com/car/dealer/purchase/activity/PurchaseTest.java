@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -123,6 +124,11 @@ public class PurchaseTest extends AppTestBase {
 		DymanicPurchaseActivity friends = open(purchases, R.id.purchase_py);
 		rows(friends, 1);
 		assertEquals("0", ChitchatFragment.haoyou);
+
+		// the back key leaves the hub for the tab
+		purchases.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		purchases.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(purchases.isFinishing());
 	}
 
 	/** The 洽谈 tab's 求购信息 entry, tapped once the unread counts have arrived. */
