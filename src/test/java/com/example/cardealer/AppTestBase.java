@@ -54,10 +54,17 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.MainActivity;
+import com.easemob.untils.HttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
 
 import backend.Backend;
 
@@ -67,6 +74,22 @@ public abstract class AppTestBase {
 	protected static Backend backend;
 	/** The launcher activity's controller, to pause and resume it as returning to it does. */
 	protected static ActivityController<? extends Activity> launched;
+
+	/** The app's requests not yet answered: loopj's pool counts each until its answer is posted to the main looper. */
+	private static final AtomicInteger inFlight = new AtomicInteger();
+	private static final ExecutorService requests = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+			new SynchronousQueue<Runnable>()) {
+		@Override
+		public void execute(Runnable request) {
+			inFlight.incrementAndGet();
+			super.execute(request);
+		}
+
+		@Override
+		protected void afterExecute(Runnable request, Throwable failure) {
+			inFlight.decrementAndGet();
+		}
+	};
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
@@ -123,9 +146,18 @@ public abstract class AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Each test meets a backend with no members, cars or orders yet. */
+	/** HttpUtil's client sends the app's requests on the counting pool. */
+	@Before
+	public void countRequests() throws ReflectiveOperationException {
+		Field client = HttpUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(null)).setThreadPool(requests);
+	}
+
+	/** Each test meets a backend with no members, cars or orders yet, once its own requests are answered. */
 	@After
 	public void freshBackend() throws Exception {
+		waitForAnswers();
 		backend.stop();
 		backend = Backend.start(80);
 		EMChatManager.getInstance().resetForTest();
@@ -274,6 +306,11 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Idles the main looper until every request that the app has sent is answered and the answer handled. */
+	public static void waitForAnswers() {
+		waitFor(() -> inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** The activity that the manifest names as MAIN/LAUNCHER, created, started and resumed. */

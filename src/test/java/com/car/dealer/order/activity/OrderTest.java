@@ -42,9 +42,10 @@ public class OrderTest extends AppTestBase {
 		return Robolectric.buildActivity(GuaranteeCarActivity.class, intent).setup().get();
 	}
 
-	/** 我的订单 on the buyer (1) or seller (2) tab, once its rows are there; returns the first row. */
+	/** 我的订单 on the buyer (1) or seller (2) tab, once its opening answers and then the tab's rows are there; returns the first row. */
 	private static View firstOrder(ActivityController<OrderActivity> orders, int tab) {
 		OrderActivity screen = orders.get();
+		waitForAnswers();
 		screen.findViewById(tab == 1 ? R.id.buyers_order : R.id.seller_order).performClick();
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_order)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
