@@ -43,14 +43,14 @@ class Autos {
 		backend.route("assess/getassess", req -> auto(req.p("aid")) == null ? Backend.failObject("车源不存在") : Backend.ok(assess(auto(req.p("aid")), req.p("uid"))));
 		backend.route("assess/addassess", this::addassess);
 		backend.route("favorite/favoritestatus", this::favorite);
-		backend.route("auto/getautolistbystatus", req -> mine(req.p("uid"), req.p("status"), false));
-		backend.route("auto/getautolistbyspec", req -> mine(req.p("userid"), req.p("status").isEmpty() ? "1" : req.p("status"), true));
+		backend.route("auto/getautolistbystatus", req -> orNone(mine(req.p("uid"), req.p("status"), false)));
+		backend.route("auto/getautolistbyspec", req -> orNone(mine(req.p("userid"), req.p("status").isEmpty() ? "1" : req.p("status"), true)));
 		backend.route("favorite/getallfavorite", req -> {
 			List<Map<String, Object>> cars = new ArrayList<>();
 			for (String id : favorites.getOrDefault(req.p("uid"), List.of())) {
 				cars.add(auto(id));
 			}
-			return page(cars, req.p("page"));
+			return orNone(page(cars, req.p("page")));
 		});
 		backend.route("auto/my_count", this::myCount);
 		backend.route("auto/get_isfinance", req -> {
@@ -60,6 +60,11 @@ class Autos {
 			}
 			return financed ? mine(req.p("uid"), "1", false) : Backend.ok(new ArrayList<>());
 		});
+	}
+
+	/** The stock lists' answer: response 1 "暂无数据" when no car (or none on this page) is found. */
+	private static Object orNone(Object answer) {
+		return ((List<?>) ((Map<?, ?>) answer).get("list")).isEmpty() ? Backend.fail("暂无数据") : answer;
 	}
 
 	/** The member's cars with this status (1 on sale, 2 sold, 3 off sale), only the specials if asked. */

@@ -14,6 +14,7 @@ import com.car.dealer.source.car.adapter.XiajiaCarsAdapter;
 import com.car.dealer.source.car.entity.SourceCarResultList;
 import com.car.dealer.source.car.entity.SourceCarResult_;
 import com.car.dealer.utils.LogUtil;
+import com.car.dealer.utils.Tools;
 import com.easemob.untils.HttpUtil;
 import com.easemob.untils.SavePreferences;
 import com.example.cardealer.R;
@@ -127,6 +128,8 @@ public class AuditActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                Tools.showMsg(AuditActivity.this, "请检查网络设置!");
+                lv_car_source.onRefreshComplete();
 
             }
 
@@ -151,7 +154,8 @@ public class AuditActivity extends BaseActivity {
                             listView.setAdapter(adapter);
                         }
                     } else if (result.getResponse() == 1) {
-                        result.getMessage();
+                        Tools.showMsg(AuditActivity.this, result.getMessage());
+                        lv_car_source.onRefreshComplete();
                         return;
                     }
                     lv_car_source.onRefreshComplete();

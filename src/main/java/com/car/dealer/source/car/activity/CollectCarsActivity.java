@@ -85,6 +85,7 @@ public class CollectCarsActivity extends BaseActivity {
                 lv_car_source.setMode(Mode.BOTH);
                 if (carResultLists == null) {
                     Tools.showMsg(CollectCarsActivity.this, "数据已全部加载完毕");
+                    lv_car_source.onRefreshComplete();
                 } else {
                     page++;
                     setData();
@@ -128,6 +129,8 @@ public class CollectCarsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 								  Throwable throwable) {
+				Tools.showMsg(CollectCarsActivity.this, "请检查网络设置!");
+				lv_car_source.onRefreshComplete();
 
 			}
 
@@ -154,6 +157,7 @@ public class CollectCarsActivity extends BaseActivity {
 					} else if (result.getResponse() == 1) {
 						String MSG = result.getMessage();
 						Tools.showMsg(CollectCarsActivity.this, MSG);
+						lv_car_source.onRefreshComplete();
 						return;
 					}
 					lv_car_source.onRefreshComplete();

@@ -14,6 +14,7 @@ import com.car.dealer.source.car.adapter.CurrentSaleCarsAdapter;
 import com.car.dealer.source.car.entity.SourceCarResultList;
 import com.car.dealer.source.car.entity.SourceCarResult_;
 import com.car.dealer.utils.LogUtil;
+import com.car.dealer.utils.Tools;
 import com.easemob.untils.HttpUtil;
 import com.easemob.untils.SavePreferences;
 import com.example.cardealer.R;
@@ -129,6 +130,8 @@ public class CurrentSaleCarsActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                Tools.showMsg(CurrentSaleCarsActivity.this, "请检查网络设置!");
+                lv_car_source.onRefreshComplete();
 
             }
 
@@ -153,7 +156,8 @@ public class CurrentSaleCarsActivity extends BaseActivity {
                             listView.setAdapter(adapter);
                         }
                     } else if (result.getResponse() == 1) {
-                        result.getMessage();
+                        Tools.showMsg(CurrentSaleCarsActivity.this, result.getMessage());
+                        lv_car_source.onRefreshComplete();
                         return;
                     }
                     lv_car_source.onRefreshComplete();

@@ -14,6 +14,7 @@ import com.car.dealer.source.car.adapter.SoldCarsAdapter;
 import com.car.dealer.source.car.entity.SourceCarResultList;
 import com.car.dealer.source.car.entity.SourceCarResult_;
 import com.car.dealer.utils.LogUtil;
+import com.car.dealer.utils.Tools;
 import com.easemob.untils.HttpUtil;
 import com.easemob.untils.SavePreferences;
 import com.example.cardealer.R;
@@ -149,7 +150,8 @@ public class SoldCarsActivity extends BaseActivity {
 							listView.setAdapter(adapter);
 						}
 					}else if(sourceCarResult.getResponse() == 1){
-						sourceCarResult.getMessage();
+						Tools.showMsg(SoldCarsActivity.this, sourceCarResult.getMessage());
+						lv_car_source.onRefreshComplete();
 						return;
 					}
 					lv_car_source.onRefreshComplete();
@@ -159,6 +161,8 @@ public class SoldCarsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 								  Throwable throwable) {
+				Tools.showMsg(SoldCarsActivity.this, "请检查网络设置!");
+				lv_car_source.onRefreshComplete();
 			}
 		});
 	}

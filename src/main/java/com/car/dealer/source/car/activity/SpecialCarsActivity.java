@@ -14,6 +14,7 @@ import com.car.dealer.source.car.adapter.SpecialCarsAdapter;
 import com.car.dealer.source.car.entity.SourceCarResultList;
 import com.car.dealer.source.car.entity.SourceCarResult_;
 import com.car.dealer.utils.LogUtil;
+import com.car.dealer.utils.Tools;
 import com.easemob.untils.HttpUtil;
 import com.easemob.untils.SavePreferences;
 import com.example.cardealer.R;
@@ -146,11 +147,12 @@ public class SpecialCarsActivity extends BaseActivity {
 							listView.setAdapter(adapter);
 						}
 					}else if(sourceCarResult.getResponse() == 1){
-						sourceCarResult.getMessage();
+						Tools.showMsg(SpecialCarsActivity.this, sourceCarResult.getMessage());
 						if(adapter != null){
 							lists.clear();
 							adapter.changeData(lists);
 						}
+						lv_car_source.onRefreshComplete();
 						return;
 					}
 					lv_car_source.onRefreshComplete();
@@ -160,6 +162,8 @@ public class SpecialCarsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 								  Throwable throwable) {
+				Tools.showMsg(SpecialCarsActivity.this, "请检查网络设置!");
+				lv_car_source.onRefreshComplete();
 			}
 		});
 	}

@@ -14,6 +14,7 @@ import com.car.dealer.source.car.adapter.XiajiaCarsAdapter;
 import com.car.dealer.source.car.entity.SourceCarResultList;
 import com.car.dealer.source.car.entity.SourceCarResult_;
 import com.car.dealer.utils.LogUtil;
+import com.car.dealer.utils.Tools;
 import com.easemob.untils.HttpUtil;
 import com.easemob.untils.SavePreferences;
 import com.example.cardealer.R;
@@ -125,6 +126,8 @@ public class XiajiaCarsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				Tools.showMsg(XiajiaCarsActivity.this, "请检查网络设置!");
+				lv_car_source.onRefreshComplete();
 			}
 
 			@Override
@@ -149,6 +152,8 @@ public class XiajiaCarsActivity extends BaseActivity {
 						}
 					}else if(results.getResponse()==1){
 						String message = results.getMessage();
+						Tools.showMsg(XiajiaCarsActivity.this, message);
+						lv_car_source.onRefreshComplete();
 						return;
 					}
 					lv_car_source.onRefreshComplete();

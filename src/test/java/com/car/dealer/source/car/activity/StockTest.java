@@ -1,12 +1,15 @@
 package com.car.dealer.source.car.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
+
+import backend.Backend;
 
 /** D1 to D5, D8, D9 and the D6 entry: the 库存 tab. */
 public class StockTest extends AppTestBase {
@@ -63,6 +73,16 @@ public class StockTest extends AppTestBase {
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_car_source)).getRefreshableView();
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == cars + 1);
 		return rows.getAdapter().getView(index + 1, null, rows);
+	}
+
+	/** Pulls the list down (or up), as a finger does, and waits until the screen has handled the answer. */
+	private static PullToRefreshListView pull(Activity list, boolean down) {
+		PullToRefreshListView pull = list.findViewById(R.id.lv_car_source);
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, down ? 100 : 600, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, down ? 600 : 100, 0));
+		waitForAnswers();
+		return pull;
 	}
 
 	private static void confirm() {
@@ -170,5 +190,45 @@ public class StockTest extends AppTestBase {
 		assertEquals("统计： 车辆2台， 评估价总额21.0万", ((TextView) financed.findViewById(R.id.tongji)).getText().toString());
 		cars.performItemClick(null, 0, 0);
 		assertTrue(shadowOf(financed).getNextStartedActivity().getStringExtra("SourceCarResultListModel").contains("\"title\":\"car1\""));
+	}
+
+	@Test
+	public void listsStopRefreshingWhenNothingIsFoundOrTheServerIsDown() throws Exception {
+		stock(0);
+		List<Activity> lists = List.of(open(R.id.stock_btn_zkc, CurrentSaleCarsActivity.class), open(R.id.stock_btn_ckysc, SoldCarsActivity.class),
+				open(R.id.stock_btn_xjc, XiajiaCarsActivity.class), open(R.id.stock_btn_wdtm, SpecialCarsActivity.class),
+				open(R.id.stock_btn_scdc, CollectCarsActivity.class), Robolectric.buildActivity(AuditActivity.class).setup().get());
+		waitForAnswers();
+		for (Activity list : lists) {
+			ShadowToast.reset();
+			assertFalse(pull(list, true).isRefreshing());
+			assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(pull(lists.get(4), false).isRefreshing());
+		assertEquals("数据已全部加载完毕", ShadowToast.getTextOfLatestToast());
+
+		HttpServer down = serverDown();
+		try {
+			for (Activity list : lists) {
+				ShadowToast.reset();
+				assertFalse(pull(list, true).isRefreshing());
+				assertEquals("请检查网络设置!", ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			down.stop(0);
+			backend = Backend.start(80);
+		}
+	}
+
+	/** Stops the backend; a server that is down answers every request with 503 in its place until it is stopped. */
+	private static HttpServer serverDown() throws IOException {
+		backend.stop();
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		down.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		down.start();
+		return down;
 	}
 }
