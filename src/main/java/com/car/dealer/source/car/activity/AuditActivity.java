@@ -66,11 +66,11 @@ public class AuditActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
+                lists.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
                 lv_car_source.setMode(Mode.BOTH);
-                lists.clear();
                 setData();
             }
 
@@ -79,6 +79,9 @@ public class AuditActivity extends BaseActivity {
                     PullToRefreshBase<ListView> refreshView) {
                 lv_car_source.setMode(Mode.BOTH);
                 lists.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 setData();
             }
         });
@@ -111,6 +114,9 @@ public class AuditActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         lists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         setData();
     }
 

@@ -70,11 +70,11 @@ public class CollectCarsActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
+                lists.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
                 lv_car_source.setMode(Mode.BOTH);
-                lists.clear();
                 page = 1;
                 setData();
             }

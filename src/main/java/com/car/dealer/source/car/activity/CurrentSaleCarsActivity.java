@@ -62,6 +62,9 @@ public class CurrentSaleCarsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         lists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         setData();
     }
 
@@ -74,11 +77,11 @@ public class CurrentSaleCarsActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
+                lists.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
                 lv_car_source.setMode(Mode.BOTH);
-                lists.clear();
                 setData();
             }
 
@@ -87,6 +90,9 @@ public class CurrentSaleCarsActivity extends BaseActivity {
                     PullToRefreshBase<ListView> refreshView) {
                 lv_car_source.setMode(Mode.BOTH);
                 lists.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 setData();
             }
         });

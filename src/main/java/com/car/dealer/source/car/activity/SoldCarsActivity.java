@@ -67,11 +67,11 @@ public class SoldCarsActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						lists.clear();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
 						lv_car_source.setMode(PullToRefreshBase.Mode.BOTH);
-						lists.clear();
 						setData();
 					}
 
@@ -80,6 +80,9 @@ public class SoldCarsActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						lv_car_source.setMode(PullToRefreshBase.Mode.BOTH);
 						lists.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						setData();
 					}
 				});

@@ -66,11 +66,11 @@ public class SpecialCarsActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						lists.clear();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
 						lv_car_source.setMode(PullToRefreshBase.Mode.BOTH);
-						lists.clear();
 						setData();
 					}
 
@@ -79,6 +79,9 @@ public class SpecialCarsActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						lv_car_source.setMode(PullToRefreshBase.Mode.BOTH);
 						lists.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						setData();
 					}
 				});

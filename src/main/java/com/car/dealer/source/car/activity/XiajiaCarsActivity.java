@@ -61,11 +61,11 @@ public class XiajiaCarsActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				lists.clear();
 				if (adapter!=null) {
 					adapter.notifyDataSetChanged();
 				}
 				lv_car_source.setMode(PullToRefreshBase.Mode.BOTH);
-				lists.clear();
 				setData();
 			}
 
@@ -74,6 +74,9 @@ public class XiajiaCarsActivity extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				lv_car_source.setMode(PullToRefreshBase.Mode.BOTH);
 				lists.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				setData();
 			}
 
@@ -109,6 +112,9 @@ public class XiajiaCarsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		lists.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		setData();
 	}
 

@@ -370,6 +370,7 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 		                  Tools.showMsg(context, message);
 	                  
 	                  ((CurrentSaleCarsActivity) context).lists.clear();
+	                  notifyDataSetChanged();
 	                  ((CurrentSaleCarsActivity) context).setData();
 	                }
 	                

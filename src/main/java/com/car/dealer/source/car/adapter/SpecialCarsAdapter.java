@@ -221,6 +221,7 @@ public class SpecialCarsAdapter extends BaseAdapter {
 				// The shared static list is emptied here, before the request is sent and before
 				// any reply arrives. The dialog is then closed without waiting for the result.
 				SpecialCarsActivity.lists.clear();
+				notifyDataSetChanged();
 				sendInfoToService(url);
 
 				builder.cancel();
