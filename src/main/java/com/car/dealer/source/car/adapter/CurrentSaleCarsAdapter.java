@@ -61,13 +61,14 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 	private Gson gson = new Gson();
 	private AlertDialog builder,dialog;
 	/**
-	 * These hold the values of the row whose manage button was tapped last. MyListener and both
-	 * dialogs read them, so every action applies to that row.
+	 * These hold the values of the row whose manage button or action was tapped last; an action
+	 * sets them from its own row first. MyListener and both dialogs read them, so every action
+	 * applies to that row.
 	 */
 	private String cid,autoid,siglePrice,wholePrice;
 	private View view;
 	/**
-	 * This is the action strip of the row expanded last. setLayout hides only this strip.
+	 * This is the action strip of the row expanded or acted on last. setLayout hides only this strip.
 	 */
 	private LinearLayout layout;
 	private int chosen;
@@ -239,12 +240,19 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Handles the strip's four actions for the last tapped row. Each action then hides the strip.
+	 * Handles the strip's four actions for the strip's own row. Each action then hides the strip.
 	 */
 	class MyListener implements OnClickListener{
 		private Intent intent;
 		@Override
 		public void onClick(View v) {
+			// The action's own row: its manage button carries the tags of the car the row shows now,
+			// though another row's strip was opened since.
+			layout = (LinearLayout) v.getParent();
+			View manage = ((View) layout.getParent()).findViewById(R.id.btn_manage);
+			autoid = manage.getTag(R.id.tag_first).toString();
+			siglePrice = (String) manage.getTag(R.id.tag_third);
+			wholePrice = (String) manage.getTag(R.id.tag_fourth);
 			if(v.getId()==R.id.btn_edit){
 				LogUtil.i("info", "currentsalecar------item-----------cid----"+autoid);
 				intent =new Intent(context,UpdateCarInfoFirstActivity.class);

@@ -231,4 +231,18 @@ public class StockTest extends AppTestBase {
 		down.start();
 		return down;
 	}
+
+	@Test
+	public void eachActionStripActsOnItsOwnRowsCar() throws Exception {
+		stock(2);
+		CurrentSaleCarsActivity onSale = open(R.id.stock_btn_zkc, CurrentSaleCarsActivity.class);
+		View first = row(onSale, 0, 2);
+		View second = row(onSale, 1, 2);
+		first.findViewById(R.id.btn_manage).performClick();
+		second.findViewById(R.id.btn_manage).performClick();
+		first.findViewById(R.id.btn_xiajia).performClick();
+		confirm();
+		waitFor(() -> "3".equals(backend.auto("1").get("status")));
+		assertEquals("1", backend.auto("2").get("status"));
+	}
 }
