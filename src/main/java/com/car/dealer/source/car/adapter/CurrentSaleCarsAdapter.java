@@ -148,9 +148,11 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 			String whole=carList.getPrice_wholesale();
 			holder.tv_sale_price.setText(sigle+"万");
 			String year=carList.getOutfactorytime();
-			// outfactorytime must contain "年". The text up to the first "年" is kept, so "2015年6月"
+			// The text up to the first "年" is kept, so "2015年6月"
 			// with mileage 3.5 shows "3.5万公里/2015年".
-			holder.tv_car_01_desc.setText(carList.getMileage()+"万公里"+"/"+year.substring(0,year.indexOf("年"))+"年");
+			// A date without "年" is shown whole, and a missing one as "".
+			String made = year == null ? "" : year.indexOf("年") < 0 ? year : year.substring(0, year.indexOf("年")) + "年";
+			holder.tv_car_01_desc.setText(carList.getMileage()+"万公里"+"/"+made);
 			
 			cid = carList.getId();
 			// Rows are recycled, so the button carries its current item's id, row view and prices
@@ -196,12 +198,14 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 			});
 			
 			
-			// A non-null picture list must hold at least one entry. Only the first picture is
-			// shown.
+			// Only the first picture is shown. A car without pictures shows the placeholder, not the
+			// picture of the car the recycled row showed before.
 			List<CarPictures> carPic = carList.getAutopic();
-			if(carPic!=null){
+			if(carPic!=null && !carPic.isEmpty()){
 				String url = carPic.get(0).getPicurl();
 				ImageLoader.getInstance().displayImage(url, holder.iv_car_01,options,animateFirstListener);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.iv_car_01, options, animateFirstListener);
 			}
 		}
 		return convertView;

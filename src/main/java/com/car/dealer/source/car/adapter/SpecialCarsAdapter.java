@@ -138,10 +138,11 @@ public class SpecialCarsAdapter extends BaseAdapter {
 		if (carResultList != null) {
 
 			String str = carResultList.getOutfactorytime();
-			// Needs outfactorytime to be non-null and to contain "年". Otherwise indexOf returns -1
-			// and substring throws. For example, mileage 3.5 with "2015年6月" gives "3.5万公里/2015年".
+			// The text up to the first "年" is kept; a date without "年" is shown whole, and a missing
+			// one as "". For example, mileage 3.5 with "2015年6月" gives "3.5万公里/2015年".
+			String made = str == null ? "" : str.indexOf("年") < 0 ? str : str.substring(0, str.indexOf("年")) + "年";
 			holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
-					+ "/" + str.substring(0, str.indexOf("年")) + "年");
+					+ "/" + made);
 			holder.tv_car_01_title.setText(carResultList.getTitle());
 			holder.tv_car_01_special_price.setText(carResultList
 					.getPrice_specsale() + "万");
@@ -175,6 +176,9 @@ public class SpecialCarsAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(imageUrl,
 						holder.iv_car_01, options, animateFirstListener);
 
+			} else {
+				// no picture: the placeholder, not the picture of the car the recycled row showed before
+				ImageLoader.getInstance().displayImage(null, holder.iv_car_01, options, animateFirstListener);
 			}
 
 		}

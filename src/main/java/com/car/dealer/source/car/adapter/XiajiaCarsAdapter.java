@@ -168,11 +168,13 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 			// The price is shown in units of ten thousand yuan, e.g. 12.5 gives "￥12.5万元".
 			holder.tv_car_01_price.setText("￥"
 					+ carResultList.getPrice_siglesale() + "万元");
-			// outfactorytime must be non-null and contain 年, or substring throws. For example,
+			// The text up to the first 年 is kept. For example,
 			// mileage 3 with "2015年06月" gives "3万公里/2015年".
+			// A date without 年 is shown whole, and a missing one as "".
 			String str = carResultList.getOutfactorytime();
+			String made = str == null ? "" : str.indexOf("年") < 0 ? str : str.substring(0, str.indexOf("年")) + "年";
 			holder.tv_car_01_desc.setText(carResultList.getMileage()
-					+ "万公里" + "/" + str.substring(0, str.indexOf("年")) + "年");
+					+ "万公里" + "/" + made);
 			holder.tv_car_01_city.setText(carResultList.getProvince());
 			List<CarPictures> carPictures = carResultList.getAutopic();
 			cid = carResultList.getId();
@@ -193,6 +195,9 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 			if (carPictures != null && !carPictures.isEmpty()) {
 				String picurl = carPictures.get(0).getPicurl();
 				ImageLoader.getInstance().displayImage(picurl, holder.iv_car_01,options,  animateFirstListener);
+			} else {
+				// no picture: the placeholder, not the picture of the car the recycled row showed before
+				ImageLoader.getInstance().displayImage(null, holder.iv_car_01, options, animateFirstListener);
 			}
 
 		}

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.easemob.untils.SavePreferences;
 import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -244,5 +246,28 @@ public class StockTest extends AppTestBase {
 		confirm();
 		waitFor(() -> "3".equals(backend.auto("1").get("status")));
 		assertEquals("1", backend.auto("2").get("status"));
+	}
+
+	@Test
+	public void rowsShowADateWithoutTheYearCharacterAndNoPictureOfTheCarBefore() throws Exception {
+		stock(1);
+		call("c=auto&a=addauto&uid=" + uid + "&brandID=1&seriesID=11&typeID=111&title=car2&outfactorytime=2019-03&mileage=2"
+				+ "&provinceID=1&cityID=101&price_siglesale=8&price_wholesale=7", null);
+		call("c=auto&a=modifyauto&autoid=1&isspecsale=1&price_specsale=9", null);
+		call("c=auto&a=modifyauto&autoid=2&isspecsale=1&price_specsale=7", null);
+		for (Class<? extends Activity> type : List.of(CurrentSaleCarsActivity.class, SpecialCarsActivity.class, XiajiaCarsActivity.class)) {
+			if (type == XiajiaCarsActivity.class) {
+				call("c=auto&a=modifyauto&autoid=1&status=3", null);
+				call("c=auto&a=modifyauto&autoid=2&status=3", null);
+			}
+			Activity list = Robolectric.buildActivity(type).setup().get();
+			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_car_source)).getRefreshableView();
+			View row = row(list, 0, 2);
+			ImageView picture = row.findViewById(R.id.iv_car_01);
+			waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+			rows.getAdapter().getView(2, row, rows); // the row recycled for the car without pictures
+			assertEquals("2万公里/2019-03", ((TextView) row.findViewById(R.id.tv_car_01_desc)).getText().toString());
+			assertFalse(picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		}
 	}
 }
