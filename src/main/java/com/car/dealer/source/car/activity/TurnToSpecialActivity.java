@@ -131,6 +131,13 @@ public class TurnToSpecialActivity extends BaseActivity implements View.OnClickL
 		if(TextUtils.isEmpty(specialPrice)){
 			Tools.showMsg(TurnToSpecialActivity.this, "请输入特卖价");
 			return false;
+		}else if(!specialPrice.matches("\\d+(\\.\\d*)?|\\.\\d+")){
+			// the price field takes digits and a point, so a lone "." is no price
+			Tools.showMsg(TurnToSpecialActivity.this, "请输入正确的特卖价");
+			return false;
+		}else if(siglePrice == null){
+			// no sale price came with the car, so there is none to compare the special price with
+			return true;
 		}else{
 			Lprice = Float.parseFloat(siglePrice);
 			Tprice =  Float.parseFloat(specialPrice);
@@ -183,6 +190,9 @@ public class TurnToSpecialActivity extends BaseActivity implements View.OnClickL
 							String message = carInfoResult.getMessage();
 							LogUtil.i("message", "===message=" + message);
 							Tools.showMsg(TurnToSpecialActivity.this, message);
+							if(carInfoResult.getResponse() != 0){
+								return;
+							}
 							Intent intent = new Intent(TurnToSpecialActivity.this,SpecialCarsActivity.class);
 							startActivity(intent);
 							finish();

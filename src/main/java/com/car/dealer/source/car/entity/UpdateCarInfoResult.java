@@ -5,6 +5,10 @@ public class UpdateCarInfoResult {
     private int response;
     private String message;
 
+    public int getResponse() {
+        return response;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -2,6 +2,7 @@ package com.car.dealer.source.car.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,5 +270,19 @@ public class StockTest extends AppTestBase {
 			assertEquals("2万公里/2019-03", ((TextView) row.findViewById(R.id.tv_car_01_desc)).getText().toString());
 			assertFalse(picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		}
+	}
+
+	@Test
+	public void specialPriceMustBeANumberAndAFailedChangeKeepsTheScreen() throws Exception {
+		TurnToSpecialActivity special = Robolectric.buildActivity(TurnToSpecialActivity.class,
+				new Intent().putExtra("cid", "99")).setup().get();
+		((EditText) special.findViewById(R.id.et_special_price)).setText(".");
+		special.findViewById(R.id.tv_sure).performClick();
+		assertEquals("请输入正确的特卖价", ShadowToast.getTextOfLatestToast());
+		((EditText) special.findViewById(R.id.et_special_price)).setText("5");
+		special.findViewById(R.id.tv_sure).performClick(); // no sale price came with this car
+		waitFor(() -> "车源不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(special.isFinishing());
+		assertNull(shadowOf(special).getNextStartedActivity());
 	}
 }
