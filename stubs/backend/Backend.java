@@ -381,6 +381,11 @@ public class Backend {
 		return -1;
 	}
 
+	/** Records that the member spent this much of their red packets, as the back office does. */
+	public synchronized void redSpent(String uid, String amount) {
+		wallet.spend(uid, amount);
+	}
+
 	/** The finance applications received, oldest first. */
 	public synchronized List<Map<String, String>> applications() {
 		return new ArrayList<>(applications);

@@ -100,6 +100,11 @@ class Wallet {
 		return Backend.ok("红包已到账", List.of());
 	}
 
+	/** A spending of the member's red packets (as the back office records it), as a negative entry. */
+	void spend(String uid, String amount) {
+		add(reds, uid, "-" + amount, "红包支出");
+	}
+
 	private Map<String, String> add(Map<String, List<Map<String, String>>> book, String uid, String item, String what) {
 		Map<String, String> entry = new LinkedHashMap<>();
 		entry.put("id", String.valueOf(++entries));
@@ -114,7 +119,7 @@ class Wallet {
 	private static int sum(Map<String, List<Map<String, String>>> book, String uid) {
 		int total = 0;
 		for (Map<String, String> entry : book.getOrDefault(uid, List.of())) {
-			total += Integer.parseInt(entry.get("creidts_item").substring(1));
+			total += Integer.parseInt(entry.get("creidts_item"));
 		}
 		return total;
 	}

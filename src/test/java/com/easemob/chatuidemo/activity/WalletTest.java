@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.car.dealer.activity.activity_general;
 import com.car.dealer.activity.activity_general_content;
 import com.car.dealer.activity.integral_detail;
+import com.car.dealer.integral.entity.IntegralDetailResultList;
 import com.car.dealer.redpayment.JSKit;
 import com.car.dealer.redpayment.PaymentActivity;
 import com.car.dealer.redpayment.RobPaymentActivity;
+import com.car.dealer.redpayment.model.PaymentActivityDetailModel;
 import com.car.finance.FinancePonserActivity;
+import com.easemob.untils.SavePreferences;
 import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
 
@@ -62,11 +65,17 @@ public class WalletTest extends AppTestBase {
 		WodehongbaoActivity reds = start(shadowOf(wallet).getNextStartedActivity(), WodehongbaoActivity.class);
 		waitFor(() -> text(reds, R.id.tv_hongbaojine).equals(grabbed.group(1)) && text(reds, R.id.tv_hongbao_title).length() > 0);
 		assertEquals("抢红包规则", text(reds, R.id.tv_hongbao_title));
+		// the back office records 3 yuan of it spent: the history shows that first, as spending
+		backend.redSpent(SavePreferences.getUDate(reds, "uid"), "3");
 		reds.findViewById(R.id.tv_hb_detail).performClick();
 		PaymentActivity history = start(shadowOf(reds).getNextStartedActivity(), PaymentActivity.class);
 		ListView entries = history.findViewById(R.id.lv_hb_detail);
 		waitFor(() -> entries.getAdapter() != null);
-		View entry = entries.getAdapter().getView(0, null, entries);
+		View spent = entries.getAdapter().getView(0, null, entries);
+		assertEquals("红包支出", ((TextView) spent.findViewById(R.id.pay_name)).getText().toString());
+		assertEquals("-3元", ((TextView) spent.findViewById(R.id.pay_money)).getText().toString());
+		assertEquals("-3", ((PaymentActivityDetailModel) entries.getItemAtPosition(0)).getCreidts_item());
+		View entry = entries.getAdapter().getView(1, null, entries);
 		assertEquals("+" + grabbed.group(1) + "元", ((TextView) entry.findViewById(R.id.pay_money)).getText().toString());
 		reds.findViewById(R.id.btn_use_hongbao).performClick();
 		assertEquals(FinancePonserActivity.class.getName(), shadowOf(reds).getNextStartedActivity().getComponent().getClassName());
@@ -82,6 +91,7 @@ public class WalletTest extends AppTestBase {
 		ListView pointEntries = detail.findViewById(R.id.lv_jf_detail);
 		waitFor(() -> pointEntries.getAdapter() != null);
 		assertEquals(3, pointEntries.getAdapter().getCount());
+		assertEquals("+2", ((IntegralDetailResultList) pointEntries.getItemAtPosition(0)).getCreidts_item()); // sharing, the newest
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.car.dealer.integral.entity.IntegralDetailResultList;
-import com.car.dealer.source.car.entity.SourceCarResultList;
 import com.example.cardealer.R;
 
 import java.util.List;
@@ -32,8 +31,8 @@ public class IntegralDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SourceCarResultList getItem(int position) {
-		return getItem(position);
+	public IntegralDetailResultList getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.car.dealer.redpayment.model.PaymentActivityDetailModel;
-import com.car.dealer.source.car.entity.SourceCarResultList;
 import com.example.cardealer.R;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class RedPaymentAdapter extends BaseAdapter {
@@ -30,8 +30,8 @@ public class RedPaymentAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public SourceCarResultList getItem(int position) {
-		return getItem(position);
+	public PaymentActivityDetailModel getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class RedPaymentAdapter extends BaseAdapter {
 		PaymentActivityDetailModel paymentActivityDetailModel = list.get(position);
 		if(paymentActivityDetailModel != null){
 			System.out.println(paymentActivityDetailModel.getCreidts_item());
-			int p_name = Integer.parseInt(paymentActivityDetailModel.getCreidts_item().substring(1, paymentActivityDetailModel.getCreidts_item().length()));
-			if(p_name > 0){
+			BigDecimal p_name = new BigDecimal(paymentActivityDetailModel.getCreidts_item());
+			if(p_name.signum() > 0){
 				if(paymentActivityDetailModel.getSfgq().equals("0")){
 					holder.pay_name.setText("红包收入截止时间："+paymentActivityDetailModel.getEnd_time()+"(已过期)");
 				}else{
