@@ -1,5 +1,7 @@
 package com.car.dealer.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -18,6 +20,7 @@ public class activity_general_content extends BaseActivity {
 	private LinearLayout btn_back;
 	private TextView title;
 	private JSKit js;
+	private static final String OWN_HOST = "appapi.cardealer.example";
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -43,9 +46,13 @@ public class activity_general_content extends BaseActivity {
 				finish();
 			}
 		});
-		//链接在本页面直接加载
+		//本站的链接在本页面直接加载，其他网站的链接用浏览器打开
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!isOwnPage(url)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -61,7 +68,10 @@ public class activity_general_content extends BaseActivity {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(js, "myjs");
+		//js交互只交给本站的页面
+		if (isOwnPage(url)) {
+			webView.addJavascriptInterface(js, "myjs");
+		}
 		//限迁查询时去掉url最后一个字符再加载
 		if (getIntent().getStringExtra("title").equals("限迁查询")) {
 			webView.loadUrl(url.substring(0, url.length() - 1));
@@ -74,6 +84,11 @@ public class activity_general_content extends BaseActivity {
 		//编码格式
 		webView.getSettings().setDefaultTextEncodingName("GBK");
 
+	}
+
+	//是否本站（app后台）的页面
+	private static boolean isOwnPage(String url) {
+		return OWN_HOST.equals(Uri.parse(url).getHost());
 	}
 
 }

@@ -2,6 +2,7 @@ package com.easemob.chatuidemo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,9 +105,21 @@ public class WalletTest extends AppTestBase {
 		grid.getAdapter().getView(1, null, grid).performClick();
 		activity_general_content page = start(shadowOf(tools).getNextStartedActivity(), activity_general_content.class);
 		assertEquals("车辆估价", text(page, R.id.title));
-		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+		WebView view = page.findViewById(R.id.webView);
+		String url = shadowOf(view).getLastLoadedUrl();
 		try (InputStream in = new URL(url).openStream()) {
 			assertEquals(true, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("估算二手车价格"));
 		}
+
+		// a link to another site opens in the browser, not in the page that has the app's bridge
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.carsite.example/news");
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.carsite.example/news", browser.getDataString());
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		// a tool whose page is on another site gets no bridge
+		activity_general_content other = Robolectric.buildActivity(activity_general_content.class, new Intent()
+				.putExtra("title", "违章查询").putExtra("url", "http://www.carsite.example/weizhang")).setup().get();
+		assertNull(shadowOf((WebView) other.findViewById(R.id.webView)).getJavascriptInterface("myjs"));
 	}
 }
