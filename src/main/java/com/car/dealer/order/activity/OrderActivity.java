@@ -266,7 +266,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onFinish() {
-
+				lv_order.onRefreshComplete();
 			}
 
 			@Override

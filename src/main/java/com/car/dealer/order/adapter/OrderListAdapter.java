@@ -157,6 +157,9 @@ public class OrderListAdapter extends BaseAdapter {
 			});
 			
 			
+			// 复用的行先恢复按钮，下面按订单状态隐藏它或设置它的点击
+			holder.order_btn.setVisibility(View.VISIBLE);
+			holder.order_btn.setOnClickListener(null);
 			if (list.get(position).getStatus().equals("0") && 1 == flag) {// 待卖方确认
 				holder.status.setText("待卖方确认");
 				holder.order_btn.setText("取消订单");

@@ -1,11 +1,16 @@
 package com.car.dealer.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +19,8 @@ import com.alipay.sdk.pay.PayDemoActivity;
 import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,5 +132,52 @@ public class OrderTest extends AppTestBase {
 		popupItem(R.id.reason2);
 		popupItem(R.id.submit);
 		waitFor(() -> "-1".equals(backend.order("2").get("status")));
+	}
+
+	@Test
+	public void recycledRowShowsTheButtonOfItsOwnOrder() throws Exception {
+		sellerWithCar();
+		loggedIn("12700000002", "pass123");
+		for (String id : new String[] { "1", "2" }) {
+			guarantee().findViewById(R.id.affirm).performClick();
+			waitFor(() -> backend.order(id) != null);
+		}
+		// order 1 awaits the transfer (no button), order 2 the seller (取消订单)
+		backend.order("1").put("status", "3");
+		ActivityController<OrderActivity> orders = Robolectric.buildActivity(OrderActivity.class).setup();
+		View row = firstOrder(orders, 1);
+		assertEquals(View.GONE, row.findViewById(R.id.order_btn).getVisibility());
+		ListView list = ((PullToRefreshListView) orders.get().findViewById(R.id.lv_order)).getRefreshableView();
+		Button button = list.getAdapter().getView(2, row, list).findViewById(R.id.order_btn);
+		assertEquals("取消订单", button.getText().toString());
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		// order 1 awaits the buyer's receipt (确认收车), order 2 is complete (评价): 评价 leaves order 1 as it is
+		backend.order("1").put("status", "6");
+		backend.order("2").put("status", "7");
+		orders = Robolectric.buildActivity(OrderActivity.class).setup();
+		row = firstOrder(orders, 1);
+		ListView again = ((PullToRefreshListView) orders.get().findViewById(R.id.lv_order)).getRefreshableView();
+		button = again.getAdapter().getView(2, row, again).findViewById(R.id.order_btn);
+		assertEquals("评价", button.getText().toString());
+		button.performClick();
+		waitForAnswers();
+		assertEquals("6", backend.order("1").get("status"));
+	}
+
+	@Test
+	public void failedRefreshEndsTheRefreshing() throws Exception {
+		loggedIn("12700000002", "pass123");
+		ActivityController<OrderActivity> orders = Robolectric.buildActivity(OrderActivity.class).setup();
+		waitForAnswers();
+		PullToRefreshListView pull = orders.get().findViewById(R.id.lv_order);
+		backend.stop(); // the network is gone
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> "请检查网络设置!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pull.isRefreshing());
+		backend = Backend.start(80);
 	}
 }
