@@ -1,6 +1,7 @@
 package com.car.dealer.order.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -83,13 +84,13 @@ public class AffirmOrderActivity extends BaseActivity implements OnClickListener
 		case R.id.btn_back: finish(); 
 			break;
 		case R.id.tv_affirm: 
-			String url = "http://api.autotrade.example/api.php?c=Order&a=upd&id="+uid+"&encry="+ MD5Utils.getMd5Value(uid+username+"SIGN_SALT_PLACEHOLDER")+"&oid="+getIntent().getStringExtra("oid")+"&status=2&ghsj="+tv_transfer_time.getText()+"&zzcjj="+confirmed_price.getText();
+			String url = "http://api.autotrade.example/api.php?c=Order&a=upd&id="+uid+"&encry="+ MD5Utils.getMd5Value(uid+username+"SIGN_SALT_PLACEHOLDER")+"&oid="+getIntent().getStringExtra("oid")+"&status=2&ghsj="+tv_transfer_time.getText()+"&zzcjj="+Uri.encode(confirmed_price.getText().toString());
 			sendInfoToService(url, 2);
 			break;
 		case R.id.rl_select_time: Tools.datePicker(AffirmOrderActivity.this, tv_transfer_time);
 			break;
 		case R.id.bottom_affirm:
-			String url1 = "http://api.autotrade.example/api.php?c=Order&a=upd&id="+uid+"&encry="+ MD5Utils.getMd5Value(uid+username+"SIGN_SALT_PLACEHOLDER")+"&oid="+getIntent().getStringExtra("oid")+"&status=2&ghsj="+tv_transfer_time.getText()+"&zzcjj="+confirmed_price.getText();
+			String url1 = "http://api.autotrade.example/api.php?c=Order&a=upd&id="+uid+"&encry="+ MD5Utils.getMd5Value(uid+username+"SIGN_SALT_PLACEHOLDER")+"&oid="+getIntent().getStringExtra("oid")+"&status=2&ghsj="+tv_transfer_time.getText()+"&zzcjj="+Uri.encode(confirmed_price.getText().toString());
 			sendInfoToService(url1, 2);
 			break;
 		}
