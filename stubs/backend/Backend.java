@@ -156,8 +156,8 @@ public class Backend {
 			return fail("无数据");
 		});
 		route("sysclassdata/getdate", this::sysclassdata);
-		route("finance/zy_finance", req -> apply(req, "financeid", "uid", "userIDpic", "bizpic", "shoppic1", "autosales", "autosalesMny", "saleDesp", "city"));
-		route("finance/home_finance", req -> apply(req, "financeid", "uid", "city", "brandID", "bizpic", "color", "outfactorytime", "mileage"));
+		route("finance/zy_finance", req -> apply(req, "index_finlist", "financeid", "uid", "userIDpic", "bizpic", "shoppic1", "autosales", "autosalesMny", "saleDesp", "city"));
+		route("finance/home_finance", req -> apply(req, "brand_home", "financeid", "uid", "city", "brandID", "bizpic", "color", "outfactorytime", "mileage"));
 	}
 
 	private Object district(Req req) {
@@ -267,15 +267,20 @@ public class Backend {
 		return answer;
 	}
 
-	/** A finance application: stored when the fields it needs are there. */
-	private Object apply(Req req, String... required) {
+	/** A finance application: stored when the fields it needs are there and its product is still offered in that list. */
+	private Object apply(Req req, String products, String... required) {
 		for (String f : required) {
 			if (req.p(f).isEmpty()) {
 				return fail("申请资料不完整");
 			}
 		}
-		applications.add(new LinkedHashMap<>(req.params));
-		return ok("申请成功", List.of());
+		for (JsonElement product : data.getAsJsonObject("sysclassdata").getAsJsonObject(products).getAsJsonArray("list")) {
+			if (product.getAsJsonObject().get("id").getAsString().equals(req.p("financeid"))) {
+				applications.add(new LinkedHashMap<>(req.params));
+				return ok("申请成功", List.of());
+			}
+		}
+		return fail("该产品已下架");
 	}
 
 	private Object guestbook(Req req) {

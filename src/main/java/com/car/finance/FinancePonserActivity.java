@@ -283,6 +283,9 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 			Tools.showMsg(this, "门店照片不能为空");
 			return false;
 		}
+		// 重新组织本次要上传的照片，上次提交留下的照片和地址都不再使用
+		list.clear();
+		userIDpic = bizpic = shoppic1 = shoppic2 = shoppic3 = "";
 		list.add(identitylist.get(0));
 		list.add(licenselist.get(0));
 		if (piclist1.size() != 0) {
@@ -367,6 +370,8 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_submit_loan:
 			if (!check())
 				break;
+			// 提交结束前不能再次提交
+			btn_submit_loan.setEnabled(false);
 			new Thread() {
 				public void run() {
 					if (compressPhoto()) {
@@ -729,13 +734,16 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 					Throwable throwable) {
 				pd.dismiss();
 				Toast.makeText(FinancePonserActivity.this, "提交失败", 1).show();
+				btn_submit_loan.setEnabled(true);
 
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-
-				if (statusCode == 200) {
+				// 应答体中response不为0时服务端拒绝了申请
+				ProductModel answer = gson.fromJson(responseString, ProductModel.class);
+				message = answer.getMessage();
+				if (statusCode == 200 && answer.getResponse() == 0) {
 					pd.dismiss();
 					Toast.makeText(FinancePonserActivity.this, "申请成功", 1)
 							.show();
@@ -744,6 +752,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 					pd.dismiss();
 					Toast.makeText(FinancePonserActivity.this, message, 1)
 							.show();
+					btn_submit_loan.setEnabled(true);
 				}
 
 			}
@@ -929,6 +938,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 				closeProgressDialog();
 				Toast.makeText(getApplicationContext(), "压缩照片失败",
 						Toast.LENGTH_SHORT).show();
+				btn_submit_loan.setEnabled(true);
 				break;
 			case MESSAGE_UPLOADING:
 				if (currentUploadPos + 1 > (smallPicList.size())) {
@@ -951,11 +961,13 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 				closeProgressDialog();
 				Toast.makeText(getApplicationContext(), "上传照片失败",
 						Toast.LENGTH_SHORT).show();
+				btn_submit_loan.setEnabled(true);
 				break;
 			case MESSAGE_POST_FAILD:
 				closeProgressDialog();
 				Toast.makeText(getApplicationContext(), "提交信息失败",
 						Toast.LENGTH_SHORT).show();
+				btn_submit_loan.setEnabled(true);
 				break;
 			case MESSAGE_POST_SUCCESS:
 				closeProgressDialog();

@@ -238,6 +238,11 @@ public class SubmitFinanceData extends BaseActivity implements OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				System.out.println(url);
 				System.out.println(responseString);
+				// 服务端拒绝了申请（response不为0）
+				if (gson.fromJson(responseString, UploadPicResult.class).getResponse() != 0) {
+					mHandler.sendEmptyMessage(MESSAGE_POST_FAILD);
+					return;
+				}
 				Tools.showMsg(context, "申请成功!");
 				finish();
 			}
@@ -245,6 +250,8 @@ public class SubmitFinanceData extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Tools.showMsg(context, "请检查网络设置!");
+				btn_next.setClickable(true);
+				btn_next.setBackgroundColor(Color.rgb(186,143,85));
 			}
 
 			@Override

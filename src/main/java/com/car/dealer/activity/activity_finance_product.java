@@ -757,7 +757,10 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				if (arg0 == 200) {
+				// 应答体中response不为0时服务端拒绝了申请
+				ProductModel answer = gson.fromJson(arg2, ProductModel.class);
+				message = answer.getMessage();
+				if (arg0 == 200 && answer.getResponse() == 0) {
 					pd.dismiss();
 					Toast.makeText(activity_finance_product.this, "申请成功", Toast.LENGTH_LONG).show();
 					finish();
