@@ -149,6 +149,18 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.financing_apply);
 		initView();
 		setData();
+		// 拍照期间界面被系统回收重建时，恢复照片的存放地址和它所属的图片位置
+		if (savedInstanceState != null) {
+			tempOutFile = (File) savedInstanceState.getSerializable("tempOutFile");
+			Clickimage = savedInstanceState.getInt("Clickimage");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempOutFile", tempOutFile);
+		outState.putInt("Clickimage", Clickimage);
 	}
 
 	private void initView() {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -175,6 +180,22 @@ public class FinanceTest extends AppTestBase {
 		assertTrue(application.get("shoppic1").contains("/uploads/"));
 		assertEquals("", application.get("shoppic2"));
 		assertEquals("", application.get("shoppic3"));
+	}
+
+	@Test
+	public void photoTakenWhileTheScreenWasRecreated() throws Exception {
+		loggedIn("12900000004", "pass123");
+		ActivityController<FinancePonserActivity> screen = open(R.id.iv_finance_ponser, FinancePonserActivity.class, 0);
+		FinancePonserActivity apply = dealerForm(screen, 0);
+		apply.findViewById(R.id.iv_identity_card).performClick();
+		popupItem(R.id.rl_xiangji);
+		ShadowActivity.IntentForResult camera = shadowOf(apply).getNextStartedActivityForResult();
+		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(albumPhoto("id.jpg").toPath(), new File(shot.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		// the system recreates the screen while the camera app is in front
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.iv_identity_card_del).getVisibility());
 	}
 
 	@Test

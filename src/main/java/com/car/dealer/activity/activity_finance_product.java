@@ -160,6 +160,18 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 		setContentView(R.layout.financing_product);
 		initView();
 		setData();
+		// 拍照期间界面被系统回收重建时，恢复照片的存放地址和它所属的图片位置
+		if (savedInstanceState != null) {
+			tempOutFile = (File) savedInstanceState.getSerializable("tempOutFile");
+			Clickimage = savedInstanceState.getInt("Clickimage");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempOutFile", tempOutFile);
+		outState.putInt("Clickimage", Clickimage);
 	}
 	/**
 	 * 初始化的动作，涉及到网络请求部分的初始话工作也在这里进行
