@@ -97,6 +97,9 @@ public class FinanceCarAdapter extends BaseAdapter {
 			if (pictureList != null && !pictureList.isEmpty()) {
 				String url = pictureList.get(0).getPicurl();
 				ImageLoader.getInstance().displayImage(url, holder.iv_car_01, options, animateFirstListener);
+			} else {
+				// 没有图片的车：停止复用行上别的车的图片加载，显示默认图
+				ImageLoader.getInstance().displayImage(null, holder.iv_car_01, options);
 			}
 		}
 

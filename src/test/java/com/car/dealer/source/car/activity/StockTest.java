@@ -285,4 +285,21 @@ public class StockTest extends AppTestBase {
 		assertFalse(special.isFinishing());
 		assertNull(shadowOf(special).getNextStartedActivity());
 	}
+
+	@Test
+	public void financedCarWithoutPicturesShowsNoOtherCarsPicture() throws Exception {
+		stock(1);
+		call("c=auto&a=addauto&uid=" + uid + "&title=car2&outfactorytime=2021-05-01&mileage=2&price_siglesale=12&provinceID=1&cityID=101", null);
+		call("c=finance&a=zy_finance&financeid=1&uid=" + uid + "&userIDpic=a&bizpic=b&shoppic1=c&autosales=3&autosalesMny=5~30&saleDesp=x&city=y", null);
+		FinanceCarActivity financed = open(R.id.stock_btn_wdrz, FinanceCarActivity.class);
+		ListView cars = financed.findViewById(R.id.lv_car_finance);
+		waitFor(() -> cars.getAdapter() != null);
+		View row = cars.getAdapter().getView(0, null, cars);
+		ImageView picture = row.findViewById(R.id.iv_car_01);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.nomap_icon_); // car1's picture is shown
+		// the row is reused for car2, which has no pictures
+		cars.getAdapter().getView(1, row, cars);
+		waitForAnswers();
+		assertEquals(R.drawable.nomap_icon_, shadowOf(picture.getDrawable()).getCreatedFromResId());
+	}
 }
