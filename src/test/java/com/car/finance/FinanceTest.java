@@ -60,8 +60,8 @@ public class FinanceTest extends AppTestBase {
 		return screen;
 	}
 
-	/** Dealer financing's form, for the product at this index: its introduction's 申请 shows the form. */
-	private static FinancePonserActivity dealerForm(ActivityController<FinancePonserActivity> screen, int product) {
+	/** Dealer financing's form: the chosen product's introduction, whose 申请 shows the form. */
+	private static FinancePonserActivity dealerForm(ActivityController<FinancePonserActivity> screen) {
 		FinancePonserActivity apply = screen.get();
 		ShadowActivity.IntentForResult intro = shadowOf(apply).getNextStartedActivityForResult();
 		FinancePCRActivity page = start(intro.intent, FinancePCRActivity.class);
@@ -94,7 +94,7 @@ public class FinanceTest extends AppTestBase {
 	public void dealerFinancingApplication() throws Exception {
 		loggedIn("12900000001", "pass123");
 		albumPhoto("shop.jpg");
-		FinancePonserActivity apply = dealerForm(open(R.id.iv_finance_ponser, FinancePonserActivity.class, 0), 0);
+		FinancePonserActivity apply = dealerForm(open(R.id.iv_finance_ponser, FinancePonserActivity.class, 0));
 
 		apply.findViewById(R.id.btn_submit_loan).performClick();
 		assertEquals("请输入月销量", ShadowToast.getTextOfLatestToast());
@@ -152,7 +152,7 @@ public class FinanceTest extends AppTestBase {
 		loggedIn("12900000003", "pass123");
 		albumPhoto("shop.jpg");
 		ActivityController<FinancePonserActivity> screen = open(R.id.iv_finance_ponser, FinancePonserActivity.class, 0);
-		FinancePonserActivity apply = dealerForm(screen, 0);
+		FinancePonserActivity apply = dealerForm(screen);
 		fillDealerForm(apply);
 		pickFromPhotos(apply, R.id.iv_identity_card);
 		pickFromPhotos(apply, R.id.iv_business_license);
@@ -170,7 +170,7 @@ public class FinanceTest extends AppTestBase {
 		// the member takes the other product, removes the second shop photo and submits again
 		apply.findViewById(R.id.ll_layout_back2).performClick();
 		((ListView) apply.findViewById(R.id.lv_finacing_apply)).performItemClick(null, 1, 1);
-		dealerForm(screen, 1);
+		dealerForm(screen);
 		apply.findViewById(R.id.iv_site_pic_02_del).performClick();
 		submit.performClick();
 		waitFor(apply::isFinishing);
@@ -186,7 +186,7 @@ public class FinanceTest extends AppTestBase {
 	public void photoTakenWhileTheScreenWasRecreated() throws Exception {
 		loggedIn("12900000004", "pass123");
 		ActivityController<FinancePonserActivity> screen = open(R.id.iv_finance_ponser, FinancePonserActivity.class, 0);
-		FinancePonserActivity apply = dealerForm(screen, 0);
+		FinancePonserActivity apply = dealerForm(screen);
 		apply.findViewById(R.id.iv_identity_card).performClick();
 		popupItem(R.id.rl_xiangji);
 		ShadowActivity.IntentForResult camera = shadowOf(apply).getNextStartedActivityForResult();
