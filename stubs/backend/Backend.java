@@ -235,6 +235,9 @@ public class Backend {
 		if (req.p("login_pass").isEmpty()) {
 			return fail("密码不能为空");
 		}
+		if (!req.p("sms_code").equals(smsCodes.get(req.p("mobile")))) {
+			return fail("验证码错误");
+		}
 		m.put("login_pass", req.p("login_pass"));
 		return ok("密码修改成功", List.of());
 	}

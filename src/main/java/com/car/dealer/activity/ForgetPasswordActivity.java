@@ -113,6 +113,7 @@ public class ForgetPasswordActivity extends  BaseActivity implements View.OnClic
 	private void updatePassword() {
 		String url = "http://api.cardealer.example/api.php?c=member&a=getpass&mobile=" + Uri.encode(phone)
 				+ "&login_pass=" + Uri.encode(newPassword);
+		url += "&sms_code=" + Uri.encode(checkCode);
 		// 日志中不输出密码
 		LogUtil.i("url", "updateUrl=" + url.substring(0, url.indexOf("&login_pass=")));
 		HttpUtil.get(url, new TextHttpResponseHandler() {

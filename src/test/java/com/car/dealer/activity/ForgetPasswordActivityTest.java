@@ -1,6 +1,7 @@
 package com.car.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** A4: resetting the password with the SMS code, then logging in with it. */
@@ -33,5 +35,19 @@ public class ForgetPasswordActivityTest extends AppTestBase {
 
 		assertNull(logIn(login, "13600000001", "oldpass1"));
 		start(logIn(login, "13600000001", "newpass2"), MainActivity.class);
+	}
+
+	@Test
+	public void codeSentToOnePhoneDoesNotResetAnother() throws Exception {
+		registerMember("13600000002", "oldpass1");
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		((EditText) forget.findViewById(R.id.et_phone)).setText("13600000003");
+		((EditText) forget.findViewById(R.id.et_checkcode)).setText(getSmsCode(forget, "13600000003"));
+		((EditText) forget.findViewById(R.id.et_phone)).setText("13600000002");
+		((EditText) forget.findViewById(R.id.et_new_password)).setText("newpass2");
+		forget.findViewById(R.id.btn_sure).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(forget.isFinishing());
+		assertEquals("oldpass1", backend.member("1").get("login_pass"));
 	}
 }
