@@ -122,6 +122,10 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 			Tools.showMsg(this, "请输入手机号!");
 			return false;
 		}
+		if (!checkCode.equals(code)) {
+			Tools.showMsg(this, "验证码输入错误！");
+			return false;
+		}
 		return true;
 	}
 

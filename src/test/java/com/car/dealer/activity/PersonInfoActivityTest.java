@@ -1,6 +1,7 @@
 package com.car.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,20 @@ public class PersonInfoActivityTest extends AppTestBase {
 		controller.pause().resume();
 		waitFor(() -> text(profile, R.id.tv_city).equals("北京市东城区"));
 		assertEquals("东城区", backend.member(SavePreferences.getUDate(profile, "uid")).get("city"));
+	}
+
+	@Test
+	public void phoneChangeNeedsTheSentCode() throws Exception {
+		loggedIn("13500000004", "pass123");
+		UpdatePhoneActivity phone = Robolectric.buildActivity(UpdatePhoneActivity.class).setup().get();
+		((EditText) phone.findViewById(R.id.et_new_phone)).setText("13500000008");
+		getSmsCode(phone, "13500000008");
+		((EditText) phone.findViewById(R.id.et_checkcode)).setText("1");
+		phone.findViewById(R.id.btn_sure).performClick();
+		waitForAnswers();
+		assertEquals("验证码输入错误！", ShadowToast.getTextOfLatestToast());
+		assertFalse(phone.isFinishing());
+		assertEquals("13500000004", backend.member("1").get("mobile"));
 	}
 
 	@Test
