@@ -388,6 +388,10 @@ public class PersonInfoActivity extends BaseActivity implements
 	 */
 	private int getBitmapDegree(String path) {
 		int degree = 0;
+		// 从相册选取时没有相机拍的照片
+		if (!new File(path).exists()) {
+			return degree;
+		}
 		try {
 			// 从指定路径下读取图片，并获取其EXIF信息
 			ExifInterface exifInterface = new ExifInterface(path);

@@ -2,6 +2,7 @@ package com.car.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,9 @@ public class PersonInfoActivityTest extends AppTestBase {
 		String avatar = SavePreferences.getUDate(profile, "userphoto");
 		assertTrue(avatar, avatar.contains("/uploads/"));
 		assertEquals(avatar, backend.member(SavePreferences.getUDate(profile, "uid")).get("avatar_url"));
+		// only the device's album and crop apps were started: no error screen for the missing camera file
+		for (Intent next; (next = shadow.getNextStartedActivity()) != null;) {
+			assertNull(next.getComponent());
+		}
 	}
 }
