@@ -281,8 +281,10 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
                         
                    }catch (MalformedURLException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
 					startActivity(new Intent(SystemSetActivity.this,ErrorPrompt.class));
 				}catch(IOException e){
+                	progressDialog.dismiss();
                 	startActivity(new Intent(SystemSetActivity.this,ErrorPrompt.class));
                 	e.printStackTrace();
                 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E4: settings: version check, cache, password, feedback, log out. */
@@ -48,6 +51,21 @@ public class SystemSetActivityTest extends AppTestBase {
 
 		settings.findViewById(R.id.rl_clear_cache).performClick();
 		waitFor(() -> "缓存清理完成".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void failedDownloadClosesItsProgressDialog() throws Exception {
+		loggedIn("13400000005", "pass123");
+		JsonObject release = backend.data.getAsJsonObject("sysclassdata").getAsJsonArray("app_version_android").get(0).getAsJsonObject();
+		release.addProperty("name", "2");
+		release.addProperty("url", "http://appapi.cardealer.example/uploads/missing.apk");
+		ShadowAlertDialog.reset();
+		settings().findViewById(R.id.rl_update_version).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_queren).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		waitFor(() -> !progress.isShowing());
 	}
 
 	@Test
