@@ -85,6 +85,9 @@ public class UpdatePwdActivity extends BaseActivity {
 					String message = baseResult.getMessage();
 					LogUtil.i("message", "===message=" + message);
 					Tools.showMsg(UpdatePwdActivity.this, message);
+					if (baseResult.getResponse() != 0) {
+						return;
+					}
 					try {
 						SavePreferences.setUDate(UpdatePwdActivity.this, "userPwd", newPassword);
 					} catch (Exception e) {
