@@ -116,6 +116,7 @@ public class Tools {
 			date = sf.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
@@ -156,6 +157,7 @@ public class Tools {
 			date = sf.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
