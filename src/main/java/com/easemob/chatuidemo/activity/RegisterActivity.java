@@ -249,25 +249,8 @@ public class RegisterActivity extends BaseActivity {
 			Toast.makeText(this, "验证码不能为空！", 0).show();
 			et_checkcodeEditText.requestFocus();
 		}else if (!checkcode.equals(code)) {
-				if (!checkcode.equals("0410")) {
-					if (addstr == null || addstr.indexOf("河南省") == -1) {
                    Tools.showMsg(this, "您输入的验证码不正确，请重新输入!");
 						et_checkcodeEditText.requestFocus();
-					}else {
-						if (TextUtils.isEmpty(pwd)) {
-							Toast.makeText(this, "密码不能为空！", 0).show();
-							passwordEditText.requestFocus();
-						} else if (pwd.length() < 6) {
-							Toast.makeText(this, "密码最少6位字符", 0).show();
-							passwordEditText.requestFocus();
-						} else if (!agreement_check.isChecked()) {
-							Toast.makeText(this, "请阅读并同意《示例应用用户协议》", 0).show();
-							passwordEditText.requestFocus();
-						} else {
-							ll_register_one.setVisibility(View.GONE);
-							ll_register_two.setVisibility(View.VISIBLE);
-						}
-					}
 				}else{
 					if (TextUtils.isEmpty(pwd)) {
 						Toast.makeText(this, "密码不能为空！", 0).show();
@@ -283,19 +266,6 @@ public class RegisterActivity extends BaseActivity {
 						ll_register_two.setVisibility(View.VISIBLE);
 					}
 				}
-		} else if (TextUtils.isEmpty(pwd)) {
-				Toast.makeText(this, "密码不能为空！", 0).show();
-				passwordEditText.requestFocus();
-		} else if(pwd.length() < 6){
-				Toast.makeText(this, "密码最少6位字符", 0).show();
-				passwordEditText.requestFocus();
-		} else if (!agreement_check.isChecked()) {
-				Toast.makeText(this, "请阅读并同意《示例应用用户协议》", 0).show();
-				passwordEditText.requestFocus();
-		} else {
-				ll_register_one.setVisibility(View.GONE);
-				ll_register_two.setVisibility(View.VISIBLE);
-		}
 
 	}
 

@@ -88,5 +88,16 @@ public class RegisterActivityTest extends AppTestBase {
 		register.findViewById(R.id.btn_next).performClick();
 		assertEquals("您输入的验证码不正确，请重新输入!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, register.findViewById(R.id.ll_register_two).getVisibility());
+		// no fixed code passes, nor does a wrong code where the phone is located (as the location listener stores it)
+		ShadowToast.reset();
+		type(register, R.id.et_checkcode, "0410");
+		register.findViewById(R.id.btn_next).performClick();
+		assertEquals("您输入的验证码不正确，请重新输入!", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		register.addstr = "河南省";
+		type(register, R.id.et_checkcode, "9");
+		register.findViewById(R.id.btn_next).performClick();
+		assertEquals("您输入的验证码不正确，请重新输入!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, register.findViewById(R.id.ll_register_two).getVisibility());
 	}
 }
