@@ -633,6 +633,9 @@ public class RegisterActivity extends BaseActivity {
 			if (data != null) {
 				isupphoto = 1;
 				setPicToView(data);
+				if (smallPicList == null || smallPicList.isEmpty()) {
+					isupphoto = 0;
+				}
 			}
 			break;
 		}
@@ -768,6 +771,7 @@ public class RegisterActivity extends BaseActivity {
 				break;
 			case MESSAGE_UPLOAD_FAILD:
 				closeProgressDialog();
+				pd.dismiss();
 				break;
 			case MESSAGE_POST_SUCCESS:
 				closeProgressDialog();

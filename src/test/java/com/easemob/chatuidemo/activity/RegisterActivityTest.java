@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adasdas.WheelViewTimeActivity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,8 +17,11 @@ import android.widget.EditText;
 import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A3: registering on both pages, then logging in as the new member. */
@@ -99,5 +103,44 @@ public class RegisterActivityTest extends AppTestBase {
 		register.findViewById(R.id.btn_next).performClick();
 		assertEquals("您输入的验证码不正确，请重新输入!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, register.findViewById(R.id.ll_register_two).getVisibility());
+	}
+
+	/** Page 2 with name, description and region filled; the avatar is left to the caller. */
+	private RegisterActivity pageTwo(String phone) throws Exception {
+		RegisterActivity register = pageOne(launch(), phone, "newpass1");
+		register.findViewById(R.id.btn_next).performClick();
+		type(register, R.id.et_name, "张三");
+		type(register, R.id.et_descript, "二手车商");
+		pickRegion(register, R.id.btn_suozaidi);
+		return register;
+	}
+
+	/** Chooses 相册, picks a picture and answers the crop with this result. */
+	private static void cropAvatar(RegisterActivity register, Intent cropped) {
+		register.selectphoto(register.findViewById(R.id.cover_com_photo));
+		register.popupWindow.getContentView().findViewById(R.id.rl_xiangce).performClick();
+		ShadowActivity shadow = shadowOf(register);
+		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, cropped);
+	}
+
+	@Test
+	public void cropWithoutPictureLeavesAvatarToChoose() throws Exception {
+		RegisterActivity register = pageTwo("13700000003");
+		cropAvatar(register, new Intent());
+		register.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请选择头像！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedAvatarUploadClosesTheDialog() throws Exception {
+		RegisterActivity register = pageTwo("13700000004");
+		cropAvatar(register, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		backend.stop(); // the network is lost while the avatar uploads
+		register.findViewById(R.id.btn_submit).performClick();
+		Dialog submitting = ShadowDialog.getLatestDialog();
+		waitFor(() -> !submitting.isShowing());
+		backend = Backend.start(80);
 	}
 }
