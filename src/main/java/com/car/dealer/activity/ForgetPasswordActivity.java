@@ -196,7 +196,7 @@ public class ForgetPasswordActivity extends  BaseActivity implements View.OnClic
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				if (arg0 == 200) {
-					LogUtil.i("hck", arg2);
+					LogUtil.i("hck", arg2.replaceAll("\"sms_code\":\"[^\"]*\"", "\"sms_code\":\"***\""));
 					Type type = new TypeToken<GetCodeResult>() {}.getType();
 					GetCodeResult codeResult = gson.fromJson(arg2, type);
 					LogUtil.i("info", "===codeResult="+codeResult);
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends  BaseActivity implements View.OnClic
 						if(resultLists.size() > 0){
 							code = resultLists.get(0).getSms_code();
 						}
-						LogUtil.i("info", "===code="+code);
+						LogUtil.i("info", "===code received");
 					}else if(codeResult.getResponse() == 1){
 						String msg = codeResult.getMessage();
 						Tools.showMsg(ForgetPasswordActivity.this, msg);

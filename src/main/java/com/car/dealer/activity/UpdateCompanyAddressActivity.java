@@ -1,5 +1,6 @@
 package com.car.dealer.activity;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class UpdateCompanyAddressActivity extends BaseActivity implements View.O
 			if(TextUtils.isEmpty(companyNewAddress)){
 				Tools.showMsg(UpdateCompanyAddressActivity.this, "请输入修改后的公司名称!");
 			}else{
-				String url = "http://appapi.cardealer.example/api.php?c=member&a=modifymember&userid="+uid+"&companyaddress="+companyNewAddress;
+				String url = "http://appapi.cardealer.example/api.php?c=member&a=modifymember&userid="+uid+"&companyaddress="+Uri.encode(companyNewAddress);
 				sendGet(url);
 			}
 			break;

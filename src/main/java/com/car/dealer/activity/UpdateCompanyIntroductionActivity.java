@@ -1,5 +1,6 @@
 package com.car.dealer.activity;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class UpdateCompanyIntroductionActivity extends BaseActivity implements V
 			if(TextUtils.isEmpty(newCompanyIntroduction)){
 				Tools.showMsg(UpdateCompanyIntroductionActivity.this, "请输入修改后的公司名称!");
 			}else{
-				String url = "http://appapi.cardealer.example/api.php?c=member&a=modifymember&userid="+uid+"&companydesp="+newCompanyIntroduction;
+				String url = "http://appapi.cardealer.example/api.php?c=member&a=modifymember&userid="+uid+"&companydesp="+Uri.encode(newCompanyIntroduction);
 				sendGet(url);
 			}
 			break;

@@ -1,5 +1,6 @@
 package com.car.dealer.activity;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class UpdateCompanyNameActivity extends BaseActivity implements View.OnCl
 			if(TextUtils.isEmpty(companyNewName)){
 				Tools.showMsg(UpdateCompanyNameActivity.this, "请输入修改后的公司名称!");
 			}else{
-				String url = "http://appapi.cardealer.example/api.php?c=member&a=modifymember&userid="+uid+"&companyname="+companyNewName;
+				String url = "http://appapi.cardealer.example/api.php?c=member&a=modifymember&userid="+uid+"&companyname="+Uri.encode(companyNewName);
 				sendGet(url);
 			}
 			break;

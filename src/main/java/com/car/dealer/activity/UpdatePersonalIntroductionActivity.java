@@ -1,5 +1,6 @@
 package com.car.dealer.activity;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class UpdatePersonalIntroductionActivity extends BaseActivity implements 
 				Tools.showMsg(this, "请输入修改后的个人简介!");
 				return;
 			}
-			String url = "http://appapi.autoshop.example/api.php?c=member&a=modifymember"+ "&userid="+ uid + "&sign_words="+newPersonalIntroduction;
+			String url = "http://appapi.autoshop.example/api.php?c=member&a=modifymember"+ "&userid="+ uid + "&sign_words="+Uri.encode(newPersonalIntroduction);
 			sendGet(url);
 			break;
 		}

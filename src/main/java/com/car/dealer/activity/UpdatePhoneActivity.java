@@ -149,7 +149,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (statusCode == 200) {
-					LogUtil.i("hck", responseString);
+					LogUtil.i("hck", responseString.replaceAll("\"sms_code\":\"[^\"]*\"", "\"sms_code\":\"***\""));
 					Type type = new TypeToken<GetCodeResult>() {
 					}.getType();
 					GetCodeResult codeResult = gson.fromJson(responseString, type);
@@ -159,7 +159,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 						resultLists = codeResult.getList();
 						if (resultLists.size() > 0)
 							code = resultLists.get(0).getSms_code();
-						LogUtil.i("info", "===code=" + code);
+						LogUtil.i("info", "===code received");
 					} else if (codeResult.getResponse() == 1) {
 						String message = codeResult.getMessage();
 						Tools.showMsg(UpdatePhoneActivity.this, message);

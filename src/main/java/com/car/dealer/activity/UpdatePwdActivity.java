@@ -1,5 +1,6 @@
 package com.car.dealer.activity;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		} else if (!newPassword.equals(confirmPassword)) {
 			Tools.showMsg(this, "您两次输入的新密码不一致，请重新输入!");
 		} else {
-			String url = "http://appapi.autoshop.example/api.php?c=member&a=chgpass_adro&userid="+uid+"&login_pass="+newPassword;
+			String url = "http://appapi.autoshop.example/api.php?c=member&a=chgpass_adro&userid="+uid+"&login_pass="+Uri.encode(newPassword);
 			sendGet(url);
 		}
 	}

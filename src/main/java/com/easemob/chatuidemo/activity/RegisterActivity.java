@@ -333,7 +333,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (statusCode == 200) {
-					LogUtil.i("hck", responseString);
+					LogUtil.i("hck", responseString.replaceAll("\"sms_code\":\"[^\"]*\"", "\"sms_code\":\"***\""));
 					Type type = new TypeToken<GetCodeResult>() {
 					}.getType();
 					GetCodeResult codeResult = gson.fromJson(responseString, type);
@@ -349,7 +349,7 @@ public class RegisterActivity extends BaseActivity {
 
 						}
 
-						LogUtil.i("info", "===code=" + code);
+						LogUtil.i("info", "===code received");
 
 					} else if (codeResult.getResponse() == 1) {
 						String message = codeResult.getMessage();
@@ -390,10 +390,10 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	public void method(String url, final String userName, final String userPwd, String avatar_url) {
 
-		String registerUrl = url + "&login_name=" + userName + "&mobile=" + userName + "&login_pass=" + userPwd + "&avatar_url=" + avatar_url + "&username=" + name + "&sign_words=" + descript
-				+ "&prvinceID=" + provinceid + "&cityID=" + cityid + "&province=" + city + "&city=" + area + "&from=" + "Android " + Build.VERSION.RELEASE + "&pinpai="
+		String registerUrl = url + "&login_name=" + Uri.encode(userName) + "&mobile=" + Uri.encode(userName) + "&login_pass=" + Uri.encode(userPwd) + "&avatar_url=" + avatar_url + "&username=" + Uri.encode(name) + "&sign_words=" + Uri.encode(descript)
+				+ "&prvinceID=" + provinceid + "&cityID=" + cityid + "&province=" + Uri.encode(city) + "&city=" + Uri.encode(area) + "&from=" + "Android " + Build.VERSION.RELEASE + "&pinpai="
 				+ Build.BRAND + "&xinghao=" + Build.MODEL;
-		LogUtil.i("url", "registerUrl=" + registerUrl.replace("&login_pass=" + userPwd, "&login_pass=***"));
+		LogUtil.i("url", "registerUrl=" + registerUrl.replace("&login_pass=" + Uri.encode(userPwd), "&login_pass=***"));
 		LogUtil.i("url", "avatar_url=" + avatar_url);
 
 		HttpUtil.get(registerUrl, new TextHttpResponseHandler() {

@@ -14,6 +14,7 @@ import com.example.cardealer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A4: resetting the password with the SMS code, then logging in with it. */
@@ -27,14 +28,19 @@ public class ForgetPasswordActivityTest extends AppTestBase {
 		ForgetPasswordActivity forget = start(shadowOf(login).getNextStartedActivity(), ForgetPasswordActivity.class);
 
 		((EditText) forget.findViewById(R.id.et_phone)).setText("13600000001");
-		((EditText) forget.findViewById(R.id.et_checkcode)).setText(getSmsCode(forget, "13600000001"));
-		((EditText) forget.findViewById(R.id.et_new_password)).setText("newpass2");
+		String code = getSmsCode(forget, "13600000001");
+		((EditText) forget.findViewById(R.id.et_checkcode)).setText(code);
+		// the code is kept out of the log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(code));
+		}
+		((EditText) forget.findViewById(R.id.et_new_password)).setText("new&pass#2");
 		forget.findViewById(R.id.btn_sure).performClick();
 		waitFor(forget::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
 		assertNull(logIn(login, "13600000001", "oldpass1"));
-		start(logIn(login, "13600000001", "newpass2"), MainActivity.class);
+		start(logIn(login, "13600000001", "new&pass#2"), MainActivity.class);
 	}
 
 	@Test

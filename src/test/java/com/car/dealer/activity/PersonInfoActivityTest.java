@@ -59,10 +59,11 @@ public class PersonInfoActivityTest extends AppTestBase {
 		assertEquals("测试", text(profile, R.id.tv_name));
 		assertEquals("13500000001", text(profile, R.id.tv_phone));
 
-		editField(profile, R.id.rl_company_name, UpdateCompanyNameActivity.class, R.id.et_company_name, "诚信车行");
-		editField(profile, R.id.rl_company_address, UpdateCompanyAddressActivity.class, R.id.et_company_address, "郑州市金水路1号");
-		editField(profile, R.id.rl_company_introdution, UpdateCompanyIntroductionActivity.class, R.id.et_company_introduction, "专营二手车");
-		editField(profile, R.id.rl_myself_introduction, UpdatePersonalIntroductionActivity.class, R.id.et_personal_introduction, "从业十年");
+		// the typed texts hold the query's own signs (& # = +), which must reach the server as text
+		editField(profile, R.id.rl_company_name, UpdateCompanyNameActivity.class, R.id.et_company_name, "诚信&车行#1");
+		editField(profile, R.id.rl_company_address, UpdateCompanyAddressActivity.class, R.id.et_company_address, "郑州市金水路1号 A&B座");
+		editField(profile, R.id.rl_company_introdution, UpdateCompanyIntroductionActivity.class, R.id.et_company_introduction, "专营二手车&新车=精品");
+		editField(profile, R.id.rl_myself_introduction, UpdatePersonalIntroductionActivity.class, R.id.et_personal_introduction, "从业十年#1+1");
 		profile.findViewById(R.id.rl_phone).performClick();
 		UpdatePhoneActivity phone = start(shadowOf(profile).getNextStartedActivity(), UpdatePhoneActivity.class);
 		((EditText) phone.findViewById(R.id.et_new_phone)).setText("13500000009");
@@ -72,10 +73,10 @@ public class PersonInfoActivityTest extends AppTestBase {
 
 		controller.pause().resume();
 		waitFor(() -> text(profile, R.id.tv_phone).equals("13500000009"));
-		assertEquals("诚信车行", text(profile, R.id.tv_company_name));
-		assertEquals("郑州市金水路1号", text(profile, R.id.tv_company_address));
-		assertEquals("专营二手车", text(profile, R.id.tv_company_introdution));
-		assertEquals("从业十年", text(profile, R.id.tv_myself_introduction));
+		assertEquals("诚信&车行#1", text(profile, R.id.tv_company_name));
+		assertEquals("郑州市金水路1号 A&B座", text(profile, R.id.tv_company_address));
+		assertEquals("专营二手车&新车=精品", text(profile, R.id.tv_company_introdution));
+		assertEquals("从业十年#1+1", text(profile, R.id.tv_myself_introduction));
 
 		profile.findViewById(R.id.rl_city).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();

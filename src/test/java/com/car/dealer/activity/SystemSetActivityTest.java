@@ -81,16 +81,16 @@ public class SystemSetActivityTest extends AppTestBase {
 		pwd.findViewById(R.id.btn_sure).performClick();
 		assertEquals("原始密码不正确!", ShadowToast.getTextOfLatestToast());
 		old.setText("pass123");
-		next.setText("pass456");
-		confirm.setText("pass457");
+		next.setText("pass&456#");
+		confirm.setText("pass&457#");
 		pwd.findViewById(R.id.btn_sure).performClick();
 		assertEquals("您两次输入的新密码不一致，请重新输入!", ShadowToast.getTextOfLatestToast());
-		confirm.setText("pass456");
+		confirm.setText("pass&456#");
 		pwd.findViewById(R.id.btn_sure).performClick();
 		waitFor(pwd::isFinishing);
 
 		assertNull(logIn(launch(), "13400000002", "pass123"));
-		start(logIn(launch(), "13400000002", "pass456"), MainActivity.class);
+		start(logIn(launch(), "13400000002", "pass&456#"), MainActivity.class);
 	}
 
 	@Test

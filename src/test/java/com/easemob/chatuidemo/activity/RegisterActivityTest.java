@@ -44,12 +44,12 @@ public class RegisterActivityTest extends AppTestBase {
 	@Test
 	public void registerThenLogInAsTheNewMember() throws Exception {
 		Activity login = launch();
-		RegisterActivity register = pageOne(login, "13700000001", "newpass1");
+		RegisterActivity register = pageOne(login, "13700000001", "new&pass1");
 		register.findViewById(R.id.btn_next).performClick();
 		assertEquals(View.VISIBLE, register.findViewById(R.id.ll_register_two).getVisibility());
 
-		type(register, R.id.et_name, "张三");
-		type(register, R.id.et_descript, "二手车商");
+		type(register, R.id.et_name, "张&三");
+		type(register, R.id.et_descript, "二手车商#1");
 		// avatar: the album's pick, then the crop app's result, as the device's apps answer them
 		register.selectphoto(register.findViewById(R.id.cover_com_photo));
 		register.popupWindow.getContentView().findViewById(R.id.rl_xiangce).performClick();
@@ -73,12 +73,14 @@ public class RegisterActivityTest extends AppTestBase {
 		String avatar = (String) backend.member("1").get("avatar_url");
 		assertTrue(avatar, avatar.contains("/uploads/"));
 		assertEquals("北京市", backend.member("1").get("province"));
+		assertEquals("张&三", backend.member("1").get("username"));
+		assertEquals("二手车商#1", backend.member("1").get("sign_words"));
 		assertTrue(((String) backend.member("1").get("from")).startsWith("Android"));
 
 		// back on the login screen, prefilled with the new member
 		launched.pause().resume();
 		assertEquals("13700000001", ((EditText) login.findViewById(R.id.txtUserName)).getText().toString());
-		start(logIn(login, "13700000001", "newpass1"), MainActivity.class);
+		start(logIn(login, "13700000001", "new&pass1"), MainActivity.class);
 	}
 
 	@Test
