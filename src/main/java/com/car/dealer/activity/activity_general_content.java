@@ -87,7 +87,7 @@ public class activity_general_content extends BaseActivity {
 	}
 
 	//是否本站（app后台）的页面
-	private static boolean isOwnPage(String url) {
+	public static boolean isOwnPage(String url) {
 		return OWN_HOST.equals(Uri.parse(url).getHost());
 	}
 

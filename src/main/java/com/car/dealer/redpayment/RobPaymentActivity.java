@@ -15,6 +15,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.car.dealer.activity.activity_general_content;
 import com.car.dealer.activity.BaseActivity;
 import com.car.dealer.entity.HelpResult;
 import com.car.dealer.utils.LogUtil;
@@ -62,7 +63,10 @@ public class RobPaymentActivity extends BaseActivity{
 		mWebView.setWebChromeClient(new WebChromeClient());
 		//通过webview js 交互获取到url地址 进行分享
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.addJavascriptInterface(js, "myjs");
+		//js交互只交给本站的页面
+		if (activity_general_content.isOwnPage(myString)) {
+			mWebView.addJavascriptInterface(js, "myjs");
+		}
 		//加载需要显示的网页
 		mWebView.loadUrl(myString+"&uid="+uid+"&yz="+MD5Utils.getMd5Value(uid+"YOUR_SIGN_SALT"));
 	}

@@ -121,5 +121,9 @@ public class WalletTest extends AppTestBase {
 		activity_general_content other = Robolectric.buildActivity(activity_general_content.class, new Intent()
 				.putExtra("title", "违章查询").putExtra("url", "http://www.carsite.example/weizhang")).setup().get();
 		assertNull(shadowOf((WebView) other.findViewById(R.id.webView)).getJavascriptInterface("myjs"));
+		// nor does a banner's page on another site
+		RobPaymentActivity rob = Robolectric.buildActivity(RobPaymentActivity.class,
+				new Intent().putExtra("url", "http://www.carsite.example/hongbao?a=1")).setup().get();
+		assertNull(shadowOf((WebView) rob.findViewById(R.id.rob_pay_wb)).getJavascriptInterface("myjs"));
 	}
 }
