@@ -26,6 +26,16 @@ public class Tools extends com.easemob.untils.Tools {
 	}
 
 	/**
+	 * 出厂日期的年份部分，如"2015年6月"为"2015年"；没有"年"字的日期原样显示，没有日期时为""
+	 */
+	public static String year(String date) {
+		if (date == null) {
+			return "";
+		}
+		return date.indexOf("年") < 0 ? date : date.substring(0, date.indexOf("年")) + "年";
+	}
+
+	/**
 	 * 屏幕高度
 	 */
 	public static int getHeight(Context c) {

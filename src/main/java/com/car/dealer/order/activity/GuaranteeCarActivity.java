@@ -117,9 +117,9 @@ public class GuaranteeCarActivity extends BaseActivity implements OnClickListene
 		
 		title.setText(sourceCarResultList.getTitle());
 		colour.setText(sourceCarResultList.getAutocolor());
-		year.setText(outfactoryTime.substring(0,outfactoryTime.indexOf("年"))+"年");
+		year.setText(Tools.year(outfactoryTime));
 		mileage.setText(sourceCarResultList.getMileage()+"万公里");
-		registration_time.setText(outfactoryTime.substring(0,outfactoryTime.indexOf("年"))+"年");
+		registration_time.setText(Tools.year(outfactoryTime));
 		discharge_capacity.setText(sourceCarResultList.getEmission()+"T");
 		price.setText("￥"+sourceCarResultList.getPrice_siglesale()+"万");
 		company_name.setText(sourceCarResultList.getCompanyname());

@@ -39,10 +39,10 @@ public class OrderTest extends AppTestBase {
 		return seller;
 	}
 
-	/** The guarantee screen for car 1 with the extras that car details sends. */
+	/** The guarantee screen for car 1 (its date without 年) with the extras that car details sends. */
 	private static GuaranteeCarActivity guarantee() {
 		Intent intent = new Intent()
-				.putExtra("sourceCarResultList", "{\"id\":\"1\",\"title\":\"A4L\",\"autocolor\":\"white\",\"outfactorytime\":\"2020年05月\","
+				.putExtra("sourceCarResultList", "{\"id\":\"1\",\"title\":\"A4L\",\"autocolor\":\"white\",\"outfactorytime\":\"2020-05\","
 						+ "\"mileage\":\"3\",\"emission\":\"2.0\",\"price_siglesale\":\"15\",\"companyname\":\"诚信车行\","
 						+ "\"companyaddress\":\"郑州市金水路1号\",\"username\":\"测试\",\"autopic_small\":[]}")
 				.putExtra("carDetailKPDetail", "{\"mobile\":\"12700000001\"}");
@@ -69,6 +69,7 @@ public class OrderTest extends AppTestBase {
 		loggedIn("12700000002", "pass123");
 		GuaranteeCarActivity order = guarantee();
 		assertEquals("郑州市金水路1号", ((TextView) order.findViewById(R.id.address)).getText().toString());
+		assertEquals("2020-05", ((TextView) order.findViewById(R.id.year)).getText().toString()); // a date without 年, shown whole
 		((TextView) order.findViewById(R.id.explain)).setText("周末看车");
 		order.findViewById(R.id.affirm).performClick();
 		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);

@@ -123,8 +123,7 @@ public class CollotCarsAdapter extends BaseAdapter {
 			String outfactorytime = carInfo.getOutfactorytime();
 			holder.tv_car_01_desc.setText(carInfo.getMileage() + "万公里"
 					+ "/"
-					+ outfactorytime.substring(0, outfactorytime.indexOf("年"))
-					+ "年");
+					+ Tools.year(outfactorytime));
 			holder.tv_car_01_special_price.setText("￥"
 					+ carInfo.getPrice_siglesale() + "万元");
 			holder.tv_car_01_city.setText(carInfo.getProvince());
@@ -140,10 +139,13 @@ public class CollotCarsAdapter extends BaseAdapter {
 					publishAgainDialog(cid);
 				}
 			});
-			if (pictures != null) {
+			if (pictures != null && !pictures.isEmpty()) {
 				String imageUrl = pictures.get(0).getPicurl();
 				ImageLoader.getInstance().displayImage(imageUrl,
 						holder.iv_car_01, options, animateFirstListener);
+			} else {
+				// 没有图片的车显示默认图，不显示复用行上别的车的图片
+				ImageLoader.getInstance().displayImage(null, holder.iv_car_01, options, animateFirstListener);
 			}
 		}
 

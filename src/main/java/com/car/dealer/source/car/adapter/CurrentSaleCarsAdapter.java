@@ -151,7 +151,7 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 			// The text up to the first "年" is kept, so "2015年6月"
 			// with mileage 3.5 shows "3.5万公里/2015年".
 			// A date without "年" is shown whole, and a missing one as "".
-			String made = year == null ? "" : year.indexOf("年") < 0 ? year : year.substring(0, year.indexOf("年")) + "年";
+			String made = Tools.year(year);
 			holder.tv_car_01_desc.setText(carList.getMileage()+"万公里"+"/"+made);
 			
 			cid = carList.getId();

@@ -143,11 +143,13 @@ public class SoldCarsAdapter extends BaseAdapter {
 					editPriceDialog(cid,Price_sale,Price_cost);
 				}
 			});
-			// A non-null picture list must hold at least one entry. Only the first picture is
-			// shown.
-			if(carPic!=null){
+			// Only the first picture is shown. A car without pictures shows the placeholder, not the
+			// picture of the car the recycled row showed before.
+			if(carPic!=null && !carPic.isEmpty()){
 				String url = carPic.get(0).getPicurl();
 				ImageLoader.getInstance().displayImage(url, holder.iv_car_01,options,animateFirstListener);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.iv_car_01, options, animateFirstListener);
 			}
 		}
 		return convertView;
@@ -200,6 +202,7 @@ public class SoldCarsAdapter extends BaseAdapter {
 				}
 				
 				((SoldCarsActivity)context).lists.clear();
+				notifyDataSetChanged();
 				// The host list is cleared before the request. It is refilled only in onSuccess
 				// with status 200.
 				sendInfoToService(urlString);

@@ -140,7 +140,7 @@ public class SpecialCarsAdapter extends BaseAdapter {
 			String str = carResultList.getOutfactorytime();
 			// The text up to the first "年" is kept; a date without "年" is shown whole, and a missing
 			// one as "". For example, mileage 3.5 with "2015年6月" gives "3.5万公里/2015年".
-			String made = str == null ? "" : str.indexOf("年") < 0 ? str : str.substring(0, str.indexOf("年")) + "年";
+			String made = Tools.year(str);
 			holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
 					+ "/" + made);
 			holder.tv_car_01_title.setText(carResultList.getTitle());

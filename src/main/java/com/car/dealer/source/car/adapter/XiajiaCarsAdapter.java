@@ -172,7 +172,7 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 			// mileage 3 with "2015年06月" gives "3万公里/2015年".
 			// A date without 年 is shown whole, and a missing one as "".
 			String str = carResultList.getOutfactorytime();
-			String made = str == null ? "" : str.indexOf("年") < 0 ? str : str.substring(0, str.indexOf("年")) + "年";
+			String made = Tools.year(str);
 			holder.tv_car_01_desc.setText(carResultList.getMileage()
 					+ "万公里" + "/" + made);
 			holder.tv_car_01_city.setText(carResultList.getProvince());

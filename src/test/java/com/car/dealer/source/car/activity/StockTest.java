@@ -256,10 +256,14 @@ public class StockTest extends AppTestBase {
 				+ "&provinceID=1&cityID=101&price_siglesale=8&price_wholesale=7", null);
 		call("c=auto&a=modifyauto&autoid=1&isspecsale=1&price_specsale=9", null);
 		call("c=auto&a=modifyauto&autoid=2&isspecsale=1&price_specsale=7", null);
-		for (Class<? extends Activity> type : List.of(CurrentSaleCarsActivity.class, SpecialCarsActivity.class, XiajiaCarsActivity.class)) {
-			if (type == XiajiaCarsActivity.class) {
-				call("c=auto&a=modifyauto&autoid=1&status=3", null);
-				call("c=auto&a=modifyauto&autoid=2&status=3", null);
+		call("c=favorite&a=favoritestatus&uid=" + uid + "&autoid=1&status=2", null);
+		call("c=favorite&a=favoritestatus&uid=" + uid + "&autoid=2&status=2", null);
+		for (Class<? extends Activity> type : List.of(CurrentSaleCarsActivity.class, SpecialCarsActivity.class, CollectCarsActivity.class,
+				SoldCarsActivity.class, XiajiaCarsActivity.class)) {
+			String status = type == SoldCarsActivity.class ? "2" : type == XiajiaCarsActivity.class ? "3" : null;
+			if (status != null) {
+				call("c=auto&a=modifyauto&autoid=1&status=" + status, null);
+				call("c=auto&a=modifyauto&autoid=2&status=" + status, null);
 			}
 			Activity list = Robolectric.buildActivity(type).setup().get();
 			ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_car_source)).getRefreshableView();
@@ -267,7 +271,9 @@ public class StockTest extends AppTestBase {
 			ImageView picture = row.findViewById(R.id.iv_car_01);
 			waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 			rows.getAdapter().getView(2, row, rows); // the row recycled for the car without pictures
-			assertEquals("2万公里/2019-03", ((TextView) row.findViewById(R.id.tv_car_01_desc)).getText().toString());
+			if (type != SoldCarsActivity.class) { // 已售 rows show no date
+				assertEquals("2万公里/2019-03", ((TextView) row.findViewById(R.id.tv_car_01_desc)).getText().toString());
+			}
 			assertFalse(picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		}
 	}
