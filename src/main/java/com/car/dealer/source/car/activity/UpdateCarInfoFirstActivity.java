@@ -43,6 +43,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -71,6 +72,8 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 	public File tempOutFile;
 	/**删除成功后是否刷新图片显示*/
 	private boolean flag = true; 
+	/**打开时服务器上已有的照片：第三步提交、照片重新上传后才删除*/
+	public static List<String> serverUrls = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +85,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 		cid = getIntent().getStringExtra("cid");
 		inflater = LayoutInflater.from(this);
 		Constant.urls = new String[6];
+		serverUrls.clear();
 
 		init();
 		getData();
@@ -251,24 +255,19 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 		List<CarDetailResultListPicurl> carDetailResultListPicurls = detailResultList.getAutopic_small();
 		for (int i = 0; i < carDetailResultListPicurls.size() && i < Constant.urls.length; i++) {
 			Constant.urls[i] = carDetailResultListPicurls.get(i).getPicurl();
+			serverUrls.add(Constant.urls[i]);
 			if (i == 0) {
 				Picasso.with(getApplicationContext()).load(Constant.urls[i]).into(iv_site_pic_01);
-				delPic(Constant.urls[i]);
 			} else if (i == 1) {
 				Picasso.with(getApplicationContext()).load(Constant.urls[i]).into(iv_site_pic_02);
-				delPic(Constant.urls[i]);
 			} else if (i == 2) {
 				Picasso.with(getApplicationContext()).load(Constant.urls[i]).into(iv_site_pic_03);
-				delPic(Constant.urls[i]);
 			} else if (i == 3) {
 				Picasso.with(getApplicationContext()).load(Constant.urls[i]).into(iv_site_pic_04);
-				delPic(Constant.urls[i]);
 			} else if (i == 4) {
 				Picasso.with(getApplicationContext()).load(Constant.urls[i]).into(iv_site_pic_05);
-				delPic(Constant.urls[i]);
 			} else if (i == 5) {
 				Picasso.with(getApplicationContext()).load(Constant.urls[i]).into(iv_site_pic_06);
-				delPic(Constant.urls[i]);
 			}
 		}
 
@@ -559,6 +558,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 							}
 							
 							Tools.showMsg(UpdateCarInfoFirstActivity.this, "删除成功");
+							serverUrls.remove(Constant.urls[position]);
 							Constant.urls[position] = null;
 						}
 

@@ -101,6 +101,10 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 				Tools.showProgressDialog(UpdateCarInfoThirdActivity.this,"正在压缩第" + pos + "张照片");
 				break;
 			case MESSAGE_UPLOAD_SUCCESS://上传照片成功
+				// 照片都已重新上传，再删除修改前服务器上的照片
+				for (String url : UpdateCarInfoFirstActivity.serverUrls) {
+					delPic(url);
+				}
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {

@@ -42,13 +42,16 @@ public class UpdateCarInfoTest extends AppTestBase {
 
 		UpdateCarInfoFirstActivity photos = Robolectric
 				.buildActivity(UpdateCarInfoFirstActivity.class, new Intent().putExtra("cid", "1")).setup().get();
-		// the screen logs the car's detail and each of the four answers to its delautopic calls under "hck"
-		waitFor(() -> ShadowLog.getLogsForTag("hck").size() == 5);
+		// the screen logs the car's detail under "hck"; opening it deletes none of the car's pictures
+		waitFor(() -> ShadowLog.getLogsForTag("hck").size() == 1);
+		waitForAnswers();
+		assertEquals(4, ((List<?>) backend.auto("1").get("autopic")).size());
 		photos.findViewById(R.id.iv_site_pic_04).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(Constant.urls[3]);
+		assertEquals(3, ((List<?>) backend.auto("1").get("autopic")).size());
 		pickFromAlbum(photos, R.id.iv_site_pic_05);
 		photos.findViewById(R.id.btn_xiayibu).performClick();
 
@@ -62,6 +65,8 @@ public class UpdateCarInfoTest extends AppTestBase {
 		((EditText) trade.findViewById(R.id.et_sale_price)).setText("19");
 		trade.findViewById(R.id.btn_mashangfabu).performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the pictures the car had before are deleted once the edited ones are uploaded
+		waitForAnswers();
 
 		assertEquals("19", backend.auto("1").get("price_siglesale"));
 		assertEquals("4", backend.auto("1").get("mileage"));
