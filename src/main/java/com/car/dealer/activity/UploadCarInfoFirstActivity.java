@@ -105,12 +105,13 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 		btn_back.setOnClickListener(this);
 		iv_site_pic_01.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View paramView) {
-				// Returning false leaves the long press unconsumed, so lifting the finger also
-				// runs onClick for this slot.
+				// On an empty slot, returning false leaves the long press unconsumed, so lifting
+				// the finger also runs onClick for this slot.
 				position = 0;
 				// The delete dialog is only offered for a slot that holds a non-empty path.
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
+					return true;
 				}
 				return false;
 			}
@@ -121,6 +122,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 1;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
+					return true;
 				}
 				return false;
 			}
@@ -131,6 +133,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 2;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
+					return true;
 				}
 				return false;
 			}
@@ -141,6 +144,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 3;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
+					return true;
 				}
 				return false;
 			}
@@ -151,6 +155,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 4;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
+					return true;
 				}
 				return false;
 			}
@@ -161,6 +166,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 5;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
+					return true;
 				}
 				return false;
 			}

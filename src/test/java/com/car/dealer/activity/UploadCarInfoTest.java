@@ -1,13 +1,19 @@
 package com.car.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,12 +22,15 @@ import com.example.cardealer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +64,15 @@ public class UploadCarInfoTest extends AppTestBase {
 		pickFromAlbum(photos, R.id.iv_site_pic_01);
 		pickFromAlbum(photos, R.id.iv_site_pic_02);
 		pickFromAlbum(photos, R.id.iv_site_pic_03);
+		// a long press on a filled slot asks to delete it and opens no picker when the finger lifts
+		View slot = photos.findViewById(R.id.iv_site_pic_03);
+		long now = SystemClock.uptimeMillis();
+		slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		slot.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		// the fourth slot by camera: the camera app writes the shot where it was asked to
 		photos.findViewById(R.id.iv_site_pic_04).performClick();
 		popupItem(R.id.rl_xiangji);

@@ -127,6 +127,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 0;
 				if(Constant.urls[position] != null && Constant.urls[position].length() > 0){
 				  delConfirmDialog(Constant.urls[position]);
+					return true;
 				}
 				return false;
 			}
@@ -139,6 +140,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 1;
 				if(Constant.urls[position] != null && Constant.urls[position].length() > 0){
 					delConfirmDialog(Constant.urls[position]);
+					return true;
 				}
 				return false;
 			}
@@ -150,6 +152,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 2;
 				if(Constant.urls[position] != null && Constant.urls[position].length() > 0){
 				  delConfirmDialog(Constant.urls[position]);
+					return true;
 				}
 				return false;
 			}
@@ -161,6 +164,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 3;
 				if(Constant.urls[position] != null && Constant.urls[position].length() > 0){
 				  delConfirmDialog(Constant.urls[position]);
+					return true;
 				}
 				return false;
 			}
@@ -172,6 +176,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 4;
 				if(Constant.urls[position] != null && Constant.urls[position].length() > 0){
 					delConfirmDialog(Constant.urls[position]);
+					return true;
 				}
 				return false;
 			}
@@ -183,6 +188,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 				position = 5;
 				if(Constant.urls[position] != null && Constant.urls[position].length() > 0){
 				  delConfirmDialog(Constant.urls[position]);
+					return true;
 				}
 				return false;
 			}

@@ -2,6 +2,7 @@ package com.car.dealer.source.car.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -46,7 +47,8 @@ public class UpdateCarInfoTest extends AppTestBase {
 		waitFor(() -> ShadowLog.getLogsForTag("hck").size() == 1);
 		waitForAnswers();
 		assertEquals(4, ((List<?>) backend.auto("1").get("autopic")).size());
-		photos.findViewById(R.id.iv_site_pic_04).performLongClick();
+		// the long press is consumed, so lifting the finger opens no picker over the delete dialog
+		assertTrue(photos.findViewById(R.id.iv_site_pic_04).performLongClick());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
