@@ -317,6 +317,10 @@ public class UploadCarInfoSecondActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(xingshilicheng)) {
 			Tools.showMsg(UploadCarInfoSecondActivity.this, "请输入已经行驶的公里数");
 			res = false;
+		} else if (!xingshilicheng.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+			// the field takes digits and a point, so a lone "." is no mileage
+			Tools.showMsg(UploadCarInfoSecondActivity.this, "请输入正确的已经行驶的公里数");
+			res = false;
 		} else if (Double.parseDouble(xingshilicheng) > 50) {
 			Tools.showMsg(UploadCarInfoSecondActivity.this, "请输入正确的已经行驶的公里数");
 			res = false;

@@ -99,6 +99,10 @@ public class UploadCarInfoTest extends AppTestBase {
 		type(info, R.id.et_xingshilicheng, "60");
 		info.findViewById(R.id.btn_next).performClick();
 		assertEquals("请输入正确的已经行驶的公里数", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		type(info, R.id.et_xingshilicheng, ".");
+		info.findViewById(R.id.btn_next).performClick();
+		assertEquals("请输入正确的已经行驶的公里数", ShadowToast.getTextOfLatestToast());
 		type(info, R.id.et_xingshilicheng, "3.5");
 		info.findViewById(R.id.btn_next).performClick();
 
@@ -109,6 +113,10 @@ public class UploadCarInfoTest extends AppTestBase {
 		type(trade, R.id.et_wholesale_price, "21");
 		trade.findViewById(R.id.btn_mashangfabu).performClick();
 		assertEquals("批发价不能高于销售价", ShadowToast.getTextOfLatestToast());
+		type(trade, R.id.et_sale_price, ".");
+		trade.findViewById(R.id.btn_mashangfabu).performClick();
+		assertEquals("请输入正确的销售价格", ShadowToast.getTextOfLatestToast());
+		type(trade, R.id.et_sale_price, "20");
 		type(trade, R.id.et_wholesale_price, "18");
 		trade.findViewById(R.id.btn_mashangfabu).performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));

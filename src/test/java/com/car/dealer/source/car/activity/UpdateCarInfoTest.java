@@ -64,6 +64,9 @@ public class UpdateCarInfoTest extends AppTestBase {
 		info.findViewById(R.id.btn_next).performClick();
 
 		UpdateCarInfoThirdActivity trade = start(shadowOf(info).getNextStartedActivity(), UpdateCarInfoThirdActivity.class);
+		((EditText) trade.findViewById(R.id.et_sale_price)).setText(".");
+		trade.findViewById(R.id.btn_mashangfabu).performClick();
+		assertEquals("请输入正确的销售价格", ShadowToast.getTextOfLatestToast());
 		((EditText) trade.findViewById(R.id.et_sale_price)).setText("19");
 		trade.findViewById(R.id.btn_mashangfabu).performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
