@@ -94,6 +94,11 @@ public class UploadCarInfoActivityThird extends BaseActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_COMPRESS_SUCCESS:
+				if (smallPicList == null || smallPicList.size() <= 0) {
+					// no photo is held (none chosen, or the app was restarted since): the car is posted without one
+					mHandler.sendEmptyMessage(MESSAGE_UPLOAD_SUCCESS);
+					break;
+				}
 				currentUploadPos = 0;
 				uploadPhoto(currentUploadPos);
 				break;
@@ -466,12 +471,19 @@ public class UploadCarInfoActivityThird extends BaseActivity implements View.OnC
 						cid = uploadCarResultList.getId()+"";
 						uploadPic();
 						LogUtil.i("info","cid=="+cid);
+					} else {
+						mHandler.sendEmptyMessage(MESSAGE_POST_FAILD);
 					}
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_POST_FAILD);
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				progressDialog.dismiss();
+				btn_mashangfabu.setClickable(true);
+				btn_mashangfabu.setBackgroundColor(Color.rgb(186, 143, 85));
 				Tools.showMsg(context, "请检查网络设置!");
 			}
 			

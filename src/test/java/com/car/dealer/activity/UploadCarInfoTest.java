@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.Constant;
 import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +35,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+
+import backend.Backend;
 
 /** D6: uploading a car in three steps; B7: the brand picker it uses. */
 public class UploadCarInfoTest extends AppTestBase {
@@ -131,5 +135,43 @@ public class UploadCarInfoTest extends AppTestBase {
 		List<Map<String, String>> pictures = (List<Map<String, String>>) car.get("autopic");
 		assertEquals(4, pictures.size());
 		assertEquals("1", pictures.get(0).get("ismainpic"));
+	}
+
+	@Test
+	public void refusedListingEndsItsDialogAndAListingWithoutPhotosIsPosted() throws Exception {
+		loggedIn("13200000003", "pass123");
+		Constant.urls = null; // the app was restarted after the photo step, so no photo is held
+		UploadCarInfoSecondActivity info = Robolectric.buildActivity(UploadCarInfoSecondActivity.class).setup().get();
+		pickBrand(info, R.id.rl_pinpaichexing);
+		for (int row : new int[] { R.id.rl_waiguanyanse, R.id.rl_bianxiangsu, R.id.rl_huanbaobiaozhun }) {
+			info.findViewById(row).performClick();
+			dropDown(1);
+		}
+		for (int row : new int[] { R.id.rl_chudengriqi, R.id.rl_nianshendaoqi, R.id.rl_jiaoqiangxianriqi }) {
+			info.findViewById(row).performClick();
+			pickDate();
+		}
+		type(info, R.id.et_paiqiliang, "2.0");
+		type(info, R.id.et_xingshilicheng, "3.5");
+		info.findViewById(R.id.btn_next).performClick();
+		UploadCarInfoActivityThird trade = start(shadowOf(info).getNextStartedActivity(), UploadCarInfoActivityThird.class);
+		pickRegion(trade, R.id.rl_shangpaidiqu);
+		type(trade, R.id.et_sale_price, "20");
+		type(trade, R.id.et_wholesale_price, "18");
+
+		// the server that answers now no longer knows the member, and refuses the listing
+		backend.stop();
+		backend = Backend.start(80);
+		View submit = trade.findViewById(R.id.btn_mashangfabu);
+		submit.performClick();
+		waitFor(() -> "提交信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(submit.isClickable());
+
+		registerMember("13200000003", "pass123");
+		submit.performClick();
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(trade.isFinishing());
+		assertEquals(0, ((List<?>) backend.auto("1").get("autopic")).size());
 	}
 }

@@ -607,12 +607,17 @@ public class UpdateCarInfoActivity extends BaseActivity implements
 							responseString, type);
 					if (uploadCarResult.getResponse() == 0) {
 						uploadPic();
+					} else {
+						mHandler.sendEmptyMessage(MESSAGE_POST_FAILD);
 					}
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_POST_FAILD);
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				progressDialog.dismiss();
 				Tools.showMsg(context, "请检查网络设置!");
 			}
 			@Override

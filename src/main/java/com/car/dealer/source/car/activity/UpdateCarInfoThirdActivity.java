@@ -83,7 +83,7 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MESSAGE_COMPRESS_SUCCESS://压缩图片成功
-				if (smallPicList.size() > 0) {
+				if (smallPicList != null && smallPicList.size() > 0) {
 					currentUploadPos = 0;
 					uploadPhoto(currentUploadPos);
 				} else {
@@ -130,6 +130,8 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 				break;
 			case MESSAGE_POST_FAILD :
 				progressDialog.dismiss();
+				btn_mashangfabu.setClickable(true);
+				btn_mashangfabu.setBackgroundColor(Color.rgb(186, 143, 85));
 				Toast.makeText(getApplicationContext(), "提交信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -574,7 +576,11 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 							responseString, type);
 					if (uploadCarResult.getResponse() == 0) {
 						uploadPic();
+					} else {
+						mHandler.sendEmptyMessage(MESSAGE_POST_FAILD);
 					}
+				} else {
+					mHandler.sendEmptyMessage(MESSAGE_POST_FAILD);
 				}
 			}
 
@@ -582,6 +588,9 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				System.out.println(responseString);
+				progressDialog.dismiss();
+				btn_mashangfabu.setClickable(true);
+				btn_mashangfabu.setBackgroundColor(Color.rgb(186, 143, 85));
 				Tools.showMsg(context, "请检查网络设置!");
 			}
 		});

@@ -1,6 +1,7 @@
 package com.car.dealer.source.car.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,23 +21,36 @@ import com.example.cardealer.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
+
+import backend.Backend;
 
 /** D7: editing a car: its details fill the three steps, a picture is removed and one added, the change is saved. */
 public class UpdateCarInfoTest extends AppTestBase {
 
-	@Test
-	public void editCarPicturesAndPrice() throws Exception {
-		loggedIn("13100000001", "pass123");
+	/** Logs in and lists a car (id 1) as the upload screens would have; returns the member's uid. */
+	private static String loggedInWithCar(String phone) throws Exception {
+		loggedIn(phone, "pass123");
 		String uid = SavePreferences.getUDate(launched.get(), "uid");
 		call("c=auto&a=addauto&uid=" + uid + "&brandID=1&seriesID=11&typeID=111&title=A4L&autocolor=white&autocolorID=1"
 				+ "&outfactorytime=2020-05-01&yearcheckstoptime=2027-05-01&Insurancestoptime=2027-05-01&mileage=3&emission=2.0"
 				+ "&gearbox=auto&gearboxid=2&bizproperties=no&provinceID=1&cityID=101&emissionstandard=v&emissionstandardID=3"
 				+ "&autodesp=good&price_siglesale=20&price_wholesale=18", null);
+		return uid;
+	}
+
+	@Test
+	public void editCarPicturesAndPrice() throws Exception {
+		String uid = loggedInWithCar("13100000001");
 		File photo = albumPhoto("car1.jpg");
 		for (int i = 0; i < 4; i++) {
 			call("c=common&a=upload_autopic&userid=" + uid + "&autoid=1", photo);
@@ -76,5 +91,50 @@ public class UpdateCarInfoTest extends AppTestBase {
 		assertEquals("19", backend.auto("1").get("price_siglesale"));
 		assertEquals("4", backend.auto("1").get("mileage"));
 		assertEquals(4, ((List<?>) backend.auto("1").get("autopic")).size());
+	}
+
+	@Test
+	public void failedSubmitClosesItsDialogAndLetsTheUserRetry() throws Exception {
+		loggedInWithCar("13100000002");
+		UpdateCarInfoFirstActivity photos = Robolectric
+				.buildActivity(UpdateCarInfoFirstActivity.class, new Intent().putExtra("cid", "1")).setup().get();
+		UpdateCarInfoActivity editor = Robolectric
+				.buildActivity(UpdateCarInfoActivity.class, new Intent().putExtra("cid", "1")).setup().get();
+		waitForAnswers();
+		photos.findViewById(R.id.fl_trad_info).performClick();
+		UpdateCarInfoThirdActivity trade = start(shadowOf(photos).getNextStartedActivity(), UpdateCarInfoThirdActivity.class);
+
+		HttpServer down = serverDown();
+		try {
+			submitFails(trade.findViewById(R.id.btn_mashangfabu), "请检查网络设置!");
+			submitFails(editor.findViewById(R.id.btn_submit), "请检查网络设置!");
+		} finally {
+			down.stop(0);
+			backend = Backend.start(80);
+		}
+		// the server that answers now no longer has the car, and refuses the change
+		submitFails(trade.findViewById(R.id.btn_mashangfabu), "提交信息失败");
+		submitFails(editor.findViewById(R.id.btn_submit), "提交信息失败");
+	}
+
+	/** Taps the submit button and waits for the message; the progress dialog is gone and the button can be tapped again. */
+	private static void submitFails(View submit, String message) {
+		ShadowToast.reset();
+		submit.performClick();
+		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(submit.isClickable());
+	}
+
+	/** Stops the backend; a server that is down answers every request with 503 in its place until it is stopped. */
+	private static HttpServer serverDown() throws IOException {
+		backend.stop();
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		down.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		down.start();
+		return down;
 	}
 }
