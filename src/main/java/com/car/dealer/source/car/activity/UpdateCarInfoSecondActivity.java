@@ -222,7 +222,7 @@ public class UpdateCarInfoSecondActivity extends BaseActivity implements View.On
 					startActivity(it);
 				}
 				break;
-			// Unlike btn_next, this case and fl_trad_info skip check, so they forward the fields
+			// Unlike btn_next and fl_trad_info, this case skips check, so it forwards the fields
 			// as last set by setData, check or onActivityResult; screen edits made since then are
 			// not sent.
 			case R.id.fl_upd_pic:
@@ -253,6 +253,10 @@ public class UpdateCarInfoSecondActivity extends BaseActivity implements View.On
 				startActivity(intent1);
 				break;
 			case R.id.fl_trad_info:
+				// as for btn_next, check copies the on-screen values into the fields first
+				if (!check()) {
+					break;
+				}
 				Intent intent2 = new Intent(UpdateCarInfoSecondActivity.this,UpdateCarInfoThirdActivity.class);
 				intent2.putExtra("cid", cid);
 				intent2.putExtra("title", title);

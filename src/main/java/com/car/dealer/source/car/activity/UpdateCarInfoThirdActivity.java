@@ -271,6 +271,10 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 			startActivity(intent);
 			break;
 		case R.id.fl_car_info:
+			// check copies the on-screen values into the fields first, so the next steps get the user's edits
+			if (!check()) {
+				break;
+			}
 			intent = new Intent(this, UpdateCarInfoSecondActivity.class);
 			intent.putExtra("cid", cid);
 			intent.putExtra("title", title);

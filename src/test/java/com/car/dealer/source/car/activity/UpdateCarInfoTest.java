@@ -76,6 +76,9 @@ public class UpdateCarInfoTest extends AppTestBase {
 		assertEquals("A4L", ((TextView) info.findViewById(R.id.tv_pinpaichexing)).getText().toString());
 		assertEquals("2020-05-01", ((TextView) info.findViewById(R.id.tv_chudengriqi)).getText().toString());
 		((EditText) info.findViewById(R.id.et_xingshilicheng)).setText("4");
+		// the tab to the third step carries the edit as the next button does
+		info.findViewById(R.id.fl_trad_info).performClick();
+		assertEquals("4", shadowOf(info).getNextStartedActivity().getStringExtra("xingshilicheng"));
 		info.findViewById(R.id.btn_next).performClick();
 
 		UpdateCarInfoThirdActivity trade = start(shadowOf(info).getNextStartedActivity(), UpdateCarInfoThirdActivity.class);
@@ -83,6 +86,8 @@ public class UpdateCarInfoTest extends AppTestBase {
 		trade.findViewById(R.id.btn_mashangfabu).performClick();
 		assertEquals("请输入正确的销售价格", ShadowToast.getTextOfLatestToast());
 		((EditText) trade.findViewById(R.id.et_sale_price)).setText("19");
+		trade.findViewById(R.id.fl_car_info).performClick();
+		assertEquals("19", shadowOf(trade).getNextStartedActivity().getStringExtra("sale_price"));
 		trade.findViewById(R.id.btn_mashangfabu).performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		// the pictures the car had before are deleted once the edited ones are uploaded
