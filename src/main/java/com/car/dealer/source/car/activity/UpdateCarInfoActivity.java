@@ -504,7 +504,8 @@ public class UpdateCarInfoActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.put("userid", uid);
 			params.put("autoid", cid);
-			if (pos == 0) {
+			// 只有车辆的第一张照片是本地照片时，第一张上传的才是主图
+			if (pos == 0 && !Constant.mSelectedImage.get(0).contains("http")) {
 				params.put("ismainpic", "1"); 
 			}
 			try {
