@@ -67,6 +67,10 @@ public class Backend {
 	private HttpServer server;
 	private ExecutorService executor;
 
+	/** While set, the server is in trouble: every /api.php request is answered with a server error (status 500). */
+	public volatile boolean down;
+	/** While set, every /api.php request is turned down with this message (response 1, no list). */
+	public volatile String refusal;
 	/** The reference data of data.json; the server's own records, which an operator (or a test) may edit. */
 	public final JsonObject data;
 	final List<Map<String, String>> feedback = new ArrayList<>();
@@ -482,11 +486,16 @@ public class Backend {
 						parseForm(new String(body, StandardCharsets.ISO_8859_1), req.params);
 					}
 				}
+				if (down) {
+					send(ex, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				String ca = (req.p("c") + "/" + req.p("a")).toLowerCase(Locale.ROOT);
 				Function<Req, Object> h = routes.get(ca);
 				Object answer;
 				synchronized (this) {
-					answer = h == null ? fail("unknown api c/a") : h.apply(req);
+					answer = refusal != null ? Map.of("response", 1, "error", 1, "message", refusal)
+							: h == null ? fail("unknown api c/a") : h.apply(req);
 				}
 				if (answer instanceof String) {
 					send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
