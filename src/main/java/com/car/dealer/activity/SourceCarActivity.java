@@ -294,6 +294,10 @@ public class SourceCarActivity extends BaseActivity implements
 				+ "&yearmin=" + yearmin + "&mileagemax=" + mileagemax
 				+ "&title=" + condition + "&isspecsale=0";
 		Log.e("CHZ", url);
+		// The callers may have cleared lists1: the list view learns of it before the answer comes
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// 网络请求数据
 		getSourceCars(url);
 		System.out.println(url);
@@ -473,6 +477,10 @@ public class SourceCarActivity extends BaseActivity implements
 						R.color.ba8f55));
 				rangebar.setThumbIndices(leftThumbIndex_jiage,
 						rightThumbIndex_jiage);
+				// Opening the popup changes no filter: a price range from the intent, which the
+				// ticks cannot show, stays until a thumb moves.
+				String rmbmin_old = rmbmin;
+				String rmbmax_old = rmbmax;
 				// Each of the 24 ticks is worth 5 万, so index 4 shows 20万. Index 21 and up (105 万
 				// or more) shows 不限 and leaves the bound empty, which makes the default right
 				// index 23 mean no upper limit. A left index of 0 also sends no lower bound.
@@ -495,6 +503,8 @@ public class SourceCarActivity extends BaseActivity implements
 					rightIndex.setText((rightThumbIndex_jiage * 5) + "万");
 					rmbmax = (rightThumbIndex_jiage * 5) + "";
 				}
+				rmbmin = rmbmin_old;
+				rmbmax = rmbmax_old;
 				rangebar.setOnRangeBarChangeListener(new OnRangeBarChangeListener() {
 					@Override
 					public void onIndexChangeListener(RangeBar rangeBar,
@@ -654,6 +664,7 @@ public class SourceCarActivity extends BaseActivity implements
 							adapter = new SourceCarAdapter1(
 									SourceCarActivity.this, lists1);
 							listView.setAdapter(adapter);
+							lv_car_source.onRefreshComplete();
 						} else {
 							adapter.changeData(lists1);
 							lv_car_source.onRefreshComplete();
@@ -665,6 +676,7 @@ public class SourceCarActivity extends BaseActivity implements
 					} else if (sourceCarResult.getResponse() == 1) {
 						String message = sourceCarResult.getMessage();
 						Tools.showMsg(SourceCarActivity.this, message);
+						lv_car_source.onRefreshComplete();
 					}
 				}
 			}
@@ -672,6 +684,12 @@ public class SourceCarActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				// The page that failed is asked for again by the next pull up.
+				if (page > 1) {
+					page = page - 1;
+				}
+				lv_car_source.onRefreshComplete();
+				Tools.showMsg(SourceCarActivity.this, "请检查网络设置!");
 			}
 
 		});
@@ -755,6 +773,7 @@ public class SourceCarActivity extends BaseActivity implements
 						// time. The position is also saved under CaeName_Position and sent as
 						// moneyid.
 						position_jiage = position;
+						page = 1;
 						switch (position) {
 						case 0:
 							// Every case sends the row position as moneyid. Rows outside 0 to 7
@@ -860,6 +879,7 @@ public class SourceCarActivity extends BaseActivity implements
 					}
 				});
 
+				listView2 = (ListView) layout.findViewById(R.id.lv_dialog);
 				listView2.setAdapter(adapter);
 
 				DisplayMetrics dm = getApplicationContext().getResources()
@@ -1095,6 +1115,8 @@ public class SourceCarActivity extends BaseActivity implements
 					ll_list_city.setVisibility(View.VISIBLE);
 					num = position_pinpai_left;
 					brandid = list_id.get(position_pinpai_left);
+					// The series chosen before belongs to the brand chosen before.
+					seriesid = "";
 					String url = "http://appapi.cardealer.example/api.php?c=auto&a=getautobrand&pid="
 							+ brandid;
 					sendGetForBrands(url);

@@ -213,6 +213,10 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 				"&rmbmax="+rmbmax+"&rmbmin="+rmbmin+"&yearmax="+yearmax+"&yearmin="+yearmin+
 				"&mileagemax="+mileagemax+"&isspecsale=1";
 		Log.e("CHZ", url);
+		// The callers may have cleared lists1: the list view learns of it before the answer comes
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getSourceCars(url);// 获取数据
 	}
 	private List<String> pracelist;
@@ -586,6 +590,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 						if (adapter == null) {
 							adapter = new SourceCarAdapter(getActivity(), lists1);
 							listView.setAdapter(adapter);
+							lv_car_source.onRefreshComplete();
 						} else {
 							adapter.changeData(lists1);
 							lv_car_source.onRefreshComplete();
@@ -599,10 +604,17 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 					} else if (sourceCarResult.getResponse() == 1) {
 						String message = sourceCarResult.getMessage();
 						Tools.showMsg(getActivity(), message);
+						lv_car_source.onRefreshComplete();
 					}
 				}
 			}
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
+				// The page that failed is asked for again by the next pull up.
+				if (page > 1) {
+					page = page - 1;
+				}
+				lv_car_source.onRefreshComplete();
+				Tools.showMsg(getActivity(), "请检查网络设置!");
 			}
 		});
 	}
@@ -690,6 +702,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 						// The chosen position is also saved under "CaeName_Position".
 						util.saveToSp("CaeName_Position", position);
 						position_jiage = position;
+						page = 1;
 						// position is sent as moneyid unchanged. With pracelist as the list, 0 is
 						// 不限, 1 is 5万以下, and so on up to 7 for 100万以上.
 						switch (position) {
@@ -801,6 +814,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 						 }
 					}
 				});
+				listView2 = (ListView) layout.findViewById(R.id.lv_dialog);
 				listView2.setAdapter(adapter);
 
 				DisplayMetrics dm = getActivity()

@@ -60,6 +60,10 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
+		// With no banner there is nothing to repeat, so the gallery shows no item.
+		if (mainActivtyBannerLists.isEmpty()) {
+			return 0;
+		}
 		return Integer.MAX_VALUE;
 	}
 

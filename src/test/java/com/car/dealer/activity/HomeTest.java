@@ -1,6 +1,7 @@
 package com.car.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,14 @@ import com.easemob.chatuidemo.activity.MainActivity;
 import com.edmodo.rangebar.RangeBar;
 import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
+import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A5 the five tabs, B1 the home page, B2 search by conditions, B4 the specials tab. */
 public class HomeTest extends AppTestBase {
@@ -123,6 +127,40 @@ public class HomeTest extends AppTestBase {
 		assertEquals(1, results.getAdapter().getCount());
 		results.performItemClick(null, 0, 0);
 		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("SourceCarResultListModel").contains("\"title\":\"car111\""));
+	}
+
+	@Test
+	public void homeWithoutBanners() throws Exception {
+		backend.data.getAsJsonObject("sysclassdata").add("app_slide_flash_pic", new JsonArray());
+		MainActivity main = (MainActivity) loggedIn("12100000005", "pass123");
+		waitForAnswers();
+		assertEquals(0, ((Gallery) main.findViewById(R.id.gallery)).getCount());
+		assertEquals(0, ((LinearLayout) main.findViewById(R.id.ll_points)).getChildCount());
+	}
+
+	@Test
+	public void specialsOtherDatesAndAFailedRefresh() throws Exception {
+		String seller = registerMember("12100000006", "pass123");
+		MarketTest.car(seller, "1", "11", "15", "2018", "3", "1", "101", null);
+		MarketTest.car(seller, "2", "21", "60", "2012", "12", "3", "301", null);
+		call("c=auto&a=modifyauto&autoid=1&outfactorytime=2015%2F03&isspecsale=1&price_specsale=12&specsaletime=3", null);
+		call("c=auto&a=modifyauto&autoid=2&outfactorytime=&isspecsale=1&price_specsale=50&specsaletime=3", null);
+		MainActivity main = (MainActivity) loggedIn("12100000007", "pass123");
+		main.findViewById(R.id.btn_sale).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView rows = MarketTest.rows(main);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		// a date without 年 shows as it is; with no date the mileage shows alone
+		assertEquals("12万公里", MarketTest.desc(rows, 1));
+		assertEquals("3万公里/2015/03", MarketTest.desc(rows, 2));
+
+		// the server fails: the emptied list is shown, the refresh ends with a message
+		PullToRefreshListView pull = main.findViewById(R.id.lv_car_source);
+		backend.down = true;
+		MarketTest.pull(pull, true);
+		waitFor(() -> "请检查网络设置!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pull.isRefreshing());
+		assertEquals(1, rows.getCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.car.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,23 @@ public class MarketTest extends AppTestBase {
 
 	static ListView rows(android.app.Activity screen) {
 		return ((PullToRefreshListView) screen.findViewById(R.id.lv_car_source)).getRefreshableView();
+	}
+
+	/** Pulls the pull-to-refresh list down at its top, or up at its end, as a finger does. */
+	public static void pull(View pull, boolean down) {
+		ListView list = ((PullToRefreshListView) pull).getRefreshableView();
+		if (!down || list.getFirstVisiblePosition() > 0) {
+			list.setSelection(down ? 0 : list.getCount() - 1);
+			shadowOf(list).populateItems();
+		}
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, down ? 100 : 600, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, down ? 600 : 100, 0));
+	}
+
+	/** The mileage and date line of a row. */
+	static String desc(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_car_01_desc)).getText().toString();
 	}
 
 	/** The number of cars the list shows, once the answer to the last request has arrived. */
@@ -126,6 +144,59 @@ public class MarketTest extends AppTestBase {
 		popup.findViewById(R.id.btn_submit).performClick();
 		assertEquals("河南省", ((TextView) market.findViewById(R.id.ll_area)).getText().toString());
 		assertEquals("car221", ((SourceCarResultList) rows(market).getAdapter().getItem(shown(market, 1))).getTitle());
+	}
+
+	@Test
+	public void marketOtherDatesFailedPageBrandChangeAndPriceFromDetails() throws Exception {
+		String seller = registerMember("12600000003", "pass123");
+		for (int i = 0; i < 11; i++) {
+			car(seller, "1", "11", String.valueOf(10 + i), "2018", "3", "1", "101", null);
+		}
+		car(seller, "2", "21", "60", "2012", "12", "3", "301", null);
+		call("c=auto&a=modifyauto&autoid=12&outfactorytime=2012%2F03", null);
+		loggedIn("12600000004", "pass123");
+		SourceCarActivity market = Robolectric.buildActivity(SourceCarActivity.class, new Intent().putExtra("condition", "")).setup().get();
+		assertEquals(10, shown(market, 10));
+		assertEquals("12万公里/2012/03", desc(rows(market), 1)); // a date without 年 shows as it is
+		assertEquals("3万公里/2018年", desc(rows(market), 2));
+
+		// the next page fails: the refresh ends with a message, and the next pull asks for that page again
+		PullToRefreshListView pull = market.findViewById(R.id.lv_car_source);
+		backend.down = true;
+		pull(pull, false);
+		waitFor(() -> "请检查网络设置!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pull.isRefreshing());
+		backend.down = false;
+		pull(pull, false);
+		assertEquals(12, shown(market, 12));
+
+		// 奥迪 A4L, then 宝马 without a series: 宝马's cars
+		View popup = open(market, R.id.ll_brand);
+		ListView brands = popup.findViewById(R.id.list_province);
+		waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 4);
+		brands.performItemClick(null, 2, 2);
+		ListView series = popup.findViewById(R.id.list_city);
+		waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() > 1);
+		series.performItemClick(null, 1, 1);
+		assertEquals(10, shown(market, 10));
+		ListView others = open(market, R.id.ll_brand).findViewById(R.id.list_province);
+		waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() > 4);
+		others.performItemClick(null, 4, 4);
+		waitForAnswers();
+		market.popupWindow.dismiss();
+		pull(pull, true);
+		assertEquals(1, shown(market, 1));
+		assertEquals("car221", ((SourceCarResultList) rows(market).getAdapter().getItem(1)).getTitle());
+
+		// 价格相近 from a car's details (12万 to 17万, off the price bar's ticks) stays when the price popup is closed
+		SourceCarActivity similar = Robolectric.buildActivity(SourceCarActivity.class, new Intent().putExtra("condition", "")
+				.putExtra("flag", "price").putExtra("rmbmin", "12.0").putExtra("rmbmax", "17.0")).setup().get();
+		assertEquals(6, shown(similar, 6));
+		open(similar, R.id.ll_price);
+		similar.popupWindow.dismiss();
+		pull(similar.findViewById(R.id.lv_car_source), true);
+		waitForAnswers();
+		assertEquals(6, shown(similar, 6));
 	}
 
 	/** Taps a filter and returns its popup once it shows. */

@@ -2,6 +2,7 @@ package com.car.dealer.source.car.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,8 +123,13 @@ public class SourceCarAdapter1 extends BaseAdapter {
 
 			String str = carResultList.getOutfactorytime();
 
-			holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
-					+ "/" + str.substring(0, str.indexOf("年")) + "年");	
+			if (str != null && str.contains("年")) {
+				holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
+						+ "/" + str.substring(0, str.indexOf("年")) + "年");
+			} else {
+				holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
+						+ (TextUtils.isEmpty(str) ? "" : "/" + str));
+			}
 
 			holder.tv_area.setText(carResultList.getCity());
 			holder.tv_upload_time.setText(carResultList.getPublish_time());
