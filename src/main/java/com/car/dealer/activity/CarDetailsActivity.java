@@ -303,6 +303,10 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ll_car_kp:
+			// The ratings have not arrived (or could not be had): there is nothing to rate yet
+			if (carDetailKPDetail == null) {
+				break;
+			}
 			if (carDetailKPDetail.getStatus() == 0) {
 				if (ydj == 0) {
 					tv_car_kp.setText(carDetailKPDetail.getReliable() + 1 + "");
@@ -314,6 +318,9 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ll_car_bkp:
+			if (carDetailKPDetail == null) {
+				break;
+			}
 			if (carDetailKPDetail.getStatus() == 0) {
 				if (ydj == 0) {
 					tv_car_bkp.setText(carDetailKPDetail.getNo_reliable() + 1 + "");
@@ -325,6 +332,9 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ll_car_ycs:
+			if (carDetailKPDetail == null) {
+				break;
+			}
 			if (carDetailKPDetail.getStatus() == 0) {
 				if (ydj == 0) {
 					tv_car_ycs.setText(carDetailKPDetail.getHa_ssold() + 1 + "");
@@ -343,7 +353,9 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 				intent.setClass(this, ChatActivity.class);
 				intent.putExtra("userId", sourceCarResultList.getUid());
 				intent.putExtra("cartitle", sourceCarResultList.getTitle() + "\n上牌日期:" + sourceCarResultList.getOutfactorytime() + "\n" + "零售价:" + sourceCarResultList.getPrice_siglesale() + "万");
-				intent.putExtra("picUrl", sourceCarResultList.getAutopic_middle().get(0).getPicurl());
+				if (!sourceCarResultList.getAutopic_middle().isEmpty()) {
+					intent.putExtra("picUrl", sourceCarResultList.getAutopic_middle().get(0).getPicurl());
+				}
 				startActivity(intent);
 			}
 			break;
@@ -493,7 +505,9 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 		oks.setText(sourceCarResultList.getMileage() + "万公里/" + sourceCarResultList.getOutfactorytime().split("年")[0] + "年:参考价："
 				+ sourceCarResultList.getPrice_siglesale() + "万元" + "http://appapi.carsite.example/index.php?m=Home&c=Auto&a=get_with&id=" + sourceCarResultList.getId());
 		// imageUrl是图片的网络路径
-		oks.setImageUrl(autopic_middle.get(0).getPicurl());
+		if (!autopic_middle.isEmpty()) {
+			oks.setImageUrl(autopic_middle.get(0).getPicurl());
+		}
 		// url是分享链接
 		oks.setUrl("http://appapi.carsite.example/index.php?m=Home&c=Auto&a=get_with&id=" + sourceCarResultList.getId());
 		// site是分享此内容的网站名称

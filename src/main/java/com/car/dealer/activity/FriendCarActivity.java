@@ -14,6 +14,7 @@ import com.car.dealer.source.car.adapter.SourceCarAdapter1;
 import com.car.dealer.source.car.entity.SourceCarResultList;
 import com.car.dealer.source.car.entity.SourceCarResult_;
 import com.car.dealer.utils.LogUtil;
+import com.car.dealer.utils.Tools;
 import com.easemob.untils.HttpUtil;
 import com.example.cardealer.R;
 import com.google.gson.Gson;
@@ -119,6 +120,10 @@ public class FriendCarActivity extends BaseActivity {
 	 * 加载数据
 	 */
 	public void setData() {
+		// The callers have cleared the list: the list view learns of it before the answer comes
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		Log.e("DEV","http://api.cardealer.example/api.php?c=auto&a=soso&userid="+userId);
 		getSourceCars("http://api.cardealer.example/api.php?c=auto&a=soso&userid="+userId);
 	}
@@ -152,7 +157,8 @@ public class FriendCarActivity extends BaseActivity {
 							listView.setAdapter(adapter);
 						}
 					} else if (sourceCarResult.getResponse() == 1) {
-						sourceCarResult.getMessage();
+						Tools.showMsg(FriendCarActivity.this, sourceCarResult.getMessage());
+						lv_car_source.onRefreshComplete();
 						return;
 					}
 					lv_car_source.onRefreshComplete();
@@ -161,6 +167,8 @@ public class FriendCarActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(int responseCode, Header[] arg1, String arg2, Throwable arg3) {
+				lv_car_source.onRefreshComplete();
+				Tools.showMsg(FriendCarActivity.this, "请检查网络设置!");
 			}
 		});
 	}

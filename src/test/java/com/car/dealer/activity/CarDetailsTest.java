@@ -1,6 +1,8 @@
 package com.car.dealer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.easemob.chatuidemo.activity.ShenqingRenzheng;
 import com.easemob.untils.SavePreferences;
 import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +100,46 @@ public class CarDetailsTest extends AppTestBase {
 		again.findViewById(R.id.btn_pifa_price).performClick();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_pifa_price).getVisibility());
 		assertEquals("15万元", text(again, R.id.tv_pifa_price));
+	}
+
+	@Test
+	public void detailsWithoutRatingsOrPicturesAndDealersCarsFailing() throws Exception {
+		market();
+		SourceCarActivity market = Robolectric.buildActivity(SourceCarActivity.class, new Intent().putExtra("condition", "")).setup().get();
+		ListView rows = MarketTest.rows(market);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		rows.performItemClick(null, 1, 1);
+		waitForAnswers();
+		// the server fails: there are no ratings, and tapping one does nothing
+		backend.down = true;
+		CarDetailsActivity details = start(shadowOf(market).getNextStartedActivity(), CarDetailsActivity.class);
+		waitForAnswers();
+		String rated = text(details, R.id.tv_car_kp);
+		details.findViewById(R.id.ll_car_kp).performClick();
+		assertEquals(rated, text(details, R.id.tv_car_kp));
+		backend.down = false;
+
+		// a car without pictures: it can be shared, and the chat opens without one
+		assertEquals("car221", text(details, R.id.tv_car_name));
+		details.findViewById(R.id.iv_share).performClick();
+		details.findViewById(R.id.ll_send_message).performClick();
+		Intent chat = shadowOf(details).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertNull(chat.getStringExtra("picUrl"));
+
+		// the dealer's cars: a failed or refused refresh ends with a message
+		FriendCarActivity cars = Robolectric.buildActivity(FriendCarActivity.class, new Intent().putExtra("userId", seller)).setup().get();
+		waitFor(() -> MarketTest.rows(cars).getAdapter() != null);
+		PullToRefreshListView pull = cars.findViewById(R.id.lv_car_source);
+		backend.down = true;
+		MarketTest.pull(pull, true);
+		waitFor(() -> "请检查网络设置!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pull.isRefreshing());
+		backend.down = false;
+		backend.refusal = "查询失败";
+		MarketTest.pull(pull, true);
+		waitFor(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
