@@ -93,6 +93,9 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 				// the list instead of extending it.
 				page = 1;
 				lists.clear();
+				if (purchaseAdapter != null) {
+					purchaseAdapter.notifyDataSetChanged();
+				}
 				TYPE(type);// 默认
 				// Pulling up is allowed again here because reaching the last page limits the mode
 				// to PULL_FROM_START.
@@ -273,6 +276,8 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				dynamic_listview.onRefreshComplete();
+				Tools.showMsg(DymanicPurchaseActivity.this, "请检查网络设置!");
 			}
 
 		});

@@ -289,7 +289,10 @@ public class FabuQiugouActivity extends BaseActivity {
 								Toast.makeText(FabuQiugouActivity.this.getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}
-						} 
+						} else {
+							progressDialog.dismiss();
+							Tools.showMsg(context, uploadCarResult.getMessage());
+						}
 					} catch (Exception e) {
 						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
@@ -300,6 +303,7 @@ public class FabuQiugouActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				progressDialog.dismiss();
 				Tools.showMsg(context, "请检查网络设置!");
 			}
 

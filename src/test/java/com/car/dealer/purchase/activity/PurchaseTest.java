@@ -1,6 +1,7 @@
 package com.car.dealer.purchase.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.car.dealer.activity.ChitchatFragment;
+import com.car.dealer.activity.MarketTest;
 import com.car.dealer.activity.RequestAddReceivedActivity;
 import com.car.dealer.photo.activity.PhotoActivity1;
 import com.easemob.chat.EMContactManager;
@@ -35,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** C4 the 洽谈 tab and the phone's contacts, C5 purchase requests, C6 publishing one. */
@@ -216,5 +219,44 @@ public class PurchaseTest extends AppTestBase {
 		assertEquals(3, backend.purchasePictures("1"));
 		mine = open(purchases(main), R.id.purchase_wd);
 		rows(mine, 1);
+	}
+
+	@Test
+	public void emptiedOrFailedListAndFailedOrRefusedPublishing() throws Exception {
+		Activity main = loggedIn("12300000001", "pass123");
+		String me = backend.member("1").get("ID").toString();
+		request(me, "1", "");
+		chitchat(main);
+		DymanicPurchaseActivity mine = open(purchases(main), R.id.purchase_wd);
+		ListView list = rows(mine, 1);
+		PullToRefreshListView pull = mine.findViewById(R.id.dynamic_listview);
+		// deleted on another device: pulled down, the list shows no row
+		call("c=Purchase&a=del_qg&pid=1&uid=" + me, null);
+		MarketTest.pull(pull, true);
+		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getCount());
+		// the server fails: the refresh ends with a message
+		backend.down = true;
+		MarketTest.pull(pull, true);
+		waitFor(() -> "请检查网络设置!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pull.isRefreshing());
+		backend.down = false;
+
+		// publishing: the server fails, then turns the request down; the screen is free again each time
+		mine.findViewById(R.id.btn_fb_purchase).performClick();
+		FabuQiugouActivity publish = start(shadowOf(mine).getNextStartedActivity(), FabuQiugouActivity.class);
+		pickBrand(publish, R.id.rl_pinpaichexing);
+		((EditText) publish.findViewById(R.id.fabuqiugou_et)).setText("求购一台白色奥迪A4L");
+		ShadowToast.reset();
+		backend.down = true;
+		publish.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> "请检查网络设置!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		backend.down = false;
+		backend.refusal = "发布失败";
+		publish.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(publish.isFinishing());
 	}
 }
