@@ -155,6 +155,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 		super.onResume();
 		if(isdel==1){
 			repertoryRemindlist.clear();
+			page = 1;
 			method("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
 				uid, page, type);
 		}
@@ -203,6 +204,10 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 	}
 
 	public void method(String url, String uid, int page, int type) {
+		// The callers may have cleared the list: the list view learns of it before the answer comes
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pd = ProgressDialog.show(PromptingMessageActivity.this, "请稍等", "数据加载中");
 		lv_prompting_Message.setRefreshing();
 		String urlString = url + "&uid=" + uid + "&page=" + page + "&type="
@@ -214,6 +219,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				pd.dismiss();
+				lv_prompting_Message.onRefreshComplete();
 				Toast.makeText(PromptingMessageActivity.this, "请求失败",
 						Toast.LENGTH_LONG).show();
 
@@ -245,11 +251,17 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 							lv_prompting_Message
 									.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
-						adapter = new PromptingMessageAdapter(PromptingMessageActivity.this, repertoryRemindlist);						
-						listView.setAdapter(adapter);
+						// The adapter is set once, so a further page keeps the user's place in the list.
+						if (adapter == null) {
+							adapter = new PromptingMessageAdapter(PromptingMessageActivity.this, repertoryRemindlist);
+							listView.setAdapter(adapter);
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 						pd.dismiss();
 					} else {
 						pd.dismiss();
+						lv_prompting_Message.onRefreshComplete();
 						Toast.makeText(PromptingMessageActivity.this, message,
 								Toast.LENGTH_LONG).show();
 					}

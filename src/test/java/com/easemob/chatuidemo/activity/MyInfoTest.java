@@ -1,6 +1,8 @@
 package com.easemob.chatuidemo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.car.dealer.activity.MarketTest;
 import com.car.dealer.activity.PersonInfoActivity;
 import com.car.dealer.activity.PromptingMessageActivity;
 import com.car.dealer.activity.PromptingMessageDetailActivity;
@@ -109,12 +112,15 @@ public class MyInfoTest extends AppTestBase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
 		waitFor(() -> list.getAdapter().getCount() == 13);
+		assertTrue(list.getFirstVisiblePosition() > 0); // the next page keeps the place in the list
 
 		messages.findViewById(R.id.ll_system_message).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("认证资料已提交", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_message_title)).getText().toString());
 		messages.findViewById(R.id.ll_nventory_message).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 11);
+		MarketTest.pull(pull, false);
+		waitFor(() -> list.getAdapter().getCount() == 12);
 
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
@@ -126,6 +132,12 @@ public class MyInfoTest extends AppTestBase {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		screen.pause().resume();
 		waitFor(() -> list.getAdapter().getCount() > 1 && ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_message_content)).getText().toString()
-				.contains("car10")); // the list reloads without it
+				.contains("car10")); // the list reloads from its first page, without it
+
+		// the server fails: the refresh ends with a message
+		backend.down = true;
+		MarketTest.pull(pull, true);
+		waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((PullToRefreshListView) pull).isRefreshing());
 	}
 }
