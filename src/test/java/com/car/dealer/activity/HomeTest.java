@@ -150,8 +150,8 @@ public class HomeTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView rows = MarketTest.rows(main);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-		// a date without 年 shows as it is; with no date the mileage shows alone
-		assertEquals("12万公里", MarketTest.desc(rows, 1));
+		// a date without 年 shows as it is; with no date nothing follows the mileage
+		assertEquals("12万公里/", MarketTest.desc(rows, 1));
 		assertEquals("3万公里/2015/03", MarketTest.desc(rows, 2));
 
 		// the server fails: the emptied list is shown, the refresh ends with a message

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import com.example.cardealer.AppTestBase;
 import com.example.cardealer.R;
 
-import backend.Backend;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,10 +137,10 @@ public class RegisterActivityTest extends AppTestBase {
 	public void failedAvatarUploadClosesTheDialog() throws Exception {
 		RegisterActivity register = pageTwo("13700000004");
 		cropAvatar(register, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-		backend.stop(); // the network is lost while the avatar uploads
+		backend.down = true; // the avatar's upload fails
 		register.findViewById(R.id.btn_submit).performClick();
 		Dialog submitting = ShadowDialog.getLatestDialog();
 		waitFor(() -> !submitting.isShowing());
-		backend = Backend.start(80);
+		backend.down = false;
 	}
 }

@@ -2,7 +2,6 @@ package com.car.dealer.source.car.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.car.dealer.source.car.entity.CarPictures;
 import com.car.dealer.source.car.entity.SourceCarResultList;
+import com.car.dealer.utils.Tools;
 import com.example.cardealer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -122,15 +122,9 @@ public class SourceCarAdapter extends BaseAdapter {
 			holder.tv_car_01_title.setText(carResultList.getTitle());
 
 			String str = carResultList.getOutfactorytime();
-			// A date with "年" shows its year, so mileage 3.5 with "2015年6月" gives "3.5万公里/2015年".
-			// A date without "年" shows as it is, and with no date the mileage shows alone.
-			if (str != null && str.contains("年")) {
-				holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
-						+ "/" + str.substring(0, str.indexOf("年")) + "年");
-			} else {
-				holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
-						+ (TextUtils.isEmpty(str) ? "" : "/" + str));
-			}
+			// For example, mileage 3.5 with "2015年6月" gives "3.5万公里/2015年"; see Tools.year for other dates.
+			holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
+					+ "/" + Tools.year(str));
 
 			holder.tv_area.setText(carResultList.getCity());
 			holder.tv_upload_time.setText(carResultList.getPublish_time());

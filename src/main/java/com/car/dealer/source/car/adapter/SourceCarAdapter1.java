@@ -2,7 +2,6 @@ package com.car.dealer.source.car.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.car.dealer.source.car.entity.CarPictures;
 import com.car.dealer.source.car.entity.SourceCarResultList;
+import com.car.dealer.utils.Tools;
 import com.example.cardealer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -123,13 +123,8 @@ public class SourceCarAdapter1 extends BaseAdapter {
 
 			String str = carResultList.getOutfactorytime();
 
-			if (str != null && str.contains("年")) {
-				holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
-						+ "/" + str.substring(0, str.indexOf("年")) + "年");
-			} else {
-				holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
-						+ (TextUtils.isEmpty(str) ? "" : "/" + str));
-			}
+			holder.tv_car_01_desc.setText(carResultList.getMileage() + "万公里"
+					+ "/" + Tools.year(str));
 
 			holder.tv_area.setText(carResultList.getCity());
 			holder.tv_upload_time.setText(carResultList.getPublish_time());

@@ -33,14 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.List;
-
-import backend.Backend;
 
 /** D1 to D5, D8, D9 and the D6 entry: the 库存 tab. */
 public class StockTest extends AppTestBase {
@@ -210,29 +204,13 @@ public class StockTest extends AppTestBase {
 		assertFalse(pull(lists.get(4), false).isRefreshing());
 		assertEquals("数据已全部加载完毕", ShadowToast.getTextOfLatestToast());
 
-		HttpServer down = serverDown();
-		try {
-			for (Activity list : lists) {
-				ShadowToast.reset();
-				assertFalse(pull(list, true).isRefreshing());
-				assertEquals("请检查网络设置!", ShadowToast.getTextOfLatestToast());
-			}
-		} finally {
-			down.stop(0);
-			backend = Backend.start(80);
+		backend.down = true;
+		for (Activity list : lists) {
+			ShadowToast.reset();
+			assertFalse(pull(list, true).isRefreshing());
+			assertEquals("请检查网络设置!", ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	/** Stops the backend; a server that is down answers every request with 503 in its place until it is stopped. */
-	private static HttpServer serverDown() throws IOException {
-		backend.stop();
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		down.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
-		down.start();
-		return down;
+		backend.down = false;
 	}
 
 	@Test

@@ -25,14 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.List;
-
-import backend.Backend;
 
 /** D7: editing a car: its details fill the three steps, a picture is removed and one added, the change is saved. */
 public class UpdateCarInfoTest extends AppTestBase {
@@ -109,15 +103,12 @@ public class UpdateCarInfoTest extends AppTestBase {
 		photos.findViewById(R.id.fl_trad_info).performClick();
 		UpdateCarInfoThirdActivity trade = start(shadowOf(photos).getNextStartedActivity(), UpdateCarInfoThirdActivity.class);
 
-		HttpServer down = serverDown();
-		try {
-			submitFails(trade.findViewById(R.id.btn_mashangfabu), "请检查网络设置!");
-			submitFails(editor.findViewById(R.id.btn_submit), "请检查网络设置!");
-		} finally {
-			down.stop(0);
-			backend = Backend.start(80);
-		}
-		// the server that answers now no longer has the car, and refuses the change
+		backend.down = true;
+		submitFails(trade.findViewById(R.id.btn_mashangfabu), "请检查网络设置!");
+		submitFails(editor.findViewById(R.id.btn_submit), "请检查网络设置!");
+		backend.down = false;
+		// the server refuses the change
+		backend.refusal = "车源不存在";
 		submitFails(trade.findViewById(R.id.btn_mashangfabu), "提交信息失败");
 		submitFails(editor.findViewById(R.id.btn_submit), "提交信息失败");
 	}
@@ -129,17 +120,5 @@ public class UpdateCarInfoTest extends AppTestBase {
 		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(submit.isClickable());
-	}
-
-	/** Stops the backend; a server that is down answers every request with 503 in its place until it is stopped. */
-	private static HttpServer serverDown() throws IOException {
-		backend.stop();
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		down.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
-		down.start();
-		return down;
 	}
 }
