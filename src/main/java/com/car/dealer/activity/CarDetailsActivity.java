@@ -502,7 +502,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 		// titleUrl是标题的网络链接
 		oks.setTitleUrl("http://www.carsite.example");
 		// text是分享文本
-		oks.setText(sourceCarResultList.getMileage() + "万公里/" + sourceCarResultList.getOutfactorytime().split("年")[0] + "年:参考价："
+		oks.setText(sourceCarResultList.getMileage() + "万公里/" + Tools.year(sourceCarResultList.getOutfactorytime()) + ":参考价："
 				+ sourceCarResultList.getPrice_siglesale() + "万元" + "http://appapi.carsite.example/index.php?m=Home&c=Auto&a=get_with&id=" + sourceCarResultList.getId());
 		// imageUrl是图片的网络路径
 		if (!autopic_middle.isEmpty()) {
