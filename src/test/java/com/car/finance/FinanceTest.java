@@ -116,6 +116,16 @@ public class FinanceTest extends AppTestBase {
 		assertEquals("", application.get("shoppic2"));
 	}
 
+	/** The car-loan form's brand, colour, first registration date and mileage. */
+	private static void fillCarLoan(SubmitFinanceData form) {
+		pickBrand(form, R.id.rl_pinpaichexing);
+		form.findViewById(R.id.rl_waiguanyanse).performClick();
+		dropDown(0);
+		form.findViewById(R.id.rl_chudengriqi).performClick();
+		pickDate();
+		((EditText) form.findViewById(R.id.et_xingshilicheng)).setText("2");
+	}
+
 	@Test
 	public void carLoanApplication() throws Exception {
 		loggedIn("12900000002", "pass123");
@@ -125,12 +135,7 @@ public class FinanceTest extends AppTestBase {
 		intro.findViewById(R.id.btn_pcd_apply).performClick();
 		SubmitFinanceData form = start(shadowOf(intro).getNextStartedActivity(), SubmitFinanceData.class);
 
-		pickBrand(form, R.id.rl_pinpaichexing);
-		form.findViewById(R.id.rl_waiguanyanse).performClick();
-		dropDown(0);
-		form.findViewById(R.id.rl_chudengriqi).performClick();
-		pickDate();
-		((EditText) form.findViewById(R.id.et_xingshilicheng)).setText("2");
+		fillCarLoan(form);
 		form.findViewById(R.id.btn_next).performClick();
 		assertEquals("请选择行驶证照片", ShadowToast.getTextOfLatestToast());
 		pickFromAlbum(form, R.id.iv_identity_card);
@@ -205,12 +210,7 @@ public class FinanceTest extends AppTestBase {
 		// the product is chosen, but the city was never picked (its question dismissed): the server refuses
 		SavePreferences.setUDate(RuntimeEnvironment.getApplication(), "financeid", "11");
 		SubmitFinanceData form = Robolectric.buildActivity(SubmitFinanceData.class).setup().get();
-		pickBrand(form, R.id.rl_pinpaichexing);
-		form.findViewById(R.id.rl_waiguanyanse).performClick();
-		dropDown(0);
-		form.findViewById(R.id.rl_chudengriqi).performClick();
-		pickDate();
-		((EditText) form.findViewById(R.id.et_xingshilicheng)).setText("2");
+		fillCarLoan(form);
 		pickFromAlbum(form, R.id.iv_identity_card);
 		Button next = form.findViewById(R.id.btn_next);
 		next.performClick();
