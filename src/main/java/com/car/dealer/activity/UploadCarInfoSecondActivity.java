@@ -317,8 +317,7 @@ public class UploadCarInfoSecondActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(xingshilicheng)) {
 			Tools.showMsg(UploadCarInfoSecondActivity.this, "请输入已经行驶的公里数");
 			res = false;
-		} else if (!xingshilicheng.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
-			// the field takes digits and a point, so a lone "." is no mileage
+		} else if (!Tools.isNumber(xingshilicheng)) {
 			Tools.showMsg(UploadCarInfoSecondActivity.this, "请输入正确的已经行驶的公里数");
 			res = false;
 		} else if (Double.parseDouble(xingshilicheng) > 50) {

@@ -26,6 +26,13 @@ public class Tools extends com.easemob.untils.Tools {
 	}
 
 	/**
+	 * 输入框只接受数字和小数点，这里判断输入是否为数字（单独的"."不是）
+	 */
+	public static boolean isNumber(String text) {
+		return text.matches("\\d+(\\.\\d*)?|\\.\\d+");
+	}
+
+	/**
 	 * 出厂日期的年份部分，如"2015年6月"为"2015年"；没有"年"字的日期原样显示，没有日期时为""
 	 */
 	public static String year(String date) {

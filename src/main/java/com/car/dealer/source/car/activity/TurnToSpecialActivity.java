@@ -131,8 +131,7 @@ public class TurnToSpecialActivity extends BaseActivity implements View.OnClickL
 		if(TextUtils.isEmpty(specialPrice)){
 			Tools.showMsg(TurnToSpecialActivity.this, "请输入特卖价");
 			return false;
-		}else if(!specialPrice.matches("\\d+(\\.\\d*)?|\\.\\d+")){
-			// the price field takes digits and a point, so a lone "." is no price
+		}else if(!Tools.isNumber(specialPrice)){
 			Tools.showMsg(TurnToSpecialActivity.this, "请输入正确的特卖价");
 			return false;
 		}else if(siglePrice == null){

@@ -416,10 +416,9 @@ public class UpdateCarInfoActivity extends BaseActivity implements
 			Tools.showMsg(UpdateCarInfoActivity.this, "请输入销售价格");
 		} else if (TextUtils.isEmpty(wholesale_price)) {
 			Tools.showMsg(UpdateCarInfoActivity.this, "请输入批发价格");
-		} else if (!sale_price.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
-			// the price fields take digits and a point, so a lone "." is no price
+		} else if (!Tools.isNumber(sale_price)) {
 			Tools.showMsg(UpdateCarInfoActivity.this, "请输入正确的销售价格");
-		} else if (!wholesale_price.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+		} else if (!Tools.isNumber(wholesale_price)) {
 			Tools.showMsg(UpdateCarInfoActivity.this, "请输入正确的批发价格");
 		} else {
 			Lprice = Float.parseFloat(sale_price);
