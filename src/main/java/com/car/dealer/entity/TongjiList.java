@@ -19,28 +19,28 @@ public class TongjiList {
 		this.publish = publish;
 	}
 
-	public String getOld_sold() {
+	public String getSold() {
 		return ys;
 	}
 
-	public void setOld_sold(String old_sold) {
-		this.ys = old_sold;
+	public void setSold(String sold) {
+		this.ys = sold;
 	}
 
-	public String getSold() {
+	public String getStock() {
 		return kcl;
 	}
 
-	public void setSold(String sold) {
-		this.kcl = sold;
+	public void setStock(String stock) {
+		this.kcl = stock;
 	}
 
-	public String getIsspecsale() {
+	public String getStockValue() {
 		return kcl_je;
 	}
 
-	public void setIsspecsale(String isspecsale) {
-		this.kcl_je = isspecsale;
+	public void setStockValue(String stockValue) {
+		this.kcl_je = stockValue;
 	}
 
 	public float getPrice_sale() {

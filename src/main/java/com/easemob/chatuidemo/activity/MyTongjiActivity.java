@@ -151,12 +151,12 @@ public class MyTongjiActivity extends BaseActivity implements View.OnClickListen
 					Type type = new TypeToken<Tongji>(){}.getType();
 					Tongji tongji=gson.fromJson(responseString, type);
 					if(tongji.getResponse()==0){
-						if(tongji.getList().getIsspecsale()==null){
-							tongji.getList().setIsspecsale("0");
+						if(tongji.getList().getStockValue()==null){
+							tongji.getList().setStockValue("0");
 						}
-						dangqiankucun.setText("当前库存："+tongji.getList().getSold()+"台，库存资金约"+tongji.getList().getIsspecsale()+"万元。");
+						dangqiankucun.setText("当前库存："+tongji.getList().getStock()+"台，库存资金约"+tongji.getList().getStockValue()+"万元。");
 						shougou.setText(tongji.getList().getPublish()+"");
-						shouchu.setText(tongji.getList().getOld_sold()+"");
+						shouchu.setText(tongji.getList().getSold()+"");
 						xiaoshouyeji.setText(tongji.getList().getPrice_sale()+"");
 						shougouchengben.setText(tongji.getList().getPrice_cost()+"");
 						xiaoshoulirun.setText(tongji.getList().getGain()+"");
