@@ -11,10 +11,6 @@ import java.util.Map;
  */
 public class DialogListAdapter extends FreeDialogListAdapter {
 
-	public interface OnItemClickCallback {
-		void onClick(int position, boolean flag);
-	}
-
 	public DialogListAdapter(Context context, List<Map<String, String>> list) {
 		super(context, types(list));
 	}
