@@ -31,8 +31,8 @@ public class activity_general_content extends BaseActivity {
 	}
 
 	private void initView() {
-		RobPaymentActivity rfiActivity = new RobPaymentActivity();
-		js = new JSKit(rfiActivity);
+		RobPaymentActivity robPaymentActivity = new RobPaymentActivity();
+		js = new JSKit(robPaymentActivity);
 		webView = (WebView) findViewById(R.id.webView);
 		btn_back = (LinearLayout) findViewById(R.id.btn_back);
 		title = (TextView) findViewById(R.id.title);

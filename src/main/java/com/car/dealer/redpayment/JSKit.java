@@ -15,6 +15,6 @@ public class JSKit{
 	
 	@JavascriptInterface
 	public void showMsg(String sb){
-		activity.fftring(sb);
+		activity.shareRedPacket(sb);
 	}
 }

@@ -43,7 +43,7 @@ public class RobPaymentActivity extends BaseActivity{
 	private ListView userhelp_lv;
 	private HelpResult personInfoResult;
 	private String uid_rid_logid;
-	private String newStr;//将分享里面的链接取出来
+	private String shareUrl;//将分享里面的链接取出来
 	
 	private JSKit js;
 	@Override
@@ -55,8 +55,8 @@ public class RobPaymentActivity extends BaseActivity{
 	
 	private void init() {
 		String uid = SavePreferences.getUDate(this, "uid");
-		String myString = getIntent().getStringExtra("url");//将url里面的&amp;替换成&
-		myString=myString.replace("&amp;","&");
+		String pageUrl = getIntent().getStringExtra("url");//将url里面的&amp;替换成&
+		pageUrl=pageUrl.replace("&amp;","&");
 		mWebView = (WebView)findViewById(R.id.rob_pay_wb);
 		js=new JSKit(this);
 		mWebView.getSettings().setBuiltInZoomControls(true);
@@ -64,18 +64,18 @@ public class RobPaymentActivity extends BaseActivity{
 		//通过webview js 交互获取到url地址 进行分享
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		//js交互只交给本站的页面
-		if (activity_general_content.isOwnPage(myString)) {
+		if (activity_general_content.isOwnPage(pageUrl)) {
 			mWebView.addJavascriptInterface(js, "myjs");
 		}
 		//加载需要显示的网页
-		mWebView.loadUrl(myString+"&uid="+uid+"&yz="+MD5Utils.getMd5Value(uid+"YOUR_SIGN_SALT"));
+		mWebView.loadUrl(pageUrl+"&uid="+uid+"&yz="+MD5Utils.getMd5Value(uid+"YOUR_SIGN_SALT"));
 	}
 	
-	public void fftring(String string){
+	public void shareRedPacket(String string){
 		uid_rid_logid = string.substring(string.indexOf("&uid="),string.indexOf("!@#"));
-		newStr=string.substring(string.indexOf("!@#")+3,string.length());
-		Thread downLoadThread = new Thread(runnable);
-		downLoadThread.start();
+		shareUrl=string.substring(string.indexOf("!@#")+3,string.length());
+		Thread shareThread = new Thread(runnable);
+		shareThread.start();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class RobPaymentActivity extends BaseActivity{
 		// text是分享文本，所有平台都需要这个字段
 		oks.setText("【悦驰】发放千万红包，叫上朋友一起抢！");
 		oks.setImageUrl("http://appapi.cardealer.example/rob_icon.png");
-		oks.setUrl(newStr);
+		oks.setUrl(shareUrl);
 		oks.addHiddenPlatform(QZone.NAME);
 		oks.setCallback(new OneKeyShareCallback());
 		// 启动分享GUI
