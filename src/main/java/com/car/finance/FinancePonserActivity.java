@@ -85,7 +85,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 	private FinalBitmap fb;
 	private FinancePonseAdapter financeponadapter;
 	private ListView lv_finacing_apply;
-	private String monthSales, priceMin, priceMex, MainBrand;
+	private String monthSales, priceMin, priceMax, MainBrand;
 	private static int frist = 0;
 	private static String cityName = "北京";
 	private String photoPath;
@@ -265,7 +265,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 	@SuppressLint("ShowToast") private boolean check() {
 		monthSales = et_sold_per_month.getText().toString().trim();
 		priceMin = et_price_range_start.getText().toString().trim();
-		priceMex = et_price_range_end.getText().toString().trim();
+		priceMax = et_price_range_end.getText().toString().trim();
 		MainBrand = et_main_brand.getText().toString().trim();
 		if (TextUtils.isEmpty(monthSales)) {
 			Tools.showMsg(this, "请输入月销量");
@@ -275,7 +275,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 			Tools.showMsg(this, "请输入价格范围");
 			return false;
 		}
-		if (TextUtils.isEmpty(priceMex)) {
+		if (TextUtils.isEmpty(priceMax)) {
 			Tools.showMsg(this, "请输入价格范围");
 			return false;
 		}
@@ -724,7 +724,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 	 * @param url
 	 *            请求地址
 	 */
-	public void method(String url, String financeid, String uid,
+	public void submitApplication(String url, String financeid, String uid,
 			String userIDpic, String bizpic, String shoppic1, String shoppic2,
 			String shoppic3, String autosales, String autosalesMny,
 			String saleDesp) {
@@ -983,9 +983,9 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 				break;
 			case MESSAGE_POST_SUCCESS:
 				closeProgressDialog();
-				method("http://api.dealerapp.example/api.php?c=finance&a=zy_finance", financeid,
+				submitApplication("http://api.dealerapp.example/api.php?c=finance&a=zy_finance", financeid,
 						uid, userIDpic, bizpic, shoppic1, shoppic2, shoppic3,
-						monthSales, priceMin + "~" +priceMex, MainBrand);
+						monthSales, priceMin + "~" +priceMax, MainBrand);
 				break;
 			}
 		};

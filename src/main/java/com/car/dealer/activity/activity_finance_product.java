@@ -96,7 +96,7 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 	private static int frist = 0;
 
 	// 输入框内容
-	private String monthSales, priceMin, priceMex, MainBrand;
+	private String monthSales, priceMin, priceMax, MainBrand;
 	private String photoPath;
 	private Gson gson = new Gson();
 
@@ -276,7 +276,7 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 		boolean isPassed = true;
 		monthSales = et_sold_per_month.getText().toString().trim();
 		priceMin = et_price_range_start.getText().toString().trim();
-		priceMex = et_price_range_end.getText().toString().trim();
+		priceMax = et_price_range_end.getText().toString().trim();
 		MainBrand = et_main_brand.getText().toString().trim();
 
 		if(TextUtils.isEmpty(monthSales)){
@@ -285,7 +285,7 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 		}else if(TextUtils.isEmpty(priceMin)){
 			Tools.showMsg(this,"请输入价格范围");
 			isPassed = false;
-		}else if(TextUtils.isEmpty(priceMex)){
+		}else if(TextUtils.isEmpty(priceMax)){
 			Tools.showMsg(this,"请输入价格范围");
 			isPassed = false;
 		}else if(TextUtils.isEmpty(MainBrand)){
@@ -643,8 +643,8 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 					break;
 				case MESSAGE_POST_SUCCESS:
 					closeProgressDialog();
-						method("http://appapi.dealerapp.example/api.php?c=finance&a=zy_finance", financeid, uid, userIDpic, bizpic, shoppic1, shoppic2, shoppic3, monthSales,
-								priceMin+"~"+priceMex, MainBrand);
+						submitApplication("http://appapi.dealerapp.example/api.php?c=finance&a=zy_finance", financeid, uid, userIDpic, bizpic, shoppic1, shoppic2, shoppic3, monthSales,
+								priceMin+"~"+priceMax, MainBrand);
 					break;
 				case MESSAGE_POST_FAILD:
 					closeProgressDialog();
@@ -745,7 +745,7 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 	 * 保存网路数据
 	 * financeid 	申请列表模块ID
 	 * @param uid			用户Id
-	 * @param avatar_url  用户身份证图片
+	 * @param userIDpic  用户身份证图片
 	 * @param bizpic		营业执照图片
 	 * @param shoppic1	门店图片1
 	 * @param shoppic2	门店图片2
@@ -754,9 +754,9 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
      * @param autosalesMny	车辆价格域
 	
 	 */
-	public void method(String url, String financeid, String uid, String avatar_url, String bizpic, String shoppic1, String shoppic2,
+	public void submitApplication(String url, String financeid, String uid, String userIDpic, String bizpic, String shoppic1, String shoppic2,
 					   String shoppic3, String autosales, String autosalesMny,String saleDesp){
-		url=url+"&financeid="+financeid+"&uid="+uid+"&userIDpic="+avatar_url+"&bizpic="+bizpic
+		url=url+"&financeid="+financeid+"&uid="+uid+"&userIDpic="+userIDpic+"&bizpic="+bizpic
 				+"&shoppic1="+shoppic1+"&shoppic2="+shoppic2+"&shoppic3="+shoppic3+"&autosales="+autosales
 				+"&autosalesMny="+autosalesMny+"&saleDesp="+saleDesp+"&city=" + cityName;
 		HttpUtil.get(url, new TextHttpResponseHandler() {
@@ -802,14 +802,14 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 					pd.dismiss();
 					Type type = new TypeToken<ProductModel>() {}
 							.getType();
-					ProductModel _temp = gson.fromJson(arg2, type);
-					int error = _temp.getError();
-					int response=_temp.getResponse();
-					message = _temp.getMessage();
+					ProductModel productModel = gson.fromJson(arg2, type);
+					int error = productModel.getError();
+					int response=productModel.getResponse();
+					message = productModel.getMessage();
 					if(error==0&&response==0){
 						ProductList.clear();
-						ProductList.addAll(_temp.getList());
-						tv_finance_indicator.setText(_temp.getCount());
+						ProductList.addAll(productModel.getList());
+						tv_finance_indicator.setText(productModel.getCount());
 						financeponadapter.notifyDataSetChanged();
 					}else{
 						pd.dismiss();
@@ -841,14 +841,14 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 					pd.dismiss();
 					Type type = new TypeToken<FinanceChooceModel>() {
 					}.getType();
-					FinanceChooceModel _temp = gson.fromJson(arg2, type);
-					int error = _temp.getError();
-					int response = _temp.getResponse();
-					message = _temp.getMessage();
+					FinanceChooceModel cityModel = gson.fromJson(arg2, type);
+					int error = cityModel.getError();
+					int response = cityModel.getResponse();
+					message = cityModel.getMessage();
 					// 将城市名称装入列表中
 					cityNames = new ArrayList<String>();
 					if (error == 0 && response == 0) {
-						listcity = _temp.getList();
+						listcity = cityModel.getList();
 						if (listcity.size() != 0) {
 							for (int i = 0; i < listcity.size(); i++) {
 								cityNames.add(listcity.get(i).getName());
