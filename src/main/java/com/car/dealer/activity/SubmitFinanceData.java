@@ -398,8 +398,8 @@ public class SubmitFinanceData extends BaseActivity implements OnClickListener {
 					message.obj = i;
 					mHandler.sendMessage(message);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(Util.decodeBitmap(stringPath), 0, Util.decodeBitmap(stringPath).length);
-					Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(),R.drawable.pinchehui_logo);
-					bitmap = Util.createBitmap(bitmap, bitmap2);
+					Bitmap watermark = BitmapFactory.decodeResource(getResources(),R.drawable.pinchehui_logo);
+					bitmap = Util.createBitmap(bitmap, watermark);
 					Long timestamp = System.currentTimeMillis();
 					Util.saveMyBitmap(Util.getSDPath() + "/pchCache/" + timestamp + uid + ".png", bitmap);
 					String picpath = Util.getSDPath() + "/pchCache/" + timestamp + uid + ".png";

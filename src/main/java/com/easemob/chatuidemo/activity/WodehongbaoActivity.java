@@ -86,10 +86,10 @@ public class WodehongbaoActivity extends BaseActivity{
 	
 	public void setData(){
 		// yz 为 uid 加盐后的 MD5 校验值
-		String url1 = "http://api.wallet.example/api.php?/api.php&c=Red&a=sel_red_count&uid="+uid+"&yz="+MD5Utils.getMd5Value(uid+"YOUR_SIGN_SALT");
+		String balanceUrl = "http://api.wallet.example/api.php?/api.php&c=Red&a=sel_red_count&uid="+uid+"&yz="+MD5Utils.getMd5Value(uid+"YOUR_SIGN_SALT");
 		String url="http://api.wallet.example/api.php?/api.php&c=Red&a=sel_red_rule";
 		sendInfoToService(url);
-		sendInfoToService1(url1);
+		sendBalanceRequest(balanceUrl);
 	}
 	private void sendInfoToService(String url) {
 
@@ -106,20 +106,20 @@ public class WodehongbaoActivity extends BaseActivity{
 							// 用json解析出来
 							Type type = new TypeToken<HongbaoRuleInfoResult>() {
 							}.getType();
-							HongbaoRuleInfoResult personInfoResult = gson
+							HongbaoRuleInfoResult ruleResult = gson
 									.fromJson(responseString, type);
 							// 判断结果是否成功
-							if (personInfoResult.getResponse() == 0) {
-								tv_hongbao_title.setText(personInfoResult.getList().getName());
+							if (ruleResult.getResponse() == 0) {
+								tv_hongbao_title.setText(ruleResult.getList().getName());
 								String[] content;								
-								content=personInfoResult.getList().getRemark();
-								String content1=" ";
+								content=ruleResult.getList().getRemark();
+								String ruleText=" ";
 								for(int i=0;i<content.length;i++){
-									content1+=content[i]+"\n";
+									ruleText+=content[i]+"\n";
 								}
-								tv_hongbao_rule_content.setText(content1);
-							} else if (personInfoResult.getResponse() == 1) {
-								String message = personInfoResult.getMessage();
+								tv_hongbao_rule_content.setText(ruleText);
+							} else if (ruleResult.getResponse() == 1) {
+								String message = ruleResult.getMessage();
 								Tools.showMsg(WodehongbaoActivity.this, message);
 							}
 						}
@@ -138,7 +138,7 @@ public class WodehongbaoActivity extends BaseActivity{
 				});
 	}
 
-	private void sendInfoToService1(String url) {
+	private void sendBalanceRequest(String url) {
 
 		LogUtil.i("url", "Stringurl="+url);
 		HttpUtil.get(url,
@@ -153,13 +153,13 @@ public class WodehongbaoActivity extends BaseActivity{
 							// 用json解析出来
 							Type type = new TypeToken<HongbaoYueInfoResult>() {
 							}.getType();
-							HongbaoYueInfoResult personInfoResult = gson
+							HongbaoYueInfoResult balanceResult = gson
 									.fromJson(responseString, type);
 							// 判断结果是否成功
-							if (personInfoResult.getResponse() == 0) {
-								tv_hongbaojine.setText(personInfoResult.getList().getCount()+"");
-							} else if (personInfoResult.getResponse() == 1) {
-								String message = personInfoResult.getMessage();
+							if (balanceResult.getResponse() == 0) {
+								tv_hongbaojine.setText(balanceResult.getList().getCount()+"");
+							} else if (balanceResult.getResponse() == 1) {
+								String message = balanceResult.getMessage();
 								Tools.showMsg(WodehongbaoActivity.this, message);
 							}
 						}

@@ -97,7 +97,7 @@ public class WodejifenActivity extends BaseActivity{
 		integral_rule_url = "http://api.wallet.example/api.php?c=Integral&a=get_integral_rule";
 		getIntegralRuleList(integral_rule_url);
 		integral_expend_url = "http://api.wallet.example/api.php?c=Integral&a=get_del&uid="+SavePreferences.getUDate(this, "uid");
-		getIntegralexpend(integral_expend_url);
+		getIntegralExpend(integral_expend_url);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class WodejifenActivity extends BaseActivity{
 	/**
 	 * 获取积分消耗记录的集合
 	 */
-	private List<IntegralExpendResultList> getIntegralexpend(String url){
+	private List<IntegralExpendResultList> getIntegralExpend(String url){
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 			// 当服务器传回数据时
 			@Override

@@ -60,15 +60,15 @@ public class IntegralDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		IntegralDetailResultList IntegralDetailResultList = list.get(p);
+		IntegralDetailResultList integralDetail = list.get(p);
 
-		if (null != IntegralDetailResultList) {
+		if (null != integralDetail) {
 			
-			holder.integral_name.setText(IntegralDetailResultList.getCreidts_change());
-			holder.integral_count.setText(IntegralDetailResultList.getCreidts_item());
-			holder.integral_time.setText(IntegralDetailResultList.getChange_time());
+			holder.integral_name.setText(integralDetail.getCreidts_change());
+			holder.integral_count.setText(integralDetail.getCreidts_item());
+			holder.integral_time.setText(integralDetail.getChange_time());
 			holder.integral_count.setTextColor(context.getResources().getColor(R.color.db528));
-			holder.integral_time.setText(IntegralDetailResultList.getChange_time());
+			holder.integral_time.setText(integralDetail.getChange_time());
 			holder.integral_time.setTextColor(context.getResources().getColor(R.color.afafaf));
 		}
 

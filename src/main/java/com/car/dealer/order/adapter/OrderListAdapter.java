@@ -264,8 +264,8 @@ public class OrderListAdapter extends BaseAdapter {
 								+ username + "YOUR_SIGN_SALT"));
 						buffer.append("&oid=" + list.get(position).getOrderid());
 						buffer.append("&status=7");
-						String Stringurl = buffer.toString();
-						sendInfoToService(Stringurl, flag);
+						String url = buffer.toString();
+						sendInfoToService(url, flag);
 
 					}
 				});
@@ -478,8 +478,8 @@ public class OrderListAdapter extends BaseAdapter {
 										+ username + "YOUR_SIGN_SALT"));
 						buffer.append("&oid=" + list.get(position).getOrderid());
 						buffer.append("&status=-1");
-						String Stringurl = buffer.toString();
-						sendInfoToService(Stringurl, flag);
+						String url = buffer.toString();
+						sendInfoToService(url, flag);
 						popupWindow.dismiss();
 
 					}

@@ -56,18 +56,18 @@ public class RedPaymentAdapter extends BaseAdapter {
 		PaymentActivityDetailModel paymentActivityDetailModel = list.get(position);
 		if(paymentActivityDetailModel != null){
 			System.out.println(paymentActivityDetailModel.getCreidts_item());
-			BigDecimal p_name = new BigDecimal(paymentActivityDetailModel.getCreidts_item());
-			if(p_name.signum() > 0){
+			BigDecimal amount = new BigDecimal(paymentActivityDetailModel.getCreidts_item());
+			if(amount.signum() > 0){
 				if(paymentActivityDetailModel.getSfgq().equals("0")){
 					holder.pay_name.setText("红包收入截止时间："+paymentActivityDetailModel.getEnd_time()+"(已过期)");
 				}else{
 					holder.pay_name.setText("红包收入(截止时间："+paymentActivityDetailModel.getEnd_time()+")");
 				}
-				holder.pay_money.setText("+"+p_name+"元");
+				holder.pay_money.setText("+"+amount+"元");
 				holder.pay_money.setTextColor(context.getResources().getColor(R.color.db528));
 			}else{
 				holder.pay_name.setText("红包支出");
-				holder.pay_money.setText(p_name+"元");
+				holder.pay_money.setText(amount+"元");
 			}
 			holder.pay_time.setText(paymentActivityDetailModel.getChange_time());
 			holder.pay_time.setTextColor(context.getResources().getColor(R.color.afafaf));
