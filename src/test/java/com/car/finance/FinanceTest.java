@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** G1 to G3: the finance hub, dealer financing and car loans. */
+/** The finance hub, dealer financing and car loans. */
 public class FinanceTest extends AppTestBase {
 
 	/** The finance hub's entry, then the city (郑州) if it is asked, as on the app's first visit, and the product at this index. */

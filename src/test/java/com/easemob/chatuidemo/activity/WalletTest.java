@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** E8: the wallet, red packets (grabbed on the red-packet page and shared), points; E6: member tools. */
+/** The wallet, red packets (grabbed on the red-packet page and shared), points, and member tools. */
 public class WalletTest extends AppTestBase {
 
 	private static String text(android.app.Activity screen, int id) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1: a guaranteed order for another member's car; F2: both sides of the order in 我的订单. */
+/** A guaranteed order for another member's car, and both sides of the order in 我的订单. */
 public class OrderTest extends AppTestBase {
 
 	/** A seller with a car on sale (id 1); returns the seller's uid. */
