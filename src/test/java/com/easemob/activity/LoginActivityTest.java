@@ -14,7 +14,7 @@ import com.example.cardealer.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: logging in through the login screen. */
+/** Logging in through the login screen. */
 public class LoginActivityTest extends AppTestBase {
 
 	@Test

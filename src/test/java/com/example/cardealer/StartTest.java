@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Objects;
 
-/** A1: the app starts at the login screen, with the code lists and regions loaded. */
+/** The app starts at the login screen, with the code lists and regions loaded. */
 public class StartTest extends AppTestBase {
 
 	@Test

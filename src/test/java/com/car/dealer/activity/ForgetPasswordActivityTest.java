@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4: resetting the password with the SMS code, then logging in with it. */
+/** Resetting the password with the SMS code, then logging in with it. */
 public class ForgetPasswordActivityTest extends AppTestBase {
 
 	@Test

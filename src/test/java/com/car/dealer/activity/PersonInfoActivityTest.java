@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** E2: the profile, its edits, the phone, the city and the avatar. */
+/** The profile, its edits, the phone, the city and the avatar. */
 public class PersonInfoActivityTest extends AppTestBase {
 
 	private static String text(Activity activity, int id) {

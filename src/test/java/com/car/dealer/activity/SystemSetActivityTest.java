@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4: settings: version check, cache, password, feedback, log out. */
+/** Settings: version check, cache, password, feedback, log out. */
 public class SystemSetActivityTest extends AppTestBase {
 
 	private static SystemSetActivity settings() {

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** E1 the 我的 tab, its rows and E7 customer service; C1 notifications. */
+/** The 我的 tab, its rows and customer service; notifications. */
 public class MyInfoTest extends AppTestBase {
 
 	private static String text(Activity screen, int id) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: registering on both pages, then logging in as the new member. */
+/** Registering on both pages, then logging in as the new member. */
 public class RegisterActivityTest extends AppTestBase {
 
 	private static void type(Activity activity, int id, String text) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3: dealer verification with three photos; the status then reads 审核中. */
+/** Dealer verification with three photos; the status then reads 审核中. */
 public class ShenqingRenzhengTest extends AppTestBase {
 
 	private static ShenqingRenzheng verification(String status) {

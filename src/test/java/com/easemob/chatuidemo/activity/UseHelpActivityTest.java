@@ -14,7 +14,7 @@ import com.example.cardealer.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** E5: the help list and a help page. */
+/** The help list and a help page. */
 public class UseHelpActivityTest extends AppTestBase {
 
 	@Test
