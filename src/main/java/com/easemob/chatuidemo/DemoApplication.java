@@ -26,7 +26,7 @@ public class DemoApplication extends Application {
 	private userlist user;
 	private Map<String, User> contactList;
 	/** 发布、修改车源的各步页面，提交成功后一起关闭 */
-	private final List<Activity> activities_ = new ArrayList<Activity>();
+	private final List<Activity> activities = new ArrayList<Activity>();
 
 	public static DemoApplication getInstance() {
 		return instance;
@@ -66,15 +66,15 @@ public class DemoApplication extends Application {
 		this.contactList = contactList;
 	}
 
-	public void addActivity_(Activity activity) {
-		activities_.add(activity);
+	public void addActivity(Activity activity) {
+		activities.add(activity);
 	}
 
-	public void exitActivities_() {
-		for (Activity activity : activities_) {
+	public void exitActivities() {
+		for (Activity activity : activities) {
 			activity.finish();
 		}
-		activities_.clear();
+		activities.clear();
 	}
 
 	public String getUserName() {
@@ -86,7 +86,7 @@ public class DemoApplication extends Application {
 	}
 
 	/** 当前登录的会员 */
-	public userlist getUser_2() {
+	public userlist getLoginUser() {
 		return user;
 	}
 

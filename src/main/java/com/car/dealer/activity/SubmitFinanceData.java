@@ -491,7 +491,7 @@ public class SubmitFinanceData extends BaseActivity implements OnClickListener {
 					btn_next.setClickable(true);
 					btn_next.setBackgroundColor(Color.rgb(186,143,85));
 					Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
-					DemoApplication.getInstance().exitActivities_();
+					DemoApplication.getInstance().exitActivities();
 					finish();
 					break;
 				case MESSAGE_POST_FAILD: // 提交信息失败

@@ -97,7 +97,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		btn_back.setOnClickListener(this);
 		btn_logout.setOnClickListener(this);
 		if(!TextUtils.isEmpty(EMChatManager.getInstance().getCurrentUser())){
-			btn_logout.setText(getString(R.string.button_logout)+"("+DemoApplication.getInstance().getUser_2().getMobile()+")");
+			btn_logout.setText(getString(R.string.button_logout)+"("+DemoApplication.getInstance().getLoginUser().getMobile()+")");
 		}
 		rl_update_password.setOnClickListener(this);
 		rl_clear_cache.setOnClickListener(this);

@@ -134,7 +134,7 @@ public class UploadCarInfoActivityThird extends BaseActivity implements View.OnC
 				btn_mashangfabu.setClickable(true);
 				btn_mashangfabu.setBackgroundColor(Color.rgb(186, 143, 85));
 				Toast.makeText(getApplicationContext(), "提交成功", 0).show();
-				DemoApplication.getInstance().exitActivities_();
+				DemoApplication.getInstance().exitActivities();
 				break;
 			case MESSAGE_POST_FAILD:
 				progressDialog.dismiss();
@@ -152,7 +152,7 @@ public class UploadCarInfoActivityThird extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		DemoApplication.getInstance().addActivity_(this);
+		DemoApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_upload_car_infothird);
 		uid =SavePreferences.getUDate(UploadCarInfoActivityThird.this, "uid");
 		Constant.mSelectedImage = new ArrayList<String>();

@@ -74,7 +74,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DemoApplication.getInstance().addActivity_(this);
+		DemoApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_uploadcarinfofirst);
 		uid = SavePreferences.getUDate(UploadCarInfoFirstActivity.this, "uid");
 		inflater = LayoutInflater.from(this);

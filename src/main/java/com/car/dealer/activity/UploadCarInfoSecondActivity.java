@@ -91,7 +91,7 @@ public class UploadCarInfoSecondActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DemoApplication.getInstance().addActivity_(this);
+		DemoApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_uploadcarinfosecond);
 		setData();
 		init();

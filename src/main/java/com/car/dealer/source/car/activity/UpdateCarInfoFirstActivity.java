@@ -78,7 +78,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DemoApplication.getInstance().addActivity_(this);
+		DemoApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_uploadcarinfofirst);
 
 		uid = SavePreferences.getUDate(this, "uid");

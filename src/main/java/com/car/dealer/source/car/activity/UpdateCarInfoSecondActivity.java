@@ -54,7 +54,7 @@ public class UpdateCarInfoSecondActivity extends BaseActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DemoApplication.getInstance().addActivity_(this);
+		DemoApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_uploadcarinfosecond);
 		// setData must run before init, because init writes the fields it fills into the views.
 		setData();

@@ -89,7 +89,7 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 				} else {
 					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "提交成功" , Toast.LENGTH_SHORT).show();
-					DemoApplication.getInstance().exitActivities_();
+					DemoApplication.getInstance().exitActivities();
 				}
 				break;
 			case MESSAGE_COMPRESS_FAILD:
@@ -126,7 +126,7 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 			case MESSAGE_POST_SUCCESS:
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "提交成功" , Toast.LENGTH_SHORT).show();
-				DemoApplication.getInstance().exitActivities_();
+				DemoApplication.getInstance().exitActivities();
 				break;
 			case MESSAGE_POST_FAILD :
 				progressDialog.dismiss();
@@ -144,7 +144,7 @@ public class UpdateCarInfoThirdActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		DemoApplication.getInstance().addActivity_(this);
+		DemoApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_upload_car_infothird);
 		uid = SavePreferences.getUDate(UpdateCarInfoThirdActivity.this, "uid");
 		Constant.mSelectedImage = new ArrayList<String>();
