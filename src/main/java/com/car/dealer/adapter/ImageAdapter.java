@@ -30,7 +30,7 @@ public class ImageAdapter extends BaseAdapter {
 	ImageLoader imageLoader;
 	Uri uri;
 	Intent intent;
-	private MainPageFragment context;
+	private MainPageFragment fragment;
 	viewHolder holder = null;
 	public List<MainActivtyBannerList> mainActivtyBannerLists;
 	private List<String> imageUrls;
@@ -44,9 +44,9 @@ public class ImageAdapter extends BaseAdapter {
 			.displayer(new FadeInBitmapDisplayer(300)).build();
 
 	public ImageAdapter(List<MainActivtyBannerList> mainActivtyBannerLists,
-			MainPageFragment context) {
+			MainPageFragment fragment) {
 		this.mainActivtyBannerLists = mainActivtyBannerLists;
-		this.context = context;
+		this.fragment = fragment;
 		self = this;
 	}
 
@@ -80,7 +80,7 @@ public class ImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new viewHolder();
-			convertView = LayoutInflater.from(context.getActivity()).inflate(
+			convertView = LayoutInflater.from(fragment.getActivity()).inflate(
 					R.layout.item, null);
 
 			Gallery.LayoutParams params = new Gallery.LayoutParams(
@@ -101,17 +101,17 @@ public class ImageAdapter extends BaseAdapter {
 			holder = (viewHolder) convertView.getTag();
 		}
 
-		Picasso.with(context.getActivity())
+		Picasso.with(fragment.getActivity())
 				.load(mainActivtyBannerLists
 						.get(position % mainActivtyBannerLists.size()).getPic())
-				.resize(Tools.getScreenHW(context.getActivity()),
-						Tools.getScreenHW(context.getActivity()) / 2)
+				.resize(Tools.getScreenHW(fragment.getActivity()),
+						Tools.getScreenHW(fragment.getActivity()) / 2)
 				.into(holder.imageView);
 		holder.textView
 				.setText(mainActivtyBannerLists.get(
 						position % mainActivtyBannerLists.size()).getDes());
 		
-		context.changePointView(position % mainActivtyBannerLists.size());
+		fragment.changePointView(position % mainActivtyBannerLists.size());
 				
 		return convertView;
 
