@@ -106,7 +106,7 @@ public class FinanceCarActivity extends BaseActivity {
 
 					Type jsonType = new TypeToken<SourceCarResult_>() {
 					}.getType();
-					SourceCarResult_ sourceCarResult = (SourceCarResult_) gson.fromJson(responseString, jsonType);
+					SourceCarResult_ sourceCarResult = gson.fromJson(responseString, jsonType);
 
 					lists = sourceCarResult.getList();
 					adapter = new FinanceCarAdapter(FinanceCarActivity.this, lists);

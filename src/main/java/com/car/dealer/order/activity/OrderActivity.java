@@ -82,14 +82,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	private void initView() {
 		btn_back = (LinearLayout) findViewById(R.id.btn_back);
 		rl_order_classify = (RelativeLayout) findViewById(R.id.rl_order_classify);
-		freeView = (View) findViewById(R.id.free);
+		freeView = findViewById(R.id.free);
 		lv_order = (PullToRefreshListView) findViewById(R.id.lv_order);
 		buyers_order = (TextView) findViewById(R.id.buyers_order);
 		seller_order = (TextView) findViewById(R.id.seller_order);
 		empty = (TextView) findViewById(R.id.empty);
 
-		line1 = (View) findViewById(R.id.view2);
-		line2 = (View) findViewById(R.id.view3);
+		line1 = findViewById(R.id.view2);
+		line2 = findViewById(R.id.view3);
 
 		lv_order.setMode(PullToRefreshBase.Mode.BOTH);
 		lv_order.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -192,7 +192,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				// 设置每个PopupWindow弹出窗口的高度
 				int popWidth = dm.widthPixels;
 				int popHeight = Tools.getHeight(OrderActivity.this)
-						- (int) getResources().getDimensionPixelOffset(
+						- getResources().getDimensionPixelOffset(
 								R.dimen.popwindow_position_itemHeight)
 						* 8;
 				popupWindow = new PopupWindow(layout_classify, popWidth,
