@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -177,7 +178,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void showPopupWindowClassify(final View parent) {
 		long delaytime = 0;
-		if (0 == getWindow().getAttributes().softInputMode) {
+		if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;
 			hideInput();
 		}
