@@ -736,8 +736,7 @@ public class activity_finance_product extends BaseActivity implements View.OnCli
 			return "";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-		String s = sdf.format(date);
-		return s;
+		return sdf.format(date);
 	}
 
 

@@ -43,7 +43,6 @@ public class IntegralDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final int p = position;
 
 		if (null == convertView) {
 			holder = new ViewHolder();
@@ -60,7 +59,7 @@ public class IntegralDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		IntegralDetailResultList integralDetail = list.get(p);
+		IntegralDetailResultList integralDetail = list.get(position);
 
 		if (null != integralDetail) {
 			

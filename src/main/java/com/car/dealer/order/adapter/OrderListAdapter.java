@@ -377,13 +377,11 @@ public class OrderListAdapter extends BaseAdapter {
 						.getDisplayMetrics();
 				int popWidth = dm.widthPixels;
 
-				int heightPiexl = Tools.getHeight((OrderActivity) context)
+				int popHeight = Tools.getHeight((OrderActivity) context)
 						- ((OrderActivity) context).getResources()
 								.getDimensionPixelOffset(
 										R.dimen.popwindow_position_itemHeight)
 						* 10;
-				int popHeight;// set popheight
-				popHeight = heightPiexl;
 
 				popupWindow = new PopupWindow(layout_cancel, popWidth,
 						popHeight);
