@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					pd.show();
 					String loginUrl = "http://appapi.carapp.example/api.php?m=api&c=member&a=login";
 					
-					method(loginUrl, userName, userPwd);
+					login(loginUrl, userName, userPwd);
 
 				}
 
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/*
 	 * 拼接访问的地址
 	 */
-	public void method(String url, final String name, final String pwd) {
+	public void login(String url, final String name, final String pwd) {
 
 		String login_url = url + "&login_name=" + name;
 		LogUtil.i("url", "login_url=" + login_url);
@@ -213,17 +213,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					datas = responseString;
 					Type type = new TypeToken<usermodel>() {
 					}.getType();
-					usermodel _temp = gson.fromJson(responseString, type);
-					List<userlist> userlists = _temp.getList();
+					usermodel loginResult = gson.fromJson(responseString, type);
+					List<userlist> userlists = loginResult.getList();
 					if (userlists.size() > 0) {
 						user = userlists.get(0);
 					}
-					int error = _temp.getError();
-					int response = _temp.getResponse();
-					message = _temp.getMessage();
+					int error = loginResult.getError();
+					int response = loginResult.getResponse();
+					message = loginResult.getMessage();
 					LogUtil.i("url", "urlres======" + responseString.toString());
 					if (error == 0 && response == 0) {
-						uid = _temp.getList().get(0).getID();
+						uid = loginResult.getList().get(0).getID();
 						// 调用sdk登陆方法登陆聊天服务器
 						EMChatManager.getInstance().login(uid, uid,
 								new EMCallBack() {
@@ -403,9 +403,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		// 忘记密码
 		case R.id.forget_password:
-			Intent _intent = new Intent(LoginActivity.this,
+			Intent forgetPasswordIntent = new Intent(LoginActivity.this,
 					ForgetPasswordActivity.class);
-			startActivity(_intent);
+			startActivity(forgetPasswordIntent);
 			break;
 
 		}

@@ -388,7 +388,7 @@ public class RegisterActivity extends BaseActivity {
 	 * @param userPwd
 	 * @param avatar_url
 	 */
-	public void method(String url, final String userName, final String userPwd, String avatar_url) {
+	public void registerMember(String url, final String userName, final String userPwd, String avatar_url) {
 
 		String registerUrl = url + "&login_name=" + Uri.encode(userName) + "&mobile=" + Uri.encode(userName) + "&login_pass=" + Uri.encode(userPwd) + "&avatar_url=" + avatar_url + "&username=" + Uri.encode(name) + "&sign_words=" + Uri.encode(descript)
 				+ "&prvinceID=" + provinceid + "&cityID=" + cityid + "&province=" + Uri.encode(city) + "&city=" + Uri.encode(area) + "&from=" + "Android " + Build.VERSION.RELEASE + "&pinpai="
@@ -525,9 +525,9 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	public void saveBitmapFile(Bitmap bitmap) {
-		String DCIM_dir = Environment.getExternalStorageDirectory() + "/xiaoma.jpg";
+		String photoPath = Environment.getExternalStorageDirectory() + "/xiaoma.jpg";
 
-		File file = new File(DCIM_dir);
+		File file = new File(photoPath);
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 
@@ -778,7 +778,7 @@ public class RegisterActivity extends BaseActivity {
 
 				LogUtil.e("CHZ", "===message=" + autopic);
 				Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
-				method("http://appapi.cardealer.example/api.php?c=member&a=register", phone, pwd, avatar_url);
+				registerMember("http://appapi.cardealer.example/api.php?c=member&a=register", phone, pwd, avatar_url);
 				break;
 			case MESSAGE_POST_FAILD:
 				closeProgressDialog();
