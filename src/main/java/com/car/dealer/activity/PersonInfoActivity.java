@@ -498,16 +498,16 @@ public class PersonInfoActivity extends BaseActivity implements
 
 	/** 描述：压缩图片. */
 	public boolean compressPhoto() {
-		boolean license = false;
+		boolean compressed = false;
 		if (list != null) {
 			smallPicList = new ArrayList<File>();
 			int index = 1;
-			for (Map<String, String> bm : list) {
+			for (Map<String, String> map : list) {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = index;
 				mHandler.sendMessage(msg);
-				String compressFrom = bm.get("path");
+				String compressFrom = map.get("path");
 				File fileFrom = new File(compressFrom);
 				if (fileFrom.exists()) {
 					File fileTo = new File(getCacheDir(), fileFrom.getName());
@@ -518,17 +518,17 @@ public class PersonInfoActivity extends BaseActivity implements
 					} else {
 						System.out.println("photo compress failed,path is '"
 								+ compressFrom + "'");
-						return license;
+						return compressed;
 					}
 				} else {
 					System.out.println("photo is not exist,path is '"
 							+ compressFrom + "'");
-					return license;
+					return compressed;
 				}
 			}
 		}
-		license = true;
-		return license;
+		compressed = true;
+		return compressed;
 	}
 
 	/** 描述：将bitmap保存到指定路径文件. */

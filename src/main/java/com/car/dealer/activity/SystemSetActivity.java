@@ -268,11 +268,11 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
                            count += numread;
                            progress =(int)(((float)count / length) * 100);
                            //更新进度
-                           handler1.sendEmptyMessage(1);
+                           downloadHandler.sendEmptyMessage(1);
                            if(numread <= 0)
                            {   
                                //下载完成通知安装
-                               handler1.sendEmptyMessage(0);
+                               downloadHandler.sendEmptyMessage(0);
                                break;
                            }
                           
@@ -291,7 +291,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
            }
 		}
        };
-       private Handler handler1 = new Handler()
+       private Handler downloadHandler = new Handler()
        {
     	   public void handleMessage(Message msg)
 			{

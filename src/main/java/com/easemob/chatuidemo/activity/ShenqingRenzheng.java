@@ -453,8 +453,8 @@ private void sendInfoToService() {
 					String responseString) {
 				if (statusCode == 200) {
 					Type type = new TypeToken<ShenqingrenzhengResultResult>() {}.getType();
-					ShenqingrenzhengResultResult uploadCarResult = gson.fromJson(responseString, type);
-					if (uploadCarResult.getResponse() == 0) {
+					ShenqingrenzhengResultResult renzhengResult = gson.fromJson(responseString, type);
+					if (renzhengResult.getResponse() == 0) {
 						try {
 							SavePreferences.setUDate(ShenqingRenzheng.this,"checkstatusarr","9");
 						} catch (Exception e) {

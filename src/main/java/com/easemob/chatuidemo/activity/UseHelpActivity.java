@@ -32,7 +32,7 @@ public class UseHelpActivity extends BaseActivity {
 	Gson gson = new Gson();
 	ListView userhelp_lv;
 	LinearLayout rl_back;	//返回按钮
-	HelpResult personInfoResult;
+	HelpResult helpResult;
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public class UseHelpActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent it = new Intent(UseHelpActivity.this,UserXieyi1.class);
-				it.putExtra("contnet", personInfoResult.getList().get(position).getContent());
+				it.putExtra("contnet", helpResult.getList().get(position).getContent());
 				startActivity(it);
 			}
 		});
@@ -82,14 +82,14 @@ public class UseHelpActivity extends BaseActivity {
 							// 用json解析出来
 							Type type = new TypeToken<HelpResult>() {
 							}.getType();
-							personInfoResult = gson
+							helpResult = gson
 									.fromJson(responseString, type);
 							// 判断结果是否成功
-							if (personInfoResult.getResponse() == 0) {
-								userhelp_lv.setAdapter(new ArrayAdapter<String>(UseHelpActivity.this,android.R.layout.simple_list_item_1, getData(personInfoResult.getList())));;
+							if (helpResult.getResponse() == 0) {
+								userhelp_lv.setAdapter(new ArrayAdapter<String>(UseHelpActivity.this,android.R.layout.simple_list_item_1, getData(helpResult.getList())));;
 								
-							} else if (personInfoResult.getResponse() == 1) {
-								String message = personInfoResult.getMessage();
+							} else if (helpResult.getResponse() == 1) {
+								String message = helpResult.getMessage();
 								Tools.showMsg(UseHelpActivity.this, message);
 							}
 						}
