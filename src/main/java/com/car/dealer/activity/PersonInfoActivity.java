@@ -39,7 +39,6 @@ import com.car.dealer.utils.TimeUtil;
 import com.car.dealer.utils.Tools;
 import com.car.dealer.utils.Util;
 import com.easemob.model.UploadPhotoResult;
-import com.easemob.model.UploadPhotoResultList;
 import com.easemob.untils.HttpUtil;
 import com.easemob.untils.SavePreferences;
 import com.example.cardealer.R;
@@ -707,7 +706,7 @@ public class PersonInfoActivity extends BaseActivity implements
 								UploadPhotoResult listResult = gson.fromJson(
 										responseString, type);
 								if (listResult != null) {
-									avatar_url = ((UploadPhotoResultList) listResult.getList().get(0))
+									avatar_url = listResult.getList().get(0)
 											.getFile_url();
 									Message message = new Message();
 									message.what = MESSAGE_UPLOAD_SUCCESS;

@@ -253,7 +253,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
 							responseString, type);
 					if (personInfoResult.getResponse() == 0) {
 						List<PersonInfoResultList> personInfoResultLists = new ArrayList<PersonInfoResultList>();
-						personInfoResultLists = (List<PersonInfoResultList>) personInfoResult
+						personInfoResultLists = personInfoResult
 								.getList();
 						// 在主线程里面处理获得到的数据
 						PersonInfoResultList resultList = personInfoResultLists

@@ -49,7 +49,6 @@ import com.car.dealer.utils.Tools;
 import com.car.dealer.utils.Util;
 import com.easemob.model.RegisterModel;
 import com.easemob.model.UploadPhotoResult;
-import com.easemob.model.UploadPhotoResultList;
 import com.easemob.untils.HttpUtil;
 import com.easemob.untils.SavePreferences;
 import com.example.cardealer.R;
@@ -712,7 +711,7 @@ public class RegisterActivity extends BaseActivity {
 						UploadPhotoResult response = gson.fromJson(responseString, type);
 
 						if (response != null) {
-							avatar_url = ((UploadPhotoResultList) response.getList().get(0)).getFile_url();
+							avatar_url = response.getList().get(0).getFile_url();
 
 							Message message = new Message();
 							message.what = MESSAGE_UPLOADING;

@@ -30,7 +30,6 @@ import android.widget.Toast;
 import com.car.dealer.activity.ErrorPrompt;
 import com.car.dealer.activity.UploadCarInfoFirstActivity;
 import com.car.dealer.entity.ShenqingrenzhengResult;
-import com.car.dealer.entity.ShenqingrenzhengResultList;
 import com.car.dealer.entity.ShenqingrenzhengResultResult;
 import com.car.dealer.photo.activity.PhotoActivity2;
 import com.car.dealer.utils.LogUtil;
@@ -81,7 +80,7 @@ public class ShenqingRenzheng extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shenqingrenzheng);
 		try {
-			checkstatusarr=(String) getIntent().getStringExtra("checkstatusarr");
+			checkstatusarr=getIntent().getStringExtra("checkstatusarr");
 		} catch (Exception e) {
 			checkstatusarr="1";
 		}
@@ -166,7 +165,7 @@ public class ShenqingRenzheng extends BaseActivity implements View.OnClickListen
 	      popupWindow.update();
 	      
 	      popupWindow.setBackgroundDrawable(new BitmapDrawable());
-	      Drawable d = new BitmapDrawable((android.content.res.Resources) null, "");
+	      Drawable d = new BitmapDrawable(null, "");
 	      popupWindow.setBackgroundDrawable(d);
 	      
 	      popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -362,7 +361,7 @@ public void uploadPhoto(final int pos) {
 						ShenqingrenzhengResult response = gson.fromJson(responseString, type);
 					if (response.getResponse() == 0) {
 						
-						images_wangluo[currentUploadPos]=((ShenqingrenzhengResultList) response.getList().get(0)).getFile_url();
+						images_wangluo[currentUploadPos]=response.getList().get(0).getFile_url();
 						Message message = new Message();
 						message.what = MESSAGE_UPLOADING;
 						currentUploadPos = currentUploadPos + 1;
