@@ -452,7 +452,7 @@ public class PersonInfoActivity extends BaseActivity implements
 			case MESSAGE_COMPRESS_FAILD:
 				Tools.closeProgressDialog();
 				Toast.makeText(PersonInfoActivity.this.getApplicationContext(),"压缩照片失败",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			case MESSAGE_UPLOAD_SUCCESS:
@@ -465,7 +465,7 @@ public class PersonInfoActivity extends BaseActivity implements
 
 			case MESSAGE_UPLOAD_FAILD:
 				Tools.closeProgressDialog();
-				Toast.makeText(PersonInfoActivity.this.getApplicationContext(), "上传照片失败", 0)
+				Toast.makeText(PersonInfoActivity.this.getApplicationContext(), "上传照片失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 
@@ -478,7 +478,7 @@ public class PersonInfoActivity extends BaseActivity implements
 
 			case MESSAGE_POST_FAILD:
 				Tools.closeProgressDialog();
-				Toast.makeText(getApplicationContext(), "提交信息失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
