@@ -282,17 +282,16 @@ public class ShenqingRenzheng extends BaseActivity implements View.OnClickListen
 		if(Constant.urls!=null){
 			smallPicList = new ArrayList<File>();
 			int i=1;
-		for (String stringPath:Constant.urls) {
+		for (String path:Constant.urls) {
 			
 		
-			if(stringPath==null||stringPath.length()<=0) {
+			if(path==null||path.length()<=0) {
 				continue;
 			}
 			Message message = new Message();
 			message.what = 1;
 			message.obj = i;
 			mHandler.sendMessage(message);
-			String path = stringPath;
 			Bitmap src = BitmapFactory.decodeByteArray(Util.decodeBitmap(path), 0, Util.decodeBitmap(path).length);
 			Bitmap watermark= BitmapFactory.decodeResource(getResources(),R.drawable.pinchehui_logo);
 			Bitmap bitmap = Util.createBitmap(src, watermark);
