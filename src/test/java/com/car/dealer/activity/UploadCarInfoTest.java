@@ -38,7 +38,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** D6: uploading a car in three steps; B7: the brand picker it uses. */
+/** Uploading a car in three steps, and the brand picker it uses. */
 public class UploadCarInfoTest extends AppTestBase {
 
 	private static void type(Activity screen, int id, String text) {

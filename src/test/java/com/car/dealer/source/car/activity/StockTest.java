@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** D1 to D5, D8, D9 and the D6 entry: the 库存 tab. */
+/** The 库存 tab and the screens it opens. */
 public class StockTest extends AppTestBase {
 	private MainActivity main;
 	private String uid;

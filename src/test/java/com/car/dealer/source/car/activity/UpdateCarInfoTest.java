@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** D7: editing a car: its details fill the three steps, a picture is removed and one added, the change is saved. */
+/** Editing a car: its details fill the three steps, a picture is removed and one added, the change is saved. */
 public class UpdateCarInfoTest extends AppTestBase {
 
 	/** Logs in and lists a car (id 1) as the upload screens would have; returns the member's uid. */
