@@ -104,7 +104,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 		btn_xiayibu.setOnClickListener(this);
 		btn_back.setOnClickListener(this);
 		iv_site_pic_01.setOnLongClickListener(new View.OnLongClickListener() {
-			public boolean onLongClick(View paramView) {
+			public boolean onLongClick(View v) {
 				// On an empty slot, returning false leaves the long press unconsumed, so lifting
 				// the finger also runs onClick for this slot.
 				position = 0;
@@ -118,7 +118,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 		});
 
 		iv_site_pic_02.setOnLongClickListener(new View.OnLongClickListener() {
-			public boolean onLongClick(View paramView) {
+			public boolean onLongClick(View v) {
 				position = 1;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
@@ -129,7 +129,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 		});
 
 		iv_site_pic_03.setOnLongClickListener(new View.OnLongClickListener() {
-			public boolean onLongClick(View paramView) {
+			public boolean onLongClick(View v) {
 				position = 2;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
@@ -140,7 +140,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 		});
 
 		iv_site_pic_04.setOnLongClickListener(new View.OnLongClickListener() {
-			public boolean onLongClick(View paramView) {
+			public boolean onLongClick(View v) {
 				position = 3;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
@@ -151,7 +151,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 		});
 
 		iv_site_pic_05.setOnLongClickListener(new View.OnLongClickListener() {
-			public boolean onLongClick(View paramView) {
+			public boolean onLongClick(View v) {
 				position = 4;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
@@ -162,7 +162,7 @@ public class UploadCarInfoFirstActivity extends BaseActivity implements View.OnC
 		});
 
 		iv_site_pic_06.setOnLongClickListener(new View.OnLongClickListener() {
-			public boolean onLongClick(View paramView) {
+			public boolean onLongClick(View v) {
 				position = 5;
 				if (Constant.urls[position] != null && Constant.urls[position].length() > 0) {
 					delConfirmDialog();
