@@ -136,7 +136,7 @@ public class CollotCarsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					String cid=v.getTag().toString();
 					LogUtil.i("info", "点击=====cid=="+cid);
-					publishAgainDialog(cid);
+					cancelSpecialDialog(cid);
 				}
 			});
 			if (pictures != null && !pictures.isEmpty()) {
@@ -186,7 +186,7 @@ public class CollotCarsAdapter extends BaseAdapter {
 	/**
 	 * 弹出取消特卖的确认框
 	 */
-	protected void publishAgainDialog(final String autoid) {
+	protected void cancelSpecialDialog(final String autoid) {
 		builder = new AlertDialog.Builder(context);
 		builder.setTitle("确定取消特卖吗？");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -166,7 +166,7 @@ public class SpecialCarsAdapter extends BaseAdapter {
 					// holds the most recently bound row.
 					String cid = v.getTag().toString();
 					LogUtil.i("info", "点击=====cid==" + cid);
-					publishAgainDialog(cid);
+					cancelSpecialDialog(cid);
 				}
 			});
 
@@ -189,7 +189,7 @@ public class SpecialCarsAdapter extends BaseAdapter {
 	/**
 	 * 弹出确认取消特卖的对话框
 	 */
-	protected void publishAgainDialog(final String autoid) {
+	protected void cancelSpecialDialog(final String autoid) {
 		// Each call creates a new dialog and overwrites builder. The buttons cancel whichever
 		// dialog builder refers to at the moment they are clicked.
 		builder = new AlertDialog.Builder(context).create();
