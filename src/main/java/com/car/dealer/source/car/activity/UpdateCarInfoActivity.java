@@ -292,15 +292,15 @@ public class UpdateCarInfoActivity extends BaseActivity implements
 					LogUtil.i("hck", responseString);
 					Type type = new TypeToken<DelPic>() {
 					}.getType();
-					DelPic carDetailResult = gson.fromJson(responseString,
+					DelPic delPicResult = gson.fromJson(responseString,
 							type);
-					if (carDetailResult.getResponse() == 0) {
+					if (delPicResult.getResponse() == 0) {
 						Constant.mSelectedImage.remove(position);
 						adapter.notifyDataSetChanged();
 						ibDel.setVisibility(View.GONE);
 						Tools.showMsg(UpdateCarInfoActivity.this, "删除成功");
-					} else if (carDetailResult.getResponse() == 1) {
-						String message = carDetailResult.getMessage();
+					} else if (delPicResult.getResponse() == 1) {
+						String message = delPicResult.getMessage();
 						Tools.showMsg(UpdateCarInfoActivity.this, message);
 					}
 				}

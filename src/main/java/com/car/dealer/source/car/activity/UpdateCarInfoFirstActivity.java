@@ -538,8 +538,8 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 				if (statusCode == 200) {
 					LogUtil.i("hck", responseString);
 					Type type = new TypeToken<DelPic>(){}.getType();
-					DelPic carDetailResult = gson.fromJson(responseString, type);
-					int response = carDetailResult.getResponse();
+					DelPic delPicResult = gson.fromJson(responseString, type);
+					int response = delPicResult.getResponse();
 					if (response == 0) {
 						
 						if(flag){
@@ -569,7 +569,7 @@ public class UpdateCarInfoFirstActivity extends BaseActivity implements View.OnC
 						}
 
 					} else if (response == 1) {
-						String message = carDetailResult.getMessage();
+						String message = delPicResult.getMessage();
 						Tools.showMsg(UpdateCarInfoFirstActivity.this, message);
 					}
 				}

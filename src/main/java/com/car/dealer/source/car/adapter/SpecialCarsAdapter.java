@@ -255,9 +255,9 @@ public class SpecialCarsAdapter extends BaseAdapter {
 				if (statusCode == 200) {
 					Type type = new TypeToken<UpdateCarInfoResult>() {
 					}.getType();
-					UpdateCarInfoResult sourceCarResult = gson.fromJson(
+					UpdateCarInfoResult carInfoResult = gson.fromJson(
 							responseString, type);
-					String message = sourceCarResult.getMessage();
+					String message = carInfoResult.getMessage();
 					LogUtil.i("message", "===message=" + message);
 					Tools.showMsg(context, message);
 					SpecialCarsActivity ac = (SpecialCarsActivity) context;
