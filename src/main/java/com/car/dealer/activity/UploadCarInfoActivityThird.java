@@ -106,7 +106,7 @@ public class UploadCarInfoActivityThird extends BaseActivity implements View.OnC
 				progressDialog.dismiss();
 				btn_mashangfabu.setClickable(true);
 				btn_mashangfabu.setBackgroundColor(Color.rgb(186, 143, 85));
-				Toast.makeText(getApplicationContext(), "压缩照片失败", 0).show();
+				Toast.makeText(getApplicationContext(), "压缩照片失败", Toast.LENGTH_SHORT).show();
 				break;
 			case MESSAGE_UPLOADING:
 				if (currentUploadPos+1 > smallPicList.size()) {
@@ -127,20 +127,20 @@ public class UploadCarInfoActivityThird extends BaseActivity implements View.OnC
 				progressDialog.dismiss();
 				btn_mashangfabu.setClickable(true);
 				btn_mashangfabu.setBackgroundColor(Color.rgb(186, 143, 85));
-				Toast.makeText(getApplicationContext(), "上传照片失败", 0).show();
+				Toast.makeText(getApplicationContext(), "上传照片失败", Toast.LENGTH_SHORT).show();
 				break;
 			case MESSAGE_POST_SUCCESS:
 				progressDialog.dismiss();
 				btn_mashangfabu.setClickable(true);
 				btn_mashangfabu.setBackgroundColor(Color.rgb(186, 143, 85));
-				Toast.makeText(getApplicationContext(), "提交成功", 0).show();
+				Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 				DemoApplication.getInstance().exitActivities();
 				break;
 			case MESSAGE_POST_FAILD:
 				progressDialog.dismiss();
 				btn_mashangfabu.setClickable(true);
 				btn_mashangfabu.setBackgroundColor(Color.rgb(186, 143, 85));
-				Toast.makeText(getApplicationContext(), "提交信息失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交信息失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

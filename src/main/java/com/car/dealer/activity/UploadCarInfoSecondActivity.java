@@ -165,7 +165,7 @@ public class UploadCarInfoSecondActivity extends BaseActivity implements
 				startActivityForResult(intent, 0);
 			} else {
 				Toast.makeText(UploadCarInfoSecondActivity.this,
-						"当前没有网络连接请稍后重试！", 0).show();
+						"当前没有网络连接请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rl_waiguanyanse:
@@ -174,7 +174,7 @@ public class UploadCarInfoSecondActivity extends BaseActivity implements
 						tv_waiguanyanse, iv_waiguanyanse);
 			} else {
 				Toast.makeText(UploadCarInfoSecondActivity.this,
-						"当前没有网络连接请稍后重试！", 0).show();
+						"当前没有网络连接请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rl_chudengriqi:
@@ -186,7 +186,7 @@ public class UploadCarInfoSecondActivity extends BaseActivity implements
 						tv_bianxiangsu, iv_bianxiangsu);
 			} else {
 				Toast.makeText(UploadCarInfoSecondActivity.this,
-						"当前没有网络连接请稍后重试！", 0).show();
+						"当前没有网络连接请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rl_nianshendaoqi:
