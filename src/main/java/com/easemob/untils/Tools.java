@@ -85,17 +85,17 @@ public class Tools {
 	 * @param msg
 	 * @param neutralBtnText
 	 * @param neutralBtnListen
-	 * @param egativeBtnText
-	 * @param egativeBtnListen
+	 * @param negativeBtnText
+	 * @param negativeBtnListen
 	 */
 	public static void showDialog(Context c, String title, String msg,
 			String neutralBtnText, DialogInterface.OnClickListener neutralBtnListen,
-			String egativeBtnText, DialogInterface.OnClickListener egativeBtnListen) {
+			String negativeBtnText, DialogInterface.OnClickListener negativeBtnListen) {
 		new AlertDialog.Builder(c)
 				.setTitle(title)
 				.setMessage(msg)
 				.setNeutralButton(neutralBtnText, neutralBtnListen)
-				.setNegativeButton(egativeBtnText, egativeBtnListen).show();
+				.setNegativeButton(negativeBtnText, negativeBtnListen).show();
 	}
 
 	/**
