@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5 car details, B6 the dealer's cars, C2 a member's profile, C3 chat. */
+/** Car details, the dealer's cars, a member's profile, chat. */
 public class CarDetailsTest extends AppTestBase {
 	private String seller;
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5 the five tabs, B1 the home page, B2 search by conditions, B4 the specials tab. */
+/** The five tabs, the home page, search by conditions, the specials tab. */
 public class HomeTest extends AppTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Objects;
 
-/** B3: the market list, its paging and filters. */
+/** The market list, its paging and filters. */
 public class MarketTest extends AppTestBase {
 
 	/** A car on sale, posted by the member as the upload flow posts it; with a picture when given one. */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4 the 洽谈 tab and the phone's contacts, C5 purchase requests, C6 publishing one. */
+/** The 洽谈 tab and the phone's contacts, purchase requests, publishing one. */
 public class PurchaseTest extends AppTestBase {
 
 	/** The phone's address book: id, name, mobile number. */
