@@ -69,7 +69,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 						lv_prompting_Message.setMode(PullToRefreshBase.Mode.BOTH);
 						page = 1;
 						repertoryRemindlist.clear();
-						method("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
+						loadMessages("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
 								uid, page, type);
 
 					}
@@ -78,7 +78,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						lv_prompting_Message.setMode(PullToRefreshBase.Mode.BOTH);
 						page++;
-						method("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
+						loadMessages("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
 								uid, page, type);
 					}
 				});
@@ -89,15 +89,15 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (repertoryRemindlist.size() != 0) {
-					readDetile(position - 1);
+					readDetail(position - 1);
 				}
 			}
 		});
 
-		method("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
+		loadMessages("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
 				uid, page, type);
 	}
-	private void readDetile(final int position) {
+	private void readDetail(final int position) {
 		String urlString = "http://appapi.dealerapp.example/api.php?c=Message&a=get_message_content&id="
 				+ repertoryRemindlist.get(position).getId();
 		HttpUtil.get(urlString, new TextHttpResponseHandler() {
@@ -116,10 +116,10 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 				if (statusCode == HttpStatus.SC_OK) {
 					Type type = new TypeToken<MessageDetail>() {
 					}.getType();
-					MessageDetail _temp = gson.fromJson(responseString, type);
-					int error = _temp.getError();
-					int response = _temp.getResponse();
-					message = _temp.getMessage();
+					MessageDetail messageDetail = gson.fromJson(responseString, type);
+					int error = messageDetail.getError();
+					int response = messageDetail.getResponse();
+					message = messageDetail.getMessage();
 					if (error == 0 && response == 0) {
 						// 更新数据 setis_read
 						if(repertoryRemindlist.size()>position){
@@ -156,7 +156,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 		if(isdel==1){
 			repertoryRemindlist.clear();
 			page = 1;
-			method("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
+			loadMessages("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
 				uid, page, type);
 		}
 	}
@@ -174,7 +174,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 			repertoryRemindlist.clear();
 			page = 1;
 			type = 0;
-		method("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
+		loadMessages("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
 				uid, page, type);
 			break;
 		case R.id.ll_nventory_message:// 库存
@@ -184,7 +184,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 			page = 1;
 			type = 1;
 			repertoryRemindlist.clear();
-		method("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
+		loadMessages("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
 				uid, page, 1);
 			break;
 		case R.id.ll_system_message:// 系统
@@ -194,7 +194,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 			page = 1;
 			type = 2;
 			repertoryRemindlist.clear();
-		method("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
+		loadMessages("http://appapi.dealerapp.example/api.php?c=Message&a=get_message",
 				uid, page, 2);
 			break;
 
@@ -203,7 +203,7 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	public void method(String url, String uid, int page, int type) {
+	public void loadMessages(String url, String uid, int page, int type) {
 		// The callers may have cleared the list: the list view learns of it before the answer comes
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -230,12 +230,12 @@ public class PromptingMessageActivity extends BaseActivity implements View.OnCli
 				if (statusCode == HttpStatus.SC_OK) {
 					Type type = new TypeToken<RepertoryModel>() {
 					}.getType();
-					RepertoryModel _temp = gson.fromJson(responseString, type);
-					int error = _temp.getError();
-					int response = _temp.getResponse();
-					message = _temp.getMessage();
+					RepertoryModel repertoryModel = gson.fromJson(responseString, type);
+					int error = repertoryModel.getError();
+					int response = repertoryModel.getResponse();
+					message = repertoryModel.getMessage();
 					if (error == 0 && response == 0) {
-						List<RepertoryRemindModel> repertoryRemindlist1 = _temp
+						List<RepertoryRemindModel> repertoryRemindlist1 = repertoryModel
 								.getList();
 						if (repertoryRemindlist1 != null
 								&& repertoryRemindlist1.size() != 0) {							
