@@ -50,7 +50,7 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 	private Map<String, User> users;
 	private StringBuilder userString;
 	private List<User> contactList = new ArrayList<User>();
-	private PurchaseModel _temp;// 缓存数据
+	private PurchaseModel purchaseModel;// 缓存数据
 	private PurchaseAdapter purchaseAdapter;
 	private int screenWidth;
 	private List<PurchaseDynamicModel> list;
@@ -96,7 +96,7 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 				if (purchaseAdapter != null) {
 					purchaseAdapter.notifyDataSetChanged();
 				}
-				TYPE(type);// 默认
+				loadPurchases(type);// 默认
 				// Pulling up is allowed again here because reaching the last page limits the mode
 				// to PULL_FROM_START.
 				dynamic_listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -108,7 +108,7 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 				dynamic_listview.setMode(PullToRefreshBase.Mode.BOTH);
 				// The next page's rows are appended to lists by the response handler.
 				page++;
-				TYPE(type);// 默认
+				loadPurchases(type);// 默认
 			}
 		});
 		listView = dynamic_listview.getRefreshableView();
@@ -153,7 +153,7 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 			// 去掉末尾的逗号
 			userId = user.substring(0, user.length() - 1);
 		}
-		TYPE(type);// 默认
+		loadPurchases(type);// 默认
 
 	}
 
@@ -162,28 +162,28 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 	 * null or empty type loads friends' posts without uid and leaves the title unchanged; any
 	 * other value sends no request.
 	 */
-	private void TYPE(String type) {
+	private void loadPurchases(String type) {
 
 		if (!TextUtils.isEmpty(type)) {
 			if (type.equals("hy")) {
 				dymanic_nav_title.setText("好友求购");
-				getSourceCars("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_du&ids="
+				getPurchases("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_du&ids="
 						+ userId + "&p=" + page+"&uid="+uid);
 			} else if (type.equals("tc")) {
 				dymanic_nav_title.setText("同城求购");
-				getSourceCars("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_tcfb&uid="
+				getPurchases("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_tcfb&uid="
 						+ uid + "&p=" + page);
 			} else if (type.equals("yd")) {
 				dymanic_nav_title.setText("异地求购");
-				getSourceCars("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_notcfb&uid="
+				getPurchases("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_notcfb&uid="
 						+ uid + "&p=" + page);
 			} else if (type.equals("wd")) {
 				dymanic_nav_title.setText("我的求购");
-				getSourceCars("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_fb&uid="
+				getPurchases("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_fb&uid="
 						+ uid + "&p=" + page);
 			}
 		} else {
-			getSourceCars("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_du&ids=" + userId
+			getPurchases("http://appapi.cardealer.example/api.php?c=Purchase&a=sel_du&ids=" + userId
 					+ "&p=" + page);
 		}
 
@@ -223,7 +223,7 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 	 *            http get url
 	 */
 
-	private void getSourceCars(String url) {
+	private void getPurchases(String url) {
 		LogUtil.i("url", "SoldCars---url=" + url);
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 
@@ -234,15 +234,15 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 				if (statusCode == 200) {
 					Type type = new TypeToken<PurchaseModel>() {
 					}.getType();
-					_temp = (PurchaseModel) gson.fromJson(responseString, type);
+					purchaseModel = (PurchaseModel) gson.fromJson(responseString, type);
 					// 无数据
-					if (_temp.getError() == 1 || _temp.getResponse() == 1) {
+					if (purchaseModel.getError() == 1 || purchaseModel.getResponse() == 1) {
 						// An error or response flag of 1 means no rows; nothing is appended.
 						Tools.showMsg(DymanicPurchaseActivity.this, "暂无数据");
 						dynamic_listview.onRefreshComplete();
 						// 有数据
 					} else {
-						list = _temp.getList();
+						list = purchaseModel.getList();
 						// Rows accumulate across pages until a pull-down clears lists.
 						lists.addAll(list);
 
@@ -261,7 +261,7 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 						// disabled until a pull-down enables it again.
 						dynamic_listview.onRefreshComplete();
 						// 判断加载到最后一页
-						if (_temp.getCount().getCount_p().equals(_temp.getCount()
+						if (purchaseModel.getCount().getCount_p().equals(purchaseModel.getCount()
 								.getP())) {
 							// 设置PullToRefreshListView上提加载时的加载提示
 							dynamic_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
