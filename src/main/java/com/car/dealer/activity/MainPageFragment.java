@@ -69,7 +69,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 		HttpUtil.get(Const.MAINPAGEPICS, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				showBanners((List<MainActivtyBannerList>) gson.fromJson(JsonParser.parseString(responseString).getAsJsonObject().get("list"),
+				showBanners(gson.fromJson(JsonParser.parseString(responseString).getAsJsonObject().get("list"),
 						new TypeToken<List<MainActivtyBannerList>>() {
 						}.getType()));
 			}

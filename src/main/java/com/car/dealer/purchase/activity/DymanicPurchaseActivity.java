@@ -234,7 +234,7 @@ public class DymanicPurchaseActivity extends BaseActivity implements
 				if (statusCode == 200) {
 					Type type = new TypeToken<PurchaseModel>() {
 					}.getType();
-					purchaseModel = (PurchaseModel) gson.fromJson(responseString, type);
+					purchaseModel = gson.fromJson(responseString, type);
 					// 无数据
 					if (purchaseModel.getError() == 1 || purchaseModel.getResponse() == 1) {
 						// An error or response flag of 1 means no rows; nothing is appended.
