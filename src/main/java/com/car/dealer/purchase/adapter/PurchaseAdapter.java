@@ -45,7 +45,7 @@ public class PurchaseAdapter extends BaseAdapter {
 	private List<PurchaseDynamicModel> list;
 	private DisplayImageOptions options;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
-	private String uids = null;
+	private String myUid = null;
 	private int gridWidth;
 
 	public PurchaseAdapter(Context context, List<PurchaseDynamicModel> list,
@@ -63,7 +63,7 @@ public class PurchaseAdapter extends BaseAdapter {
 				.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
 				.displayer(new RoundedBitmapDisplayer(20)) // 设置显示风格
 				.build();
-		uids = SavePreferences.getUDate(context, "uid");
+		myUid = SavePreferences.getUDate(context, "uid");
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class PurchaseAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if (!uids.equals(uid)) {
+					if (!myUid.equals(uid)) {
 						Intent intent = new Intent(context, ChatActivity.class);
 						intent.putExtra("userId", uid);
 						context.startActivity(intent);
@@ -154,7 +154,7 @@ public class PurchaseAdapter extends BaseAdapter {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							if (!uids.equals(uid)) {
+							if (!myUid.equals(uid)) {
 								Intent intent = new Intent(context,
 										ChatActivity.class);
 								intent.putExtra("userId", uid);
@@ -197,7 +197,7 @@ public class PurchaseAdapter extends BaseAdapter {
 									+ "api.php?c=Purchase&a=del_qg&uid=" + uid
 									+ "&pid="
 									+ purchaseDynamicModel.getId();
-							dalete(url, position);
+							delete(url, position);
 						}
 					});
 					// 取消
@@ -210,7 +210,7 @@ public class PurchaseAdapter extends BaseAdapter {
 				}
 			});
 			// 隐藏删除按钮
-			if (!uids.equals(uid)) {
+			if (!myUid.equals(uid)) {
 				holder.dynamic_delete_tv.setVisibility(View.GONE);
 			} else {
 				holder.dynamic_delete_tv.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class PurchaseAdapter extends BaseAdapter {
 	/**
 	 * 删除接口
 	 * */
-	private void dalete(String url, final int position) {
+	private void delete(String url, final int position) {
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 
 			@Override

@@ -43,7 +43,7 @@ public class SelectPhotosAdapter extends BaseAdapter {
 			.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 			.toString();
 	public static final String DCIM_DIRECTORY = DCIM + "/Camera/";
-	private  View v1;
+	private  View submitButton;
 	public static File tempOutFile;
 
 	public int getCount() {
@@ -75,7 +75,7 @@ public class SelectPhotosAdapter extends BaseAdapter {
 
 	public SelectPhotosAdapter(Context context, List<String> list,View v) {
 		this.mContext = context;
-		this.v1 =v;
+		this.submitButton =v;
 		if (null == list) {
 			mList = new ArrayList<String>();
 		} else {
@@ -158,12 +158,12 @@ public class SelectPhotosAdapter extends BaseAdapter {
 						DisplayMetrics dm = mContext.getApplicationContext()
 								.getResources().getDisplayMetrics();
 						int screenWidth = dm.widthPixels;
-						int screenHeight = mContext
+						int itemHeight = mContext
 								.getResources()
 								.getDimensionPixelOffset(
 										R.dimen.popwindow_position_itemHeight);
 						int width = screenWidth;
-						int height = screenHeight * 4;
+						int height = itemHeight * 4;
 						popupWindow = new PopupWindow(view, width, height);
 						// 让popwindow获取焦点，点击之外空间让他隐藏
 						popupWindow.setFocusable(true);
