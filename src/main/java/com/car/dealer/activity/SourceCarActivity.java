@@ -310,7 +310,7 @@ public class SourceCarActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_area:// 地区
-			showPopupWindowAera(freeView);
+			showPopupWindowArea(freeView);
 			break;
 		case R.id.tv_clear_car_info:// 清空条件
 			// Clearing resets every filter except provinceid and cityid, and the area label keeps
@@ -341,7 +341,7 @@ public class SourceCarActivity extends BaseActivity implements
 			setData();
 			break;
 		case R.id.ll_brand:// 品牌
-			showPopupWindowBand(freeView);
+			showPopupWindowBrand(freeView);
 			break;
 		case R.id.ll_price:// 价格
 			showPopupWindowPrice(freeView);
@@ -418,8 +418,8 @@ public class SourceCarActivity extends BaseActivity implements
 				layout = (LinearLayout) LayoutInflater.from(
 						SourceCarActivity.this).inflate(
 						R.layout.price_query_condition_popu, null);
-				initViewCheling();
-				initDataMore();
+				initViewJiage();
+				initDataJiage();
 				DisplayMetrics dm = getApplicationContext().getResources()
 						.getDisplayMetrics();
 				int popWidth = dm.widthPixels;
@@ -441,7 +441,7 @@ public class SourceCarActivity extends BaseActivity implements
 				popupWindow.showAsDropDown(freeView2);
 			}
 
-			private void initViewCheling() {
+			private void initViewJiage() {
 				leftIndex = (Button) layout.findViewById(R.id.leftIndex);
 				rightIndex = (Button) layout.findViewById(R.id.rightIndex);
 				Button btn_submit_jiage = (Button) layout
@@ -464,7 +464,7 @@ public class SourceCarActivity extends BaseActivity implements
 			/**
 			 * 价格区间初始化
 			 */
-			private void initDataMore() {
+			private void initDataJiage() {
 				rangebar.setTickCount(24);
 				rangebar.setTickHeight(100);
 				rangebar.setTickHeight(10);
@@ -555,7 +555,7 @@ public class SourceCarActivity extends BaseActivity implements
 						SourceCarActivity.this).inflate(
 						R.layout.year_query_condition_popu, null);
 				initViewCheling();
-				initDataMore();
+				initDataCheling();
 				DisplayMetrics dm = getApplicationContext().getResources()
 						.getDisplayMetrics();
 				int popWidth = dm.widthPixels;
@@ -595,7 +595,7 @@ public class SourceCarActivity extends BaseActivity implements
 			/**
 			 * 车龄数据更多
 			 */
-			private void initDataMore() {
+			private void initDataCheling() {
 				rangebar.setTickCount(15);
 				rangebar.setTickHeight(100);
 				rangebar.setTickHeight(10);
@@ -904,7 +904,7 @@ public class SourceCarActivity extends BaseActivity implements
 	/**
 	 * 弹出地区
 	 */
-	private void showPopupWindowAera(final View parent) {
+	private void showPopupWindowArea(final View parent) {
 		long delaytime = 0;
 		if (this.getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;
@@ -964,7 +964,7 @@ public class SourceCarActivity extends BaseActivity implements
 	/**
 	 * 弹出品牌
 	 */
-	private void showPopupWindowBand(final View parent) {
+	private void showPopupWindowBrand(final View parent) {
 		long delaytime = 0;
 		if (this.getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;

@@ -278,7 +278,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 			    }); 
 			break;
 		case R.id.ll_brand://分品牌搜索
-			showPopupWindowBand(freeView);
+			showPopupWindowBrand(freeView);
 			break;
 		case R.id.ll_price://分价格搜索
 			showPopupWindowPrice(freeView);
@@ -291,7 +291,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 			break;
 		case R.id.rl_chooce_city:
 
-			showPopupWindowAera(freeView);
+			showPopupWindowArea(freeView);
 			break;
 		case R.id.btn_submit:
 			int leftPosition = wheelLeft.getCurrentItem();
@@ -362,8 +362,8 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 				layout = (LinearLayout) LayoutInflater.from(getActivity())
 						.inflate(R.layout.price_query_condition_popu, null);
 				// 初始化价格选择页面
-				initViewCheling();
-				initDataMore();
+				initViewJiage();
+				initDataJiage();
 				// 设置popWindow的宽和高
 				DisplayMetrics dm = getActivity().getApplicationContext()
 						.getResources().getDisplayMetrics();
@@ -387,7 +387,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 				popupWindow.showAsDropDown(freeView2);
 			}			
 
-			private void initViewCheling() {
+			private void initViewJiage() {
 				leftIndex = (Button) layout.findViewById(R.id.leftIndex);
 				rightIndex = (Button) layout.findViewById(R.id.rightIndex);
 				Button btn_submit_jiage = (Button) layout.findViewById(R.id.btn_submit);
@@ -406,7 +406,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 				});
 			}
 
-			private void initDataMore() {
+			private void initDataJiage() {
 				
 				rangebar.setTickCount(24);
 				rangebar.setTickHeight(100);
@@ -490,7 +490,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 							.inflate(R.layout.year_query_condition_popu, null);
 					// 初始化车龄选择页面
 					initViewCheling();
-					initDataMore();
+					initDataCheling();
 					// 设置popWindow的宽和高
 					DisplayMetrics dm = getActivity().getApplicationContext()
 							.getResources().getDisplayMetrics();
@@ -528,7 +528,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 					});
 				}
 
-				private void initDataMore() {
+				private void initDataCheling() {
 					// 15 ticks give indices 0..14, shown as the years 2000..2014.
 					rangebar.setTickCount(15);
 					rangebar.setTickHeight(100);
@@ -837,7 +837,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 		}, delaytime);
 	}
 	
-	private void showPopupWindowAera(final View view) {
+	private void showPopupWindowArea(final View view) {
 		long delaytime = 0;
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
@@ -914,7 +914,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 	private ListView lvXilie;
 	
 	
-	private void showPopupWindowBand(final View view) {
+	private void showPopupWindowBrand(final View view) {
 		long delaytime = 0;
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
