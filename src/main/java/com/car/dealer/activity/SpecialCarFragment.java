@@ -224,10 +224,10 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_clear_car_info:
-			final AlertDialog builder = new AlertDialog.Builder(getActivity()).create();
-			builder.show();
+			final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+			dialog.show();
 			View view =LayoutInflater.from(getActivity()).inflate(R.layout.current_sale_car_dialog, null);
-			Window window = builder.getWindow();
+			Window window = dialog.getWindow();
 			window.setContentView(view);
 			LinearLayout ll_top = (LinearLayout) view.findViewById(R.id.ll_top);
 			ll_top.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 			tv_title.setText("是否清空筛选条件？");
 			final Button btn_quxiao = (Button) view.findViewById(R.id.btn_quxiao);
 			final Button btn_quding = (Button) view.findViewById(R.id.btn_queren);
-			builder.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM); // 设置对话框对所有的edittext可编辑  
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM); // 设置对话框对所有的edittext可编辑  
 		    btn_quding.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -265,7 +265,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 						position_pinpai_left = -1;
 						position_pinpai_right = -1;
 						setData();					//刷新
-						builder.cancel();
+						dialog.cancel();
 					}
 			
 					});
@@ -273,7 +273,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 			    btn_quxiao.setOnClickListener(new View.OnClickListener() {
 			    	@Override
 			    	public void onClick(View v) {
-			    		builder.cancel();
+			    		dialog.cancel();
 			    	}
 			    }); 
 			break;

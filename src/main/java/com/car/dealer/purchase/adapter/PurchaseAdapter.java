@@ -167,13 +167,13 @@ public class PurchaseAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					final AlertDialog builder = new AlertDialog.Builder(context).create();
-					builder.show();
+					final AlertDialog dialog = new AlertDialog.Builder(context).create();
+					dialog.show();
 					LayoutInflater inflater = LayoutInflater
 							.from(context);
 					View layout = inflater
 							.inflate(R.layout.current_sale_car_dialog, null);// 获取自定义布局
-					final Window window = builder.getWindow();
+					final Window window = dialog.getWindow();
 					window.setContentView(layout);
 					LinearLayout ll_top = (LinearLayout) layout
 							.findViewById(R.id.ll_top);
@@ -186,13 +186,13 @@ public class PurchaseAdapter extends BaseAdapter {
 							.findViewById(R.id.btn_quxiao);
 					Button btn_quding = (Button) layout
 							.findViewById(R.id.btn_queren);
-					builder.getWindow().clearFlags(
+					dialog.getWindow().clearFlags(
 							WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 					// 确定
 					btn_quding.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							builder.cancel();
+							dialog.cancel();
 							String url = "http://appapi.dealerhub.example/"
 									+ "api.php?c=Purchase&a=del_qg&uid=" + uid
 									+ "&pid="
@@ -203,7 +203,7 @@ public class PurchaseAdapter extends BaseAdapter {
 					// 取消
 					btn_quxiao.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							builder.cancel();
+							dialog.cancel();
 						}
 					});
 
