@@ -98,10 +98,10 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 		mengban = (FrameLayout) findViewById(R.id.mengban);
 		xiaoshou = (ImageView) findViewById(R.id.xiaoshou);
 		initControl();
-		setdate();
+		setData();
 		SharedPreferences sp = getSharedPreferences("count1", MODE_WORLD_WRITEABLE);//获取偏好设置
-		int strings = sp.getInt("count1", 0);
-		if (strings == 0) {
+		int openCount = sp.getInt("count1", 0);
+		if (openCount == 0) {
 			mengban.setVisibility(View.VISIBLE);
 			ani_0 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, -0.9f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
 			ani_1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.9f, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
@@ -118,8 +118,8 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 			xiaoshou.startAnimation(ani_0);
 		}
 		SharedPreferences.Editor edit = sp.edit();
-		strings++;
-		edit.putInt("count1", strings);
+		openCount++;
+		edit.putInt("count1", openCount);
 		edit.commit();
 
 	}
@@ -192,7 +192,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 
 	}
 
-	public void setdate() {
+	public void setData() {
 		uid = SavePreferences.getUDate(this, "uid");
 		// ////////////////////////获取上一个页面传过来的汽车详细信息
 		// 获取传过来数据
@@ -411,10 +411,10 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 
 	private void showRenzhengDialog() {
 		try {
-			final AlertDialog builder = new AlertDialog.Builder(this).create();
-			builder.show();
+			final AlertDialog dialog = new AlertDialog.Builder(this).create();
+			dialog.show();
 			View view = LayoutInflater.from(this).inflate(R.layout.current_sale_car_dialog, null);
-			Window windows = builder.getWindow();
+			Window windows = dialog.getWindow();
 			windows.setContentView(view);
 			LinearLayout ll_top = (LinearLayout) view.findViewById(R.id.ll_top);
 			ll_top.setVisibility(View.GONE);
@@ -424,12 +424,12 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 			Button btn_quxiao = (Button) view.findViewById(R.id.btn_quxiao);
 			Button btn_quding = (Button) view.findViewById(R.id.btn_queren);
 
-			builder.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			btn_quding.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					builder.cancel();
+					dialog.cancel();
 					String checkstatusarr = SavePreferences.getUDate(CarDetailsActivity.this, "checkstatusarr");
 					Intent it = new Intent(CarDetailsActivity.this, ShenqingRenzheng.class);
 					it.putExtra("checkstatusarr", checkstatusarr);
@@ -441,7 +441,7 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onClick(View v) {
-					builder.cancel();
+					dialog.cancel();
 
 				}
 			});
@@ -455,10 +455,10 @@ public class CarDetailsActivity extends BaseActivity implements View.OnClickList
 	public void collect(String url, String uid, String autocode, String favtype, String uid2, String title, String description) {
 		pDialog = ProgressDialog.show(this, "请稍等", "数据加载中");
 		url = url + "&uid=" + uid + "&autocode=" + autocode + "&favtype=" + favtype + "&uid2=" + uid2 + "&title=" + title + "&description=" + description;
-		StringURL(url, 1);
+		sendRequest(url, 1);
 	}
 
-	public void StringURL(String urlCars, final int requestType) {
+	public void sendRequest(String urlCars, final int requestType) {
 		HttpUtil.get(urlCars, new TextHttpResponseHandler() {
 			@Override
 			public void onFinish() {
