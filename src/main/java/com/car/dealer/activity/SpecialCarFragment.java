@@ -169,7 +169,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 				// lists holds only the most recent page; it is null only if the last response
 				// carried no list.
 				if (lists == null) {
-					Toast.makeText(getActivity(), "数据全部加载完毕", 0).show();
+					Toast.makeText(getActivity(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
 				}
 				lv_car_source.setMode(Mode.BOTH);
 				page = page + 1;
@@ -348,7 +348,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 				.getAttributes();
 		// With softInputMode 0 the keyboard is hidden and the popup is built 500 ms later;
 		// otherwise it is built on the next pass of the message loop.
-		if (lp.softInputMode == 0) {
+		if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;
 			hideInput();
 		}
@@ -477,7 +477,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 			long delaytime = 0;
 			WindowManager.LayoutParams lp = getActivity().getWindow()
 					.getAttributes();
-			if (lp.softInputMode == 0) {
+			if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 				delaytime = 500;
 				hideInput();
 			}
@@ -678,7 +678,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 		long delaytime = 0;
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
-		if (lp.softInputMode == 0) {
+		if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;
 			hideInput();
 		}
@@ -788,7 +788,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 		long delaytime = 0;
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
-		if (lp.softInputMode == 0) {
+		if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;
 			hideInput();
 		}
@@ -841,7 +841,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 		long delaytime = 0;
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
-		if (lp.softInputMode == 0) {
+		if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;
 			hideInput();
 		}
@@ -918,7 +918,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 		long delaytime = 0;
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
-		if (lp.softInputMode == 0) {
+		if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;
 			hideInput();
 		}
@@ -1201,7 +1201,7 @@ public class SpecialCarFragment extends Fragment implements OnClickListener,OnIt
 		long delaytime = 0;
 		WindowManager.LayoutParams lp = getActivity().getWindow()
 				.getAttributes();
-		if (lp.softInputMode == 0) {
+		if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
 			delaytime = 500;
 			hideInput();
 		}
