@@ -167,7 +167,7 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					view=(View)v.getTag(R.id.tag_second);
-					autoid=(String) v.getTag(R.id.tag_first).toString();
+					autoid=v.getTag(R.id.tag_first).toString();
 					siglePrice=(String) v.getTag(R.id.tag_third);
 					wholePrice=(String) v.getTag(R.id.tag_fourth);
 				
