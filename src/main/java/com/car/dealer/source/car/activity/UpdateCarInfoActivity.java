@@ -436,13 +436,12 @@ public class UpdateCarInfoActivity extends BaseActivity implements
 		if (Constant.mSelectedImage != null) {
 			smallPicList = new ArrayList<File>();
 			int i = 1;
-			for (String stringPath : Constant.mSelectedImage) {
+			for (String path : Constant.mSelectedImage) {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = i;
 				mHandler.sendMessage(message);
 
-				String path = stringPath;
 				// 只压缩本地照片，已上传的网络图片跳过
 				if (!path.contains("http")) {
 					File photoFile = new File(path);

@@ -242,9 +242,8 @@ public class SpecialCarsAdapter extends BaseAdapter {
 	}
 
 	/** 向服务器发送取消特卖的请求 **/
-	private void sendInfoToService(String url1) {
-		String url = url1;
-		LogUtil.i("url", "====SpecialCarsAdapter=" + url1);
+	private void sendInfoToService(String url) {
+		LogUtil.i("url", "====SpecialCarsAdapter=" + url);
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 
 			@Override

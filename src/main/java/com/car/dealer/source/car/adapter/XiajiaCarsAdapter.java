@@ -76,14 +76,12 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		// One placeholder is used for loading, empty URI and failure. Corners are rounded to 20
 		// px, and images are cached in memory and on disk.
-		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.nomap_icon_)
 				.showImageForEmptyUri(R.drawable.nomap_icon_)
 				.showImageOnFail(R.drawable.nomap_icon_).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(20)).build();
-
-		options = defaultOptions;
 
 	}
 
@@ -140,7 +138,6 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		int newposition = position;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(
@@ -162,7 +159,7 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 		}
 
 		// 取出当前对象
-		final SourceCarResultList carResultList = list.get(newposition);
+		final SourceCarResultList carResultList = list.get(position);
 		if (carResultList != null) {
 			holder.tv_car_01_title.setText(carResultList.getTitle());
 			// The price is shown in units of ten thousand yuan, e.g. 12.5 gives "￥12.5万元".
