@@ -120,8 +120,8 @@ public class RequestAddReceivedActivity extends BaseActivity implements View.OnC
 				if (statusCode == 200) {
 					LogUtil.i("hck", response);
 					Type listType = new TypeToken<PersonInfoResult>(){}.getType(); 
-					PersonInfoResult brandResult = gson.fromJson(response, listType);
-					int responseCode =brandResult.getResponse();
+					PersonInfoResult personInfoResult = gson.fromJson(response, listType);
+					int responseCode =personInfoResult.getResponse();
 					// Response code 0 fills the profile and 1 shows the server message. Any other
 					// code does nothing.
 					if(responseCode==0){
@@ -129,18 +129,18 @@ public class RequestAddReceivedActivity extends BaseActivity implements View.OnC
 						List<PersonInfoResultList> listCar= new ArrayList<PersonInfoResultList>();
 						// Only the first entry is shown, so a success response has to carry at
 						// least one entry.
-						PersonInfoResultList brands = brandResult.getList().get(0);
-						tv_info_id.setText(brands.getUsername());
-						tv_user_phone.setText(brands.getMobile());
+						PersonInfoResultList personInfo = personInfoResult.getList().get(0);
+						tv_info_id.setText(personInfo.getUsername());
+						tv_user_phone.setText(personInfo.getMobile());
 						// phone and frienduserId are kept for addContact. The add click is ignored
 						// while phone is empty.
-						phone =brands.getMobile();
-						frienduserId = brands.getID();
-						tv_user_addr.setText(brands.getProvince()+brands.getCity());
-						tv_user_companyName.setText(brands.getCompanyname());
-						tv_signature.setText(brands.getSign_words());
+						phone =personInfo.getMobile();
+						frienduserId = personInfo.getID();
+						tv_user_addr.setText(personInfo.getProvince()+personInfo.getCity());
+						tv_user_companyName.setText(personInfo.getCompanyname());
+						tv_signature.setText(personInfo.getSign_words());
 						// Any value other than exactly "男", including null, gets the female icon.
-						if("男".equals(brands.getSex())){
+						if("男".equals(personInfo.getSex())){
 							sex_iv.setBackgroundResource(R.drawable.info_sexy_male);
 						}else{
 							sex_iv.setBackgroundResource(R.drawable.info_sexy_femal);
@@ -152,12 +152,12 @@ public class RequestAddReceivedActivity extends BaseActivity implements View.OnC
 						add_friends_btn.setVisibility(View.VISIBLE);
 						for (int i = 0;i<contactList.size();i++) {
 							User user = contactList.get(i);
-							if (user.getID().equals(brands.getID())) {
+							if (user.getID().equals(personInfo.getID())) {
 								add_friends_btn.setVisibility(View.GONE);
 							}
 						}
 						String uid = SavePreferences.getUDate(RequestAddReceivedActivity.this, "uid");
-						if (brands.getID().equals(uid)) {
+						if (personInfo.getID().equals(uid)) {
 							add_friends_btn.setVisibility(View.GONE);
 						}
 						
@@ -165,12 +165,12 @@ public class RequestAddReceivedActivity extends BaseActivity implements View.OnC
 							add_friends_btn.setVisibility(View.GONE);
 						}
 						ImageLoader.getInstance()
-		                .displayImage(brands.getAvatar_url(), iv_info_avatar, options);
+		                .displayImage(personInfo.getAvatar_url(), iv_info_avatar, options);
 						
 								
 					}else if(responseCode==1){
 						//操作失败
-						String message = brandResult.getMessage();
+						String message = personInfoResult.getMessage();
 						Tools.showMsg(RequestAddReceivedActivity.this, message);
 					}
 				}
