@@ -131,11 +131,11 @@ public class FriendCarActivity extends BaseActivity {
 	/**
 	 * 获取车源信息
 	 * 
-	 * @param string 请求地址
+	 * @param url 请求地址
 	 */
-	private void getSourceCars(String string) {
-		LogUtil.i("url", "SoldCars---url=" + string);
-		HttpUtil.get(string, new TextHttpResponseHandler() {
+	private void getSourceCars(String url) {
+		LogUtil.i("url", "SoldCars---url=" + url);
+		HttpUtil.get(url, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
