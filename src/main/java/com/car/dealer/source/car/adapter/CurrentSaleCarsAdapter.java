@@ -59,7 +59,7 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private DisplayImageOptions options;
 	private Gson gson = new Gson();
-	private AlertDialog builder,dialog;
+	private AlertDialog actionDialog,dialog;
 	/**
 	 * These hold the values of the row whose manage button or action was tapped last; an action
 	 * sets them from its own row first. MyListener and both dialogs read them, so every action
@@ -281,18 +281,18 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 		
 		private void saleCarDialog(){
 			// The dialog is shown before its window content is replaced by the custom layout.
-			builder = new AlertDialog.Builder(context).create();
-			builder.show();
+			actionDialog = new AlertDialog.Builder(context).create();
+			actionDialog.show();
 			LayoutInflater myLayoutInflater = LayoutInflater.from(context);    
 	        View myView = myLayoutInflater.inflate(R.layout.current_sale_car_, null);    
-	        Window window = builder.getWindow();    
+	        Window window = actionDialog.getWindow();    
 	        window.setContentView(myView);    
 	        final EditText et_price = (EditText) myView.findViewById(R.id.et_price);
 	        final EditText et_co_price=(EditText)myView.findViewById(R.id.et_co_price);
 	        Button btn_quxiao = (Button) myView.findViewById(R.id.btn_quxiao);
 	        Button btn_quding = (Button) myView.findViewById(R.id.btn_queren);
 	        // Clearing this flag lets the EditTexts in the dialog bring up the soft keyboard.
-	        builder.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+	        actionDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	        
 	        btn_quding.setOnClickListener(new OnClickListener() {
 				@Override
@@ -310,24 +310,24 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 					}
 					
 					sendInfoToService(urlString);
-					builder.cancel();
+					actionDialog.cancel();
 				}
 			});
 	        
 	        btn_quxiao.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					builder.cancel();
+					actionDialog.cancel();
 				}
 			});
 		}
 		
 		private void xiajiaCarDialog(){
-			builder = new AlertDialog.Builder(context).create();
-			builder.show();
+			actionDialog = new AlertDialog.Builder(context).create();
+			actionDialog.show();
 			LayoutInflater myLayoutInflater = LayoutInflater.from(context);    
 	        View myView = myLayoutInflater.inflate(R.layout.current_sale_car_dialog, null);    
-	        Window window = builder.getWindow();    
+	        Window window = actionDialog.getWindow();    
 	        window.setContentView(myView);    
 	        LinearLayout ll_top=(LinearLayout)myView.findViewById(R.id.ll_top);
 	        ll_top.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 	        tv_title.setText("确定下架此车源？");
 	        Button btn_quxiao = (Button) myView.findViewById(R.id.btn_quxiao);
 	        Button btn_quding = (Button) myView.findViewById(R.id.btn_queren);
-	        builder.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+	        actionDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	        
 	        btn_quding.setOnClickListener(new OnClickListener() {
 				@Override
@@ -347,14 +347,14 @@ public class CurrentSaleCarsAdapter extends BaseAdapter {
 					sendInfoToService(urlString);
 					((CurrentSaleCarsActivity) context).lists.clear();
 					CurrentSaleCarsAdapter.this.notifyDataSetChanged();
-					builder.cancel();
+					actionDialog.cancel();
 				}
 			});
 	        
 	        btn_quxiao.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					builder.cancel();
+					actionDialog.cancel();
 				}
 			});
 		}

@@ -54,7 +54,7 @@ public class SoldCarsAdapter extends BaseAdapter {
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	DisplayImageOptions options;
 	private Gson gson = new Gson();
-	private AlertDialog builder,dialog;
+	private AlertDialog priceDialog,dialog;
 	private String  cid;
 
 	public SoldCarsAdapter(Context context, List<SourceCarResultList> list) {
@@ -160,11 +160,11 @@ public class SoldCarsAdapter extends BaseAdapter {
 	 * the user filled in are sent.
 	 */
 	protected void editPriceDialog(final String autoid,String Price_sale, String Price_cost) {
-		builder = new AlertDialog.Builder(context).create();
-		builder.show();
+		priceDialog = new AlertDialog.Builder(context).create();
+		priceDialog.show();
 		LayoutInflater myLayoutInflater = LayoutInflater.from(context);
 		View myView = myLayoutInflater.inflate(R.layout.sold_car_dialog, null);
-		Window window = builder.getWindow();
+		Window window = priceDialog.getWindow();
 		window.setContentView(myView);
 		final EditText et_sale_price = (EditText) myView.findViewById(R.id.et_sale_price);
 		final EditText et_cost_price = (EditText) myView.findViewById(R.id.et_cost_price);
@@ -174,12 +174,12 @@ public class SoldCarsAdapter extends BaseAdapter {
 		final Button btn_quxiao = (Button) myView.findViewById(R.id.btn_quxiao);
 		Button btn_quding = (Button) myView.findViewById(R.id.btn_queren);
 		// Clearing this flag lets the EditTexts in the dialog bring up the soft keyboard.
-		builder.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		priceDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		
 		btn_quxiao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				priceDialog.dismiss();
 			}
 		});
 		
@@ -188,7 +188,7 @@ public class SoldCarsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Dismissing first is harmless, because the EditTexts still hold their text
 				// afterwards.
-				builder.dismiss();
+				priceDialog.dismiss();
 				String price = et_sale_price.getText().toString();
 				String costPrice=et_cost_price.getText().toString();
 				// Empty fields are left out. Cost 8 with an empty sale field adds only

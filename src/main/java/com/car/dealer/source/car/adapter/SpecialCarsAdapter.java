@@ -49,7 +49,7 @@ public class SpecialCarsAdapter extends BaseAdapter {
 	private List<SourceCarResultList> list;
 	DisplayImageOptions options;
 	private AlertDialog dialog;
-	private AlertDialog builder;
+	private AlertDialog confirmDialog;
 	private String cid;
 	private Gson gson = new Gson();
 
@@ -190,15 +190,15 @@ public class SpecialCarsAdapter extends BaseAdapter {
 	 * 弹出确认取消特卖的对话框
 	 */
 	protected void cancelSpecialDialog(final String autoid) {
-		// Each call creates a new dialog and overwrites builder. The buttons cancel whichever
-		// dialog builder refers to at the moment they are clicked.
-		builder = new AlertDialog.Builder(context).create();
+		// Each call creates a new dialog and overwrites confirmDialog. The buttons cancel whichever
+		// dialog confirmDialog refers to at the moment they are clicked.
+		confirmDialog = new AlertDialog.Builder(context).create();
 		// show() must come before setContentView, because the dialog installs its own content when
 		// first shown and that would replace this view.
-		builder.show();
+		confirmDialog.show();
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.current_sale_car_dialog, null);
-		Window window = builder.getWindow();
+		Window window = confirmDialog.getWindow();
 		window.setContentView(view);
 
 		LinearLayout ll_top = (LinearLayout) view.findViewById(R.id.ll_top);
@@ -211,7 +211,7 @@ public class SpecialCarsAdapter extends BaseAdapter {
 		Button btn_quding = (Button) view.findViewById(R.id.btn_queren);
 
 		// 事件监听
-		builder.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		confirmDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		btn_quding.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -228,7 +228,7 @@ public class SpecialCarsAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				sendInfoToService(url);
 
-				builder.cancel();
+				confirmDialog.cancel();
 			}
 		});
 
@@ -236,7 +236,7 @@ public class SpecialCarsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				builder.cancel();
+				confirmDialog.cancel();
 			}
 		});
 	}

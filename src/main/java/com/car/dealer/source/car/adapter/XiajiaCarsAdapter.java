@@ -60,7 +60,7 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater;
 	private AlertDialog dialog;
-	private AlertDialog builder;
+	private AlertDialog confirmDialog;
 	private String cid;
 
 	/**
@@ -207,11 +207,11 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 	 * replace a content view set earlier.
 	 */
 	protected void publishAgainDialog(final String autoid) {
-		builder = new AlertDialog.Builder(context).create();
-		builder.show();
+		confirmDialog = new AlertDialog.Builder(context).create();
+		confirmDialog.show();
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.current_sale_car_dialog, null);
-		Window window = builder.getWindow();
+		Window window = confirmDialog.getWindow();
 		window.setContentView(view);
 		
 		LinearLayout ll_top = (LinearLayout) view.findViewById(R.id.ll_top);
@@ -222,7 +222,7 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 		Button btn_quxiao = (Button) view.findViewById(R.id.btn_quxiao);
 		Button btn_quding = (Button) view.findViewById(R.id.btn_queren);
 		// Clearing FLAG_ALT_FOCUSABLE_IM lets the custom view receive soft keyboard input.
-		builder.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		confirmDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		btn_quding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -235,13 +235,13 @@ public class XiajiaCarsAdapter extends BaseAdapter {
 				activity.lists.clear();
 				XiajiaCarsAdapter.this.notifyDataSetChanged();
 				sendInfoToService(url);
-				builder.cancel();
+				confirmDialog.cancel();
 			}
 		});
 		btn_quxiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.cancel();
+				confirmDialog.cancel();
 			}
 		});
 
