@@ -745,7 +745,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				pd.dismiss();
-				Toast.makeText(FinancePonserActivity.this, "提交失败", 1).show();
+				Toast.makeText(FinancePonserActivity.this, "提交失败", Toast.LENGTH_LONG).show();
 				btn_submit_loan.setEnabled(true);
 
 			}
@@ -757,12 +757,12 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 				message = answer.getMessage();
 				if (statusCode == 200 && answer.getResponse() == 0) {
 					pd.dismiss();
-					Toast.makeText(FinancePonserActivity.this, "申请成功", 1)
+					Toast.makeText(FinancePonserActivity.this, "申请成功", Toast.LENGTH_LONG)
 							.show();
 					FinancePonserActivity.this.finish();
 				} else {
 					pd.dismiss();
-					Toast.makeText(FinancePonserActivity.this, message, 1)
+					Toast.makeText(FinancePonserActivity.this, message, Toast.LENGTH_LONG)
 							.show();
 					btn_submit_loan.setEnabled(true);
 				}
@@ -780,7 +780,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				pd.dismiss();
-				Toast.makeText(FinancePonserActivity.this, "获取失败", 1).show();
+				Toast.makeText(FinancePonserActivity.this, "获取失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -803,12 +803,12 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 						financeponadapter.notifyDataSetChanged();
 					} else {
 						pd.dismiss();
-						Toast.makeText(FinancePonserActivity.this, message, 1)
+						Toast.makeText(FinancePonserActivity.this, message, Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
 					pd.dismiss();
-					Toast.makeText(FinancePonserActivity.this, message, 1)
+					Toast.makeText(FinancePonserActivity.this, message, Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -824,7 +824,7 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				pd.dismiss();
-				Toast.makeText(FinancePonserActivity.this, "获取失败", 1).show();
+				Toast.makeText(FinancePonserActivity.this, "获取失败", Toast.LENGTH_LONG).show();
 				getproduct("http://api.dealerapp.example/api.php?m=api&c=Sysclassdata&a=getdate&codename=index_finlist");
 				
 			}
@@ -855,12 +855,12 @@ public class FinancePonserActivity extends BaseActivity implements View.OnClickL
 						}
 					} else {
 						pd.dismiss();
-						Toast.makeText(FinancePonserActivity.this, message, 1)
+						Toast.makeText(FinancePonserActivity.this, message, Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
 					pd.dismiss();
-					Toast.makeText(FinancePonserActivity.this, message, 1)
+					Toast.makeText(FinancePonserActivity.this, message, Toast.LENGTH_LONG)
 							.show();
 				}
 			}

@@ -176,10 +176,10 @@ public class RegisterActivity extends BaseActivity {
 
 				phone = et_phoneEditText.getText().toString();
 				if (TextUtils.isEmpty(phone)) {
-					Toast.makeText(RegisterActivity.this, "手机号不能为空！", 0).show();
+					Toast.makeText(RegisterActivity.this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 					et_phoneEditText.requestFocus();
 				} else if (!isMobileNum(phone)) {
-					Toast.makeText(RegisterActivity.this, "手机号码不正确！", 0).show();
+					Toast.makeText(RegisterActivity.this, "手机号码不正确！", Toast.LENGTH_SHORT).show();
 					et_checkcodeEditText.requestFocus();
 				} else {
 
@@ -239,26 +239,26 @@ public class RegisterActivity extends BaseActivity {
 		pwd = passwordEditText.getText().toString().trim();
 
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(this, "手机号不能为空！", 0).show();
+			Toast.makeText(this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 			et_phoneEditText.requestFocus();
 		} else if (!isMobileNum(phone)) {
-			Toast.makeText(this, "手机号码不正确！", 0).show();
+			Toast.makeText(this, "手机号码不正确！", Toast.LENGTH_SHORT).show();
 			et_checkcodeEditText.requestFocus();
 		} else if (TextUtils.isEmpty(checkcode)) {
-			Toast.makeText(this, "验证码不能为空！", 0).show();
+			Toast.makeText(this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
 			et_checkcodeEditText.requestFocus();
 		}else if (!checkcode.equals(code)) {
                    Tools.showMsg(this, "您输入的验证码不正确，请重新输入!");
 						et_checkcodeEditText.requestFocus();
 				}else{
 					if (TextUtils.isEmpty(pwd)) {
-						Toast.makeText(this, "密码不能为空！", 0).show();
+						Toast.makeText(this, "密码不能为空！", Toast.LENGTH_SHORT).show();
 						passwordEditText.requestFocus();
 					} else if(pwd.length() < 6){
-						Toast.makeText(this, "密码最少6位字符", 0).show();
+						Toast.makeText(this, "密码最少6位字符", Toast.LENGTH_SHORT).show();
 						passwordEditText.requestFocus();
 					} else if (!agreement_check.isChecked()) {
-						Toast.makeText(this, "请阅读并同意《示例应用用户协议》", 0).show();
+						Toast.makeText(this, "请阅读并同意《示例应用用户协议》", Toast.LENGTH_SHORT).show();
 						passwordEditText.requestFocus();
 					}else{
 						ll_register_one.setVisibility(View.GONE);
@@ -279,17 +279,17 @@ public class RegisterActivity extends BaseActivity {
 		descript = et_descriptEditText.getText().toString().trim();
 
 		if (TextUtils.isEmpty(name)) {
-			Toast.makeText(this, "姓名不能为空！", 0).show();
+			Toast.makeText(this, "姓名不能为空！", Toast.LENGTH_SHORT).show();
 			passwordEditText.requestFocus();
 		} else if (TextUtils.isEmpty(descript)) {
-			Toast.makeText(this, "简介不能为空！", 0).show();
+			Toast.makeText(this, "简介不能为空！", Toast.LENGTH_SHORT).show();
 			et_phoneEditText.requestFocus();
 		} else if (isupphoto == 0) {
-			Toast.makeText(this, "请选择头像！", 0).show();
+			Toast.makeText(this, "请选择头像！", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(provinceid)) {
-			Toast.makeText(this, "所在地不能为空！", 0).show();
+			Toast.makeText(this, "所在地不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (name.length() > 5 || name.length() < 2) {
-			Toast.makeText(this, "请输入合法的姓名！", 0).show();
+			Toast.makeText(this, "请输入合法的姓名！", Toast.LENGTH_SHORT).show();
 		} else if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pwd)) {
 			pd = ProgressDialog.show(this, "", "正在提交信息，请稍后...");
 			new Thread() {
@@ -401,7 +401,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 				pd.dismiss();
-				Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+				Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -428,12 +428,12 @@ public class RegisterActivity extends BaseActivity {
 
 					} else {
 						pd.dismiss();
-						Toast.makeText(RegisterActivity.this, message, 1).show();
+						Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_LONG).show();
 					}
 
 				} else {
 					pd.dismiss();
-					Toast.makeText(RegisterActivity.this, message, 1).show();
+					Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
